@@ -1,0 +1,34 @@
+package com.solvavo.vm;
+
+public class FunctionExecutionThread extends Thread {
+	
+	public Function function = null;
+	public boolean isBlockingNetworkCall = false;
+	public Function nextFunction = null;
+	public Object[] params = null;
+	public boolean abortCurrentOperation = false;
+	public int id;
+	public FunctionExecutionThread(Function function){
+		this.function = function;
+	}
+	
+	public void run(){
+		try{
+			// A LuaError ends the thread silently; other errors are printed only when
+			// abortCurrentOperation is set.
+			function.execute(params);
+			if (nextFunction != null){
+				// Reassigned so that Function.suspend finds the function that is now running.
+				function = nextFunction;
+				function.execute(params);
+			}
+		}catch(LuaError luaError){
+			return;
+		} catch(Throwable e){
+			if (!abortCurrentOperation){
+				return;
+			}
+			e.printStackTrace();
+		}
+	}
+}
