@@ -1,0 +1,8 @@
+package com.solvavo.libintf;
+
+import java.util.Hashtable;
+
+public interface LibraryWithConstants extends Library {
+
+	public Hashtable getConstants();
+}

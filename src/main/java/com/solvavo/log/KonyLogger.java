@@ -1,0 +1,6 @@
+package com.solvavo.log;
+
+public class KonyLogger {
+
+	public static boolean debug = false;
+}

@@ -1,0 +1,50 @@
+package com.solvavo.vm;
+
+import static org.junit.Assert.assertEquals;
+
+import com.solvavo.LuaApps;
+import com.solvavo.libintf.Library;
+
+import org.junit.Test;
+
+public class LuaVMTest {
+
+	@Test
+	public void mainChunkAndGlobalFunction() throws Exception {
+		LuaVM vm = LuaApps.load("local t = {10, 20, 30, x = 'y'}\n"
+			+ "t[#t + 1] = 40\n"
+			+ "local sum = 0\n"
+			+ "for i = 1, #t do sum = sum + t[i] end\n"
+			+ "function counter() local n = 0 return function() n = n + 1 return n end end\n"
+			+ "local c = counter() c() c()\n"
+			+ "function add(a, b) return a + b, 'a' .. b end\n"
+			+ "return sum, t.x, #t, t.z == nil, c()");
+		Object[] r = vm.start(null);
+		assertEquals(100.0, r[0]);
+		assertEquals("y", r[1]);
+		assertEquals(4.0, r[2]);
+		assertEquals(Boolean.TRUE, r[3]);
+		assertEquals(3.0, r[4]);
+		r = vm.executeFunction("add", new Object[] {2.0, 3.0}, null, vm.global_);
+		assertEquals(5.0, r[0]);
+		assertEquals("a3", r[1]);
+	}
+
+	static class Twice implements Library {
+		String nameSpace;
+		Twice(String nameSpace) { this.nameSpace = nameSpace; }
+		public String[] getMethods() { return new String[] {"noop", "twice"}; }
+		public String getNameSpace() { return nameSpace; }
+		public Object[] execute(int index, Object[] params) {
+			return index == 1 ? new Object[] {(Double) params[0] * 2} : null;
+		}
+	}
+
+	@Test
+	public void librariesAsNamespaceAndGlobals() throws Exception {
+		LuaVM vm = LuaApps.load("return lib.twice(4), twice(5)", new Twice("lib"), new Twice(null));
+		Object[] r = vm.start(null);
+		assertEquals(8.0, r[0]);
+		assertEquals(10.0, r[1]);
+	}
+}
