@@ -898,7 +898,7 @@ public final class Handlers implements Serializable {
 			state.register[operandA + 3] = null;
 		}
 
-		if (state.register[operandA + 3] != null) {
+		if (state.register[operandA + 3] != null && state.register[operandA + 3] != LuaNil.nil) {
 			state.register[operandA + 2] = state.register[operandA + 3];
 			state.lastUpdatedPosition = operandA + 2;
 		} else {

@@ -3,6 +3,7 @@ package com.solvavo.vm;
 import static org.junit.Assert.assertEquals;
 
 import com.solvavo.LuaApps;
+import com.solvavo.api.ConstantsLib;
 import com.solvavo.libintf.Library;
 
 import org.junit.Test;
@@ -42,9 +43,10 @@ public class LuaVMTest {
 
 	@Test
 	public void librariesAsNamespaceAndGlobals() throws Exception {
-		LuaVM vm = LuaApps.load("return lib.twice(4), twice(5)", new Twice("lib"), new Twice(null));
+		LuaVM vm = LuaApps.load("return lib.twice(4), twice(5), constants.WIDGET_ALIGN_CENTER", new Twice("lib"), new Twice(null), new ConstantsLib());
 		Object[] r = vm.start(null);
 		assertEquals(8.0, r[0]);
 		assertEquals(10.0, r[1]);
+		assertEquals(5.0, r[2]);
 	}
 }

@@ -586,9 +586,9 @@ public abstract class KonyServerWidget extends LuaTable {
 					function = (Function) event;
 				}
 				if(now) {
-					context.executeNow(function, null);
+					context.executeNow(function, params);
 				} else {
-					context.addEvent(function, null);
+					context.addEvent(function, params);
 				}
 			}catch(Exception e){
 				logger.error("Error executing function with name:"+event, e);
