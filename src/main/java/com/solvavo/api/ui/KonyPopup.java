@@ -23,6 +23,7 @@ public class KonyPopup extends KonyForm {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public KonyPopup(Object[] params) {
 		super(0, 6);
+		map.putAll(dynamicformprops);
 
 		if (KonyLogger.debug)
 			logger.debug("Adding the basic properties");
