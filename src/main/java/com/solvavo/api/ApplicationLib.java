@@ -95,6 +95,7 @@ public class ApplicationLib extends StandardLib {
             	break;
 			case 12:
 		    	if(KonyLogger.debug) logger.debug("showLoadingScreen called");
+		    	return showLoadingScreen();
 		    default:
 				throw new KonyError(ErrorCodes.NOT_SUPPORTED);
 		    }
