@@ -79,6 +79,9 @@ public class ThemeLib implements Library {
 		case 1:
 			ret = settheme(params);
 			break;
+		case 2:
+			ret = new Object[] { getdefaulttheme() };
+			break;
 		case 3:
 			ret = setdefaulttheme(params);
 			break;
