@@ -137,7 +137,7 @@ public class GeoLocationLib implements Library{
 				Object obj = primaryParams.map.get("enableHighAccuracy");
 				// Present values must be Boolean here and Double below, or the cast throws
 				// ClassCastException.
-				if(obj != LuaNil.nil)
+				if(obj != null && obj != LuaNil.nil)
 				{
 					enableHighAccuracy = (Boolean) obj;
 					Buf.append(enableHighAccuracy.toString() + delim);				}
@@ -145,7 +145,7 @@ public class GeoLocationLib implements Library{
 				{
 					Buf.append(delim);				}
 				obj = primaryParams.map.get("timeout");
-				if(obj != LuaNil.nil)
+				if(obj != null && obj != LuaNil.nil)
 				{
 					temp = (Double) obj;
 					// The Double is truncated toward zero, so 2500.9 becomes 2500.
@@ -156,7 +156,7 @@ public class GeoLocationLib implements Library{
 				{
 					Buf.append(delim);				}
 				obj = primaryParams.map.get("maximumAge");
-				if(obj != LuaNil.nil)
+				if(obj != null && obj != LuaNil.nil)
 				{
 					temp = (Double) obj;
 					tempLongVal = ((Double) primaryParams.map.get("maximumAge")).longValue();
