@@ -637,7 +637,7 @@ public Object[] isleapyear(Object[] params) {
 	if (params.length == 2) {
 		dateStr = (String) params[0];
         // checking for last two digits of year as 00
-		String[] dateObj = dateStr.split("/");
+		String[] dateObj = dateStr.split("(/|-|:|\\.)");
 		if (dateObj[2].equals("00")) {
 			ret = new Object[] { Boolean.TRUE };
 		}
