@@ -171,7 +171,7 @@ public class KonyDataGrid extends KonyServerWidget {
 		Double item = new Double(row);
 		// clicking the focused row again clears the focus in multi-click mode
 		if(item.equals(getTable(constants.FOCUSED_INDEX))) {
-			if(((Boolean)this.map.get(constants.ISMULTICLICK)).booleanValue()) {
+			if(Boolean.TRUE.equals(this.map.get(constants.ISMULTICLICK))) {
 				this.map.remove(constants.FOCUSED_INDEX);
 				this.map.remove(GRID_ROW);
 				this.map.remove(GRID_COL);

@@ -140,6 +140,9 @@ public class KonySeatMap extends KonyServerWidget {
 						if(!test){
 							processGridSelectedItem(focusedCell);
 							processGridSelectItems(focusedItem);
+						}else if(map.get(FOCUSED_CELL) == null){
+							// the focused seat clicked again: deselect it
+							processGridSelectedItem(focusedCell);
 						}
 					}else{
 						obj = map.get("rowclick");
