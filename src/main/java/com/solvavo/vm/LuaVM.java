@@ -529,11 +529,6 @@ public final class LuaVM implements Serializable {
 	}
 	
 	private void closeFile() throws IOException {
-		  INT_BYTE_ARRAY = null;
-		  BOOLEAN_BYTE_ARRAY = null;
-		  DOUBLE_BYTE_ARRAY = null;
-		  DOUBLE_BYTE_ARRAY_SWAP = null;
-		  STRING_BYTE_ARRAY = null;
 	      if(dis_!=null) {
 	    	dis_.close();
 	      }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.solvavo.LuaApps;
 import com.solvavo.libintf.Library;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 public class LuaVMTest {
@@ -46,5 +49,20 @@ public class LuaVMTest {
 		Object[] r = vm.start(null);
 		assertEquals(8.0, r[0]);
 		assertEquals(10.0, r[1]);
+	}
+
+	static String appFile(String source) throws Exception {
+		File file = File.createTempFile("app", ".luac");
+		file.deleteOnExit();
+		Files.write(file.toPath(), LuaApps.compile(source));
+		return file.getPath();
+	}
+
+	@Test
+	public void loadsOneAppAfterAnother() throws Exception {
+		new LuaVM(appFile("return 1"));
+		assertEquals(2.0, LuaApps.load("return 2").start(null)[0]);
+		VMPool.setLibraries(new Library[0]);
+		assertEquals(3.0, VMPool.createVMInstanceForThisApp("app", LuaApps.stream("x = 3")).global_.get("x"));
 	}
 }
