@@ -6,8 +6,10 @@ import com.solvavo.libintf.Display;
 import com.solvavo.libintf.Library;
 import com.solvavo.libintf.LibraryWithConstants;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -526,6 +528,7 @@ public final class LuaVM implements Serializable {
 	  }
 	
 	private final void loadFile(String fileName) throws IOException {
+		dis_=new DataInputStream(new BufferedInputStream(new FileInputStream(fileName)));
 	}
 	
 	private void closeFile() throws IOException {

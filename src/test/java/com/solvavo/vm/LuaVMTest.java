@@ -3,6 +3,7 @@ package com.solvavo.vm;
 import static org.junit.Assert.assertEquals;
 
 import com.solvavo.LuaApps;
+import com.solvavo.libintf.Display;
 import com.solvavo.libintf.Library;
 
 import java.io.File;
@@ -56,6 +57,14 @@ public class LuaVMTest {
 		file.deleteOnExit();
 		Files.write(file.toPath(), LuaApps.compile(source));
 		return file.getPath();
+	}
+
+	@Test
+	public void loadsFromFile() throws Exception {
+		String file = appFile("return 7");
+		assertEquals(7.0, new LuaVM(file, new Library[0], null).start(null)[0]);
+		assertEquals(7.0, new LuaVM(file, (Display) null).start(null)[0]);
+		assertEquals(7.0, new LuaVM(file).start(null)[0]);
 	}
 
 	@Test
