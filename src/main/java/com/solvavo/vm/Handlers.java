@@ -876,8 +876,8 @@ public final class Handlers implements Serializable {
 
 	/**
 	 * Calls R(A) with R(A+1) and R(A+2) and stores C results from A+3 onward, padded with nil. A
-	 * non-null first result becomes the new control value in A+2; otherwise the next instruction
-	 * is skipped.
+	 * first result other than nil becomes the new control value in A+2; otherwise the next
+	 * instruction is skipped.
 	 */
 	public final void tforloop(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) throws Exception {
@@ -898,7 +898,7 @@ public final class Handlers implements Serializable {
 			state.register[operandA + 3] = null;
 		}
 
-		if (state.register[operandA + 3] != null) {
+		if (state.register[operandA + 3] != null && state.register[operandA + 3] != LuaNil.nil) {
 			state.register[operandA + 2] = state.register[operandA + 3];
 			state.lastUpdatedPosition = operandA + 2;
 		} else {

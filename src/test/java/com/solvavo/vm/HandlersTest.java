@@ -1,0 +1,22 @@
+package com.solvavo.vm;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import com.solvavo.LuaApps;
+
+import org.junit.Test;
+
+public class HandlersTest {
+
+	static Object[] run(String source) throws Exception {
+		return LuaApps.load(source).start(null);
+	}
+
+	@Test
+	public void genericForEndsWhenIteratorReturnsNil() throws Exception {
+		assertArrayEquals(new Object[] {3.0}, run("local function each(t) local i = 0 return function() i = i + 1 return t[i] end end\n"
+			+ "local n = 0\n"
+			+ "for v in each({'a', 'b', 'c'}) do n = n + 1 if n > 10 then break end end\n"
+			+ "return n"));
+	}
+}
