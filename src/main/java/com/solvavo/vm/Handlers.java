@@ -391,9 +391,12 @@ public final class Handlers implements Serializable {
 			state.lastUpdatedPosition = operandA + ind - 1;
 		}
 		else {
-			// A call that produced no results still leaves one nil in A.
-			state.register[operandA] = LuaNil.nil;
-			state.lastUpdatedPosition = operandA;
+			// A call that produced no results leaves nil in A and in every further result expected.
+			int ind = 0;
+			do {
+				state.register[operandA + ind] = LuaNil.nil;
+			} while (++ind < (operandC - 1));
+			state.lastUpdatedPosition = operandA + ind - 1;
 		}
 	}
 

@@ -19,4 +19,11 @@ public class HandlersTest {
 			+ "for v in each({'a', 'b', 'c'}) do n = n + 1 if n > 10 then break end end\n"
 			+ "return n"));
 	}
+
+	@Test
+	public void callWithoutResultsSetsEveryExpectedRegisterToNil() throws Exception {
+		assertArrayEquals(new Object[] {2.0, Boolean.TRUE}, run("local f, r = function() return 1, 2 end, {}\n"
+			+ "for i = 1, 2 do local a, b = f() r[i] = b f = function() end end\n"
+			+ "return r[1], r[2] == nil"));
+	}
 }
