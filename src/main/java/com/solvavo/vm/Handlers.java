@@ -1060,17 +1060,17 @@ public final class Handlers implements Serializable {
 	}
 
 	/**
-	 * Closes every open upvalue of this state whose register lies between start and
-	 * lastUpdatedPosition. Each captured register i gets one fresh Upvalue holding its current
-	 * value, with regPosition -99, and every closure that captured i is pointed at that same
-	 * object, so closures that shared a live register keep sharing it after it closes.
+	 * Closes every open upvalue of this state whose register is start or above. Each captured
+	 * register i gets one fresh Upvalue holding its current value, with regPosition -99, and
+	 * every closure that captured i is pointed at that same object, so closures that shared a
+	 * live register keep sharing it after it closes.
 	 */
 	private void closeUpvalues(FunctionPrototype fproto, LuaState state, int start) {
 		Function[] nestedFunctions = new Function[state.closures.size()];// local
 																		// functions.
 		state.closures.copyInto(nestedFunctions);
 
-		for (int i = start; i <= state.lastUpdatedPosition; i++) {
+		for (int i = start; i < state.register.length; i++) {
 			Upvalue upvalue = new Upvalue();
 			for (int j = 0; j < nestedFunctions.length; j++) {
 				Upvalue[] upvals = nestedFunctions[j].upvalues;
@@ -1089,7 +1089,13 @@ public final class Handlers implements Serializable {
 					}
 			}
 		}
-		// The tracking list is emptied after every pass, whatever start was.
-		state.closures.removeAllElements();
+		// Closures still holding an open upvalue below start stay tracked.
+		for (int j = 0; j < nestedFunctions.length; j++) {
+			boolean open = false;
+			for (int k = 0; nestedFunctions[j].upvalues != null && k < nestedFunctions[j].upvalues.length; k++)
+				open |= nestedFunctions[j].upvalues[k].state == state;
+			if (!open)
+				state.closures.removeElement(nestedFunctions[j]);
+		}
 	}
 }

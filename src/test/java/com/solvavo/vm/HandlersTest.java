@@ -26,4 +26,16 @@ public class HandlersTest {
 			+ "for i = 1, 2 do local a, b = f() r[i] = b f = function() end end\n"
 			+ "return r[1], r[2] == nil"));
 	}
+
+	@Test
+	public void closuresKeepTheirOwnUpvalues() throws Exception {
+		assertArrayEquals(new Object[] {1.0, 2.0, 3.0}, run("local fs, n = {}, 0\n"
+			+ "for i = 1, 3 do local j = i fs[i] = function() return j end n = n + 1 end\n"
+			+ "local z = 'z'\n"
+			+ "return fs[1](), fs[2](), fs[3]()"));
+		assertArrayEquals(new Object[] {1.0, 2.0}, run("local g, h\n"
+			+ "do local x = 1 g = function() return x end do local y = 2 h = function() return y end end end\n"
+			+ "local z = 'z'\n"
+			+ "return g(), h()"));
+	}
 }
