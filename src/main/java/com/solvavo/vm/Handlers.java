@@ -439,8 +439,8 @@ public final class Handlers implements Serializable {
 	public final void mod(FunctionPrototype fproto, int operandA, int operandB,	int operandC, LuaState state) {
 		Double obj_op2_mod = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
 		Double obj_op3_mod = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		// Java's % takes the sign of the left operand, so -5 % 3 gives -2.
-		Double obj_mod_res = new Double(obj_op2_mod.doubleValue() % obj_op3_mod.doubleValue());
+		// a - floor(a / b) * b takes the sign of the right operand, so -5 % 3 gives 1.
+		Double obj_mod_res = new Double(obj_op2_mod.doubleValue() - Math.floor(obj_op2_mod.doubleValue() / obj_op3_mod.doubleValue()) * obj_op3_mod.doubleValue());
 		state.register[operandA] = obj_mod_res;
 		state.lastUpdatedPosition = operandA;
 	}
@@ -449,15 +449,7 @@ public final class Handlers implements Serializable {
 			int operandC, LuaState state) {
 		Double obj_op2_pow = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
 		Double obj_op3_pow = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		// The exponent is truncated to a whole number and applied by repeated multiplication. So 2
-		// ^ 3.7 gives 8, and exponents below 1 leave res at 1.
-		long l = (long) obj_op3_pow.doubleValue();
-		double res = 1.;
-		double d = obj_op2_pow.doubleValue();
-		for (long i = 0; i < l; i++) {
-			res *= d;
-		}
-		Double obj_pow_res = new Double(res);
+		Double obj_pow_res = new Double(Math.pow(obj_op2_pow.doubleValue(), obj_op3_pow.doubleValue()));
 		state.register[operandA] = obj_pow_res;
 		state.lastUpdatedPosition = operandA;
 	}

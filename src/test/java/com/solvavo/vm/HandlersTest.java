@@ -38,4 +38,10 @@ public class HandlersTest {
 			+ "local z = 'z'\n"
 			+ "return g(), h()"));
 	}
+
+	@Test
+	public void powAndModAsInLua() throws Exception {
+		assertArrayEquals(new Object[] {Math.sqrt(2), 0.5, 8.0, 1.0, 1.5, -2.0, 0.5}, run("local a, b, c = 2, -2, 5.5\n"
+			+ "return a ^ 0.5, a ^ -1, a ^ 3, b % 3, c % 2, 7 % -a - 1, a ^ -a * a"));
+	}
 }
