@@ -49,14 +49,8 @@ public class Function implements Serializable{
 			Object[] ret = null;
 			luaFunction = (FunctionPrototype)function;
 			state = new LuaState();
-			// Sized to whichever is larger, so every argument gets a register: maxStackSize 4 with
-			// 6 params gives 6 registers.
-			state.allocateRegisters(params != null ? Math.max(luaFunction.maxStackSize, params.length) : luaFunction.maxStackSize);
-			// Runs after allocateRegisters has filled every slot with nil, so slots beyond the
-			// arguments stay nil.
-			for(int i = 0; params != null && i < params.length; i++ ){
-				state.register[i] = params[i];
-			}
+			// Declared parameters go to registers and extra ones to varArgs.
+			state.allocateRegisters(luaFunction, params);
             // Each call replaces the previous stack, so abortExecution and resume act on the
             // latest call only.
             estack = new ExecutionStack();
@@ -84,10 +78,7 @@ public class Function implements Serializable{
 			Object[] ret = null;
 			luaFunction = (FunctionPrototype)function;
 			state = new LuaState();
-			state.allocateRegisters(params != null ? Math.max(luaFunction.maxStackSize, params.length) : luaFunction.maxStackSize);
-			for(int i = 0; params != null && i < params.length; i++ ){
-				state.register[i] = params[i];
-			}
+			state.allocateRegisters(luaFunction, params);
 	
 			// Uses the last VM instance found in the pool, if any
 			LuaVM luaVM = null;

@@ -24,6 +24,26 @@ class LuaState implements Serializable{
 	    return register;
 	}
 
+	/**
+	 * Allocates registers for fproto as Handlers.callFunction does: the declared parameters go to
+	 * registers from 0 and any further params go to varArgs, ahead of those already there.
+	 * Returns the number of params put in registers.
+	 */
+	public int allocateRegisters(FunctionPrototype fproto, Object[] params){
+		int n = (params == null) ? 0 : Math.min(params.length, fproto.number_of_parameters);
+		if (params != null && n < params.length) {
+			Object[] extra = new Object[params.length - n + ((varArgs == null) ? 0 : varArgs.length)];
+			System.arraycopy(params, n, extra, 0, params.length - n);
+			if (varArgs != null)
+				System.arraycopy(varArgs, 0, extra, params.length - n, varArgs.length);
+			varArgs = extra;
+		}
+		allocateRegisters((varArgs != null) ? fproto.maxStackSize + varArgs.length : fproto.maxStackSize);
+		for (int i = 0; i < n; i++)
+			register[i] = params[i];
+		return n;
+	}
+
 	public void init(){
 		ins = 0;
 		for(int i = 0; i < register.length; i++){

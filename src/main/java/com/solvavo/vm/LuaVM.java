@@ -178,14 +178,10 @@ public final class LuaVM implements Serializable {
 			LuaState state=new LuaState();
 			state.varArgs=varArgs;
 			state.fixedParams=fixedParams;
-			state.allocateRegisters(state.varArgs != null ? fproto.maxStackSize+state.varArgs.length:fproto.maxStackSize);
-			int i=0;
+			// Declared parameters fill registers from 0 and extra ones go to varArgs.
+			// lastUpdatedPosition marks the last register filled and stays unset when none is.
+			int i=state.allocateRegisters(fproto, fixedParams);
 			if(fixedParams!=null){
-				// Fixed parameters fill registers from 0. lastUpdatedPosition marks the last one
-				// filled and stays unset when none are given.
-				for (i = 0; i < fixedParams.length; i++) {
-					state.register[i]=fixedParams[i];
-				}
 				if(i!=0){
 				state.lastUpdatedPosition=i-1;
 				}
@@ -218,12 +214,8 @@ public final class LuaVM implements Serializable {
 			LuaState state=new LuaState();
 			state.varArgs=varArgs;
 			state.fixedParams=fixedParams;
-			state.allocateRegisters(state.varArgs != null ? fproto.maxStackSize+state.varArgs.length:fproto.maxStackSize);
-			int i=0;
+			int i=state.allocateRegisters(fproto, fixedParams);
 			if(fixedParams!=null){
-				for (i = 0; i < fixedParams.length; i++) {
-					state.register[i]=fixedParams[i];
-				}
 				if(i!=0){
 					state.lastUpdatedPosition=i-1;
 				}
@@ -277,12 +269,8 @@ public final class LuaVM implements Serializable {
 			LuaState state=new LuaState();
 			state.varArgs=varArgs;
 			state.fixedParams=fixedParams;
-			state.allocateRegisters(state.varArgs != null ? fproto.maxStackSize+state.varArgs.length:fproto.maxStackSize);
-			int i=0;
+			int i=state.allocateRegisters(fproto, fixedParams);
 			if(fixedParams!=null){
-				for (i = 0; i < fixedParams.length; i++) {
-					state.register[i]=fixedParams[i];
-				}
 				if(i!=0){
 					state.lastUpdatedPosition=i-1;
 				}

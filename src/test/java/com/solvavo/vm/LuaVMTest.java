@@ -1,5 +1,6 @@
 package com.solvavo.vm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.solvavo.LuaApps;
@@ -73,5 +74,18 @@ public class LuaVMTest {
 		assertEquals(2.0, LuaApps.load("return 2").start(null)[0]);
 		VMPool.setLibraries(new Library[0]);
 		assertEquals(3.0, VMPool.createVMInstanceForThisApp("app", LuaApps.stream("x = 3")).global_.get("x"));
+	}
+
+	@Test
+	public void javaCallsPassExtraArgumentsAsVarArgs() throws Exception {
+		LuaVM vm = LuaApps.load("function h(w) local x return w, x end\n"
+			+ "function v(a, ...) return a, ... end");
+		vm.start(null);
+		Function h = (Function) vm.global_.get("h");
+		Object[] args = {1.0, 2.0};
+		for (Object[] r : new Object[][] {vm.executeFunction("h", args, null, vm.global_), vm.executeFunction(h, args, null, vm.global_),
+				vm.executeFunction(h, args, null), h.execute(args), h.executeInContext(args)})
+			assertArrayEquals(new Object[] {1.0, LuaNil.nil}, r);
+		assertArrayEquals(new Object[] {1.0, 2.0, 3.0}, vm.executeFunction("v", args, new Object[] {3.0}, vm.global_));
 	}
 }
