@@ -1,0 +1,73 @@
+package com.solvavo.vm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.solvavo.LuaApps;
+import com.solvavo.libintf.Library;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class FunctionTest {
+
+	/* wait suspends the running function; tick holds its first caller until go is counted down */
+	static class Waits implements Library {
+		CountDownLatch called = new CountDownLatch(1), go = new CountDownLatch(1);
+		public String[] getMethods() { return new String[] {"wait", "tick"}; }
+		public String getNameSpace() { return "lib"; }
+		public Object[] execute(int index, Object[] params) {
+			if (index == 0)
+				Function.suspend();
+			called.countDown();
+			try {
+				if (index == 1)
+					go.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			return null;
+		}
+	}
+
+	static FunctionExecutionThread start(LuaVM vm, Waits lib, String name) throws Exception {
+		FunctionExecutionThread t = new FunctionExecutionThread((Function) vm.global_.get(name));
+		t.setDaemon(true);
+		t.start();
+		lib.called.await(5, TimeUnit.SECONDS);
+		return t;
+	}
+
+	@Test
+	public void suspendedFunctionReceivesResumeValues() throws Exception {
+		Waits lib = new Waits();
+		LuaVM vm = LuaApps.load("local wait, out = lib.wait, {}\n"
+			+ "function run() local a, b = wait() out.sum = a + b end\n"
+			+ "return out", lib);
+		LuaTable out = (LuaTable) vm.start(null)[0];
+		FunctionExecutionThread t = start(vm, lib, "run");
+		for (boolean suspended = false; !suspended; Thread.sleep(1))
+			synchronized (t.function.estack) {
+				suspended = t.function.estack.suspended;
+			}
+		t.function.resume(new Object[] {1.0, 2.0});
+		t.join(5000);
+		assertEquals(3.0, out.getTable("sum"));
+	}
+
+	@Test
+	public void abortEndsRunningFunction() throws Exception {
+		Waits lib = new Waits();
+		LuaVM vm = LuaApps.load("local tick, out = lib.tick, {n = 0}\n"
+			+ "function run() while true do out.n = out.n + 1 tick() end end\n"
+			+ "return out", lib);
+		LuaTable out = (LuaTable) vm.start(null)[0];
+		FunctionExecutionThread t = start(vm, lib, "run");
+		assertEquals(1, t.function.abortExecution());
+		lib.go.countDown();
+		t.join(5000);
+		assertFalse(t.isAlive());
+		assertEquals(1.0, out.getTable("n"));
+	}
+}
