@@ -391,9 +391,12 @@ public final class Handlers implements Serializable {
 			state.lastUpdatedPosition = operandA + ind - 1;
 		}
 		else {
-			// A call that produced no results still leaves one nil in A.
-			state.register[operandA] = LuaNil.nil;
-			state.lastUpdatedPosition = operandA;
+			// A call that produced no results leaves nil in A and in every further result expected.
+			int ind = 0;
+			do {
+				state.register[operandA + ind] = LuaNil.nil;
+			} while (++ind < (operandC - 1));
+			state.lastUpdatedPosition = operandA + ind - 1;
 		}
 	}
 
@@ -436,8 +439,8 @@ public final class Handlers implements Serializable {
 	public final void mod(FunctionPrototype fproto, int operandA, int operandB,	int operandC, LuaState state) {
 		Double obj_op2_mod = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
 		Double obj_op3_mod = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		// Java's % takes the sign of the left operand, so -5 % 3 gives -2.
-		Double obj_mod_res = new Double(obj_op2_mod.doubleValue() % obj_op3_mod.doubleValue());
+		// a - floor(a / b) * b takes the sign of the right operand, so -5 % 3 gives 1.
+		Double obj_mod_res = new Double(obj_op2_mod.doubleValue() - Math.floor(obj_op2_mod.doubleValue() / obj_op3_mod.doubleValue()) * obj_op3_mod.doubleValue());
 		state.register[operandA] = obj_mod_res;
 		state.lastUpdatedPosition = operandA;
 	}
@@ -446,15 +449,7 @@ public final class Handlers implements Serializable {
 			int operandC, LuaState state) {
 		Double obj_op2_pow = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
 		Double obj_op3_pow = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		// The exponent is truncated to a whole number and applied by repeated multiplication. So 2
-		// ^ 3.7 gives 8, and exponents below 1 leave res at 1.
-		long l = (long) obj_op3_pow.doubleValue();
-		double res = 1.;
-		double d = obj_op2_pow.doubleValue();
-		for (long i = 0; i < l; i++) {
-			res *= d;
-		}
-		Double obj_pow_res = new Double(res);
+		Double obj_pow_res = new Double(Math.pow(obj_op2_pow.doubleValue(), obj_op3_pow.doubleValue()));
 		state.register[operandA] = obj_pow_res;
 		state.lastUpdatedPosition = operandA;
 	}
@@ -876,8 +871,8 @@ public final class Handlers implements Serializable {
 
 	/**
 	 * Calls R(A) with R(A+1) and R(A+2) and stores C results from A+3 onward, padded with nil. A
-	 * non-null first result becomes the new control value in A+2; otherwise the next instruction
-	 * is skipped.
+	 * first result other than nil becomes the new control value in A+2; otherwise the next
+	 * instruction is skipped.
 	 */
 	public final void tforloop(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) throws Exception {
@@ -1057,17 +1052,17 @@ public final class Handlers implements Serializable {
 	}
 
 	/**
-	 * Closes every open upvalue of this state whose register lies between start and
-	 * lastUpdatedPosition. Each captured register i gets one fresh Upvalue holding its current
-	 * value, with regPosition -99, and every closure that captured i is pointed at that same
-	 * object, so closures that shared a live register keep sharing it after it closes.
+	 * Closes every open upvalue of this state whose register is start or above. Each captured
+	 * register i gets one fresh Upvalue holding its current value, with regPosition -99, and
+	 * every closure that captured i is pointed at that same object, so closures that shared a
+	 * live register keep sharing it after it closes.
 	 */
 	private void closeUpvalues(FunctionPrototype fproto, LuaState state, int start) {
 		Function[] nestedFunctions = new Function[state.closures.size()];// local
 																		// functions.
 		state.closures.copyInto(nestedFunctions);
 
-		for (int i = start; i <= state.lastUpdatedPosition; i++) {
+		for (int i = start; i < state.register.length; i++) {
 			Upvalue upvalue = new Upvalue();
 			for (int j = 0; j < nestedFunctions.length; j++) {
 				Upvalue[] upvals = nestedFunctions[j].upvalues;
@@ -1086,7 +1081,13 @@ public final class Handlers implements Serializable {
 					}
 			}
 		}
-		// The tracking list is emptied after every pass, whatever start was.
-		state.closures.removeAllElements();
+		// Closures still holding an open upvalue below start stay tracked.
+		for (int j = 0; j < nestedFunctions.length; j++) {
+			boolean open = false;
+			for (int k = 0; nestedFunctions[j].upvalues != null && k < nestedFunctions[j].upvalues.length; k++)
+				open |= nestedFunctions[j].upvalues[k].state == state;
+			if (!open)
+				state.closures.removeElement(nestedFunctions[j]);
+		}
 	}
 }

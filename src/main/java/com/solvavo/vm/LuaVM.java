@@ -6,8 +6,10 @@ import com.solvavo.libintf.Display;
 import com.solvavo.libintf.Library;
 import com.solvavo.libintf.LibraryWithConstants;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -176,14 +178,10 @@ public final class LuaVM implements Serializable {
 			LuaState state=new LuaState();
 			state.varArgs=varArgs;
 			state.fixedParams=fixedParams;
-			state.allocateRegisters(state.varArgs != null ? fproto.maxStackSize+state.varArgs.length:fproto.maxStackSize);
-			int i=0;
+			// Declared parameters fill registers from 0 and extra ones go to varArgs.
+			// lastUpdatedPosition marks the last register filled and stays unset when none is.
+			int i=state.allocateRegisters(fproto, fixedParams);
 			if(fixedParams!=null){
-				// Fixed parameters fill registers from 0. lastUpdatedPosition marks the last one
-				// filled and stays unset when none are given.
-				for (i = 0; i < fixedParams.length; i++) {
-					state.register[i]=fixedParams[i];
-				}
 				if(i!=0){
 				state.lastUpdatedPosition=i-1;
 				}
@@ -216,12 +214,8 @@ public final class LuaVM implements Serializable {
 			LuaState state=new LuaState();
 			state.varArgs=varArgs;
 			state.fixedParams=fixedParams;
-			state.allocateRegisters(state.varArgs != null ? fproto.maxStackSize+state.varArgs.length:fproto.maxStackSize);
-			int i=0;
+			int i=state.allocateRegisters(fproto, fixedParams);
 			if(fixedParams!=null){
-				for (i = 0; i < fixedParams.length; i++) {
-					state.register[i]=fixedParams[i];
-				}
 				if(i!=0){
 					state.lastUpdatedPosition=i-1;
 				}
@@ -275,12 +269,8 @@ public final class LuaVM implements Serializable {
 			LuaState state=new LuaState();
 			state.varArgs=varArgs;
 			state.fixedParams=fixedParams;
-			state.allocateRegisters(state.varArgs != null ? fproto.maxStackSize+state.varArgs.length:fproto.maxStackSize);
-			int i=0;
+			int i=state.allocateRegisters(fproto, fixedParams);
 			if(fixedParams!=null){
-				for (i = 0; i < fixedParams.length; i++) {
-					state.register[i]=fixedParams[i];
-				}
 				if(i!=0){
 					state.lastUpdatedPosition=i-1;
 				}
@@ -526,14 +516,10 @@ public final class LuaVM implements Serializable {
 	  }
 	
 	private final void loadFile(String fileName) throws IOException {
+		dis_=new DataInputStream(new BufferedInputStream(new FileInputStream(fileName)));
 	}
 	
 	private void closeFile() throws IOException {
-		  INT_BYTE_ARRAY = null;
-		  BOOLEAN_BYTE_ARRAY = null;
-		  DOUBLE_BYTE_ARRAY = null;
-		  DOUBLE_BYTE_ARRAY_SWAP = null;
-		  STRING_BYTE_ARRAY = null;
 	      if(dis_!=null) {
 	    	dis_.close();
 	      }

@@ -1,10 +1,15 @@
 package com.solvavo.vm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.solvavo.LuaApps;
 import com.solvavo.api.ConstantsLib;
+import com.solvavo.libintf.Display;
 import com.solvavo.libintf.Library;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -48,5 +53,41 @@ public class LuaVMTest {
 		assertEquals(8.0, r[0]);
 		assertEquals(10.0, r[1]);
 		assertEquals(5.0, r[2]);
+	}
+
+	static String appFile(String source) throws Exception {
+		File file = File.createTempFile("app", ".luac");
+		file.deleteOnExit();
+		Files.write(file.toPath(), LuaApps.compile(source));
+		return file.getPath();
+	}
+
+	@Test
+	public void loadsFromFile() throws Exception {
+		String file = appFile("return 7");
+		assertEquals(7.0, new LuaVM(file, new Library[0], null).start(null)[0]);
+		assertEquals(7.0, new LuaVM(file, (Display) null).start(null)[0]);
+		assertEquals(7.0, new LuaVM(file).start(null)[0]);
+	}
+
+	@Test
+	public void loadsOneAppAfterAnother() throws Exception {
+		new LuaVM(appFile("return 1"));
+		assertEquals(2.0, LuaApps.load("return 2").start(null)[0]);
+		VMPool.setLibraries(new Library[0]);
+		assertEquals(3.0, VMPool.createVMInstanceForThisApp("app", LuaApps.stream("x = 3")).global_.get("x"));
+	}
+
+	@Test
+	public void javaCallsPassExtraArgumentsAsVarArgs() throws Exception {
+		LuaVM vm = LuaApps.load("function h(w) local x return w, x end\n"
+			+ "function v(a, ...) return a, ... end");
+		vm.start(null);
+		Function h = (Function) vm.global_.get("h");
+		Object[] args = {1.0, 2.0};
+		for (Object[] r : new Object[][] {vm.executeFunction("h", args, null, vm.global_), vm.executeFunction(h, args, null, vm.global_),
+				vm.executeFunction(h, args, null), h.execute(args), h.executeInContext(args)})
+			assertArrayEquals(new Object[] {1.0, LuaNil.nil}, r);
+		assertArrayEquals(new Object[] {1.0, 2.0, 3.0}, vm.executeFunction("v", args, new Object[] {3.0}, vm.global_));
 	}
 }
