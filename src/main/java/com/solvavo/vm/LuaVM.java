@@ -188,7 +188,7 @@ public final class LuaVM implements Serializable {
 			}
 			try{
 			   Handlers handlers_= new Handlers(execStack_,environment); 
-			   retValues=handlers_.dispatchFunctionInstructions(new Function(fproto,true),state,false);
+			   retValues=handlers_.dispatchFunctionInstructions(func,state,false);
 			}
 			catch(Exception ex){
 			  logger.error(ex.getMessage(), ex);
@@ -222,7 +222,7 @@ public final class LuaVM implements Serializable {
 			}
 			try{
 				Handlers handlers_= new Handlers(execStack_,environment); 
-				retValues=handlers_.dispatchFunctionInstructions(new Function(fproto,true),state,false);
+				retValues=handlers_.dispatchFunctionInstructions(func,state,false);
 			}
 			catch(Exception ex){
 				logger.error(ex.getMessage(), ex);
@@ -276,7 +276,7 @@ public final class LuaVM implements Serializable {
 				}
 			}
 			try{
-				retValues=handlers_.dispatchFunctionInstructions(new Function(fproto,true),state,false);
+				retValues=handlers_.dispatchFunctionInstructions(func,state,false);
 			}
 			catch(Exception ex){
 				throw ex;

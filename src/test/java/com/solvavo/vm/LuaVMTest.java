@@ -36,6 +36,18 @@ public class LuaVMTest {
 		assertEquals("a3", r[1]);
 	}
 
+	@Test
+	public void javaCallsKeepTheClosuresUpvalues() throws Exception {
+		LuaVM vm = LuaApps.load("local base = 40\n"
+			+ "function plus(a) return base + a end\n"
+			+ "local n = 0\n"
+			+ "return function() n = n + 1 return n end");
+		Function counter = (Function) vm.start(null)[0];
+		assertEquals(42.0, vm.executeFunction("plus", new Object[] {2.0}, null, vm.global_)[0]);
+		vm.executeFunction(counter, null, null, vm.global_);
+		assertEquals(2.0, vm.executeFunction(counter, null, null)[0]);
+	}
+
 	static class Twice implements Library {
 		String nameSpace;
 		Twice(String nameSpace) { this.nameSpace = nameSpace; }
