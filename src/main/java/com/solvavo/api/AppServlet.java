@@ -140,8 +140,8 @@ public class AppServlet extends HttpServlet implements Display {
 			if (isNew) {
 				vm.executeFunction(startup, null, null, gs);
 				Object startForm = session.getAttribute(START_FORM);
-				if (startForm instanceof KonyForm)
-					((KonyForm) startForm).show();
+				if (startForm != null && gs.get(startForm) instanceof KonyForm)
+					((KonyForm) gs.get(startForm)).show();
 			} else if (Boolean.TRUE.equals(gs.get("registryfortimeout")) && gs.get("idletimeout") instanceof Double
 					&& System.currentTimeMillis() - session.getLastAccessedTime() > ((Double) gs.get("idletimeout")) * 60000) {
 				ctx.addEvent((Function) gs.get("idlecallback"), null);
