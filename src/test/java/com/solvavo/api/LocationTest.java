@@ -1,0 +1,50 @@
+package com.solvavo.api;
+
+import static org.junit.Assert.assertEquals;
+
+import com.solvavo.AppServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J22: geolocation.getcurrentposition and phone.mylocation from the posted kffi_mylocation */
+public class LocationTest {
+
+	static AppServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new AppServer("function startup()\n"
+			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
+			+ "  form.show(frmHome)\n"
+			+ "end\n"
+			+ "function addHome()\n"
+			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
+			+ "  btn = window.Button({id = 'btn', text = 'where', onclick = onLocate}, {}, {})\n"
+			+ "  form.add(frmHome, lbl, btn)\n"
+			+ "end\n"
+			+ "function onLocate() geolocation.getcurrentposition(onPosition, onError) end\n"
+			+ "function onPosition(p)\n"
+			+ "  lbl.text = tostring(p.coords.latitude) .. ' ' .. tostring(phone.mylocation().longitude)\n"
+			+ "end\n"
+			+ "function onError(e) lbl.text = tostring(e.code) .. ' ' .. tostring(phone.mylocation()) end\n", "startup").start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	@Test
+	public void postedPositionReachesTheCallbacks() throws Exception {
+		AppServer.Session s = server.session();
+		s.post();
+		assertEquals("-1 nil", text(s, "formid", "frmHome", "btn", ""));
+		assertEquals("52.5 13.25", text(s, "formid", "frmHome", "btn", "", "kffi_mylocation", "52.5,13.25"));
+	}
+
+	private static String text(AppServer.Session s, String... params) throws Exception {
+		return s.post(params).getJSONObject("form").getJSONObject("lbl").getString("text");
+	}
+}
