@@ -657,12 +657,16 @@ public final class Handlers implements Serializable {
 			int o2 = Util.readBits(ninstruction, 23, 32);
 			upvalue = null;
 			if (opcode == 0) {
-				upvalue = new Upvalue();
-				upvalue.varValue = state.register[o2];
-				upvalue.regPosition = o2;
-				// While open, reads and writes go to state.register[o2] until closeUpvalues
-				// replaces this object.
-				upvalue.state = state;
+				// Closures capturing the same register share one Upvalue object, which
+				// closeUpvalues closes in place.
+				upvalue = openUpvalue(state, o2);
+				if (upvalue == null) {
+					upvalue = new Upvalue();
+					upvalue.varValue = state.register[o2];
+					upvalue.regPosition = o2;
+					// While open, reads and writes go to state.register[o2].
+					upvalue.state = state;
+				}
 				function.upvalues[i] = upvalue;
 			} else if (opcode == 4) {
 				// Handing over the same Upvalue object keeps both functions bound to one variable.
@@ -1051,34 +1055,36 @@ public final class Handlers implements Serializable {
 		return retValues;
 	}
 
+	/* The open upvalue of a tracked closure on register reg of this state, or null */
+	private Upvalue openUpvalue(LuaState state, int reg) {
+		for (int j = 0; j < state.closures.size(); j++) {
+			Upvalue[] upvals = ((Function) state.closures.elementAt(j)).upvalues;
+			for (int k = 0; upvals != null && k < upvals.length; k++)
+				if (upvals[k] != null && upvals[k].state == state && upvals[k].regPosition == reg)
+					return upvals[k];
+		}
+		return null;
+	}
+
 	/**
-	 * Closes every open upvalue of this state whose register is start or above. Each captured
-	 * register i gets one fresh Upvalue holding its current value, with regPosition -99, and
-	 * every closure that captured i is pointed at that same object, so closures that shared a
-	 * live register keep sharing it after it closes.
+	 * Closes every open upvalue of this state whose register is start or above, in place: it keeps
+	 * the register's current value, with regPosition -99, so every closure holding it, nested
+	 * ones included, keeps sharing it after it closes.
 	 */
 	private void closeUpvalues(FunctionPrototype fproto, LuaState state, int start) {
 		Function[] nestedFunctions = new Function[state.closures.size()];// local
 																		// functions.
 		state.closures.copyInto(nestedFunctions);
 
-		for (int i = start; i < state.register.length; i++) {
-			Upvalue upvalue = new Upvalue();
-			for (int j = 0; j < nestedFunctions.length; j++) {
-				Upvalue[] upvals = nestedFunctions[j].upvalues;
-				if (upvals != null)
-					for (int k = 0; k < upvals.length; k++) {
-						Upvalue upval = upvals[k];
-						if ((upval.state == state) && (upval.regPosition == i)) {
-							upvalue.varValue = state.register[upval.regPosition];
-							upvalue.regPosition = -99;
-							nestedFunctions[j].upvalues[k] = upvalue;
-							// Detaching the old object from the state means nothing still holding
-							// it reads this frame's registers.
-							upval.state = null;
-							upval = null;
-						}
-					}
+		for (int j = 0; j < nestedFunctions.length; j++) {
+			Upvalue[] upvals = nestedFunctions[j].upvalues;
+			for (int k = 0; upvals != null && k < upvals.length; k++) {
+				Upvalue upval = upvals[k];
+				if ((upval.state == state) && (upval.regPosition >= start)) {
+					upval.varValue = state.register[upval.regPosition];
+					upval.regPosition = -99;
+					upval.state = null;
+				}
 			}
 		}
 		// Closures still holding an open upvalue below start stay tracked.

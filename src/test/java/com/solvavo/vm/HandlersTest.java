@@ -37,6 +37,11 @@ public class HandlersTest {
 			+ "do local x = 1 g = function() return x end do local y = 2 h = function() return y end end end\n"
 			+ "local z = 'z'\n"
 			+ "return g(), h()"));
+		assertArrayEquals(new Object[] {2.0, 2.0}, run("local function outer() local x = 1\n"
+			+ "local function mk() return function() x = x + 1 return x end end\n"
+			+ "return mk(), function() return x end end\n"
+			+ "local inc, get = outer()\n"
+			+ "return inc(), get()"));
 	}
 
 	@Test
