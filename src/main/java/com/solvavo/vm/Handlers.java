@@ -931,11 +931,7 @@ public final class Handlers implements Serializable {
 		if (func.isLuaFunction) {
 
 			FunctionPrototype nfproto = (FunctionPrototype) func.function;
-			nestedFunctionState.allocateRegisters(nfproto.maxStackSize);
-
-			for (int i = 0; (fixedParams != null) && (i < fixedParams.length); i++) {
-				nestedFunctionState.register[i] = fixedParams[i];
-			}
+			nestedFunctionState.allocateRegisters(nfproto, fixedParams);
 
 			retValues = dispatchFunctionInstructions(func, nestedFunctionState, false);
 		} else {

@@ -18,6 +18,10 @@ public class HandlersTest {
 			+ "local n = 0\n"
 			+ "for v in each({'a', 'b', 'c'}) do n = n + 1 if n > 10 then break end end\n"
 			+ "return n"));
+		assertArrayEquals(new Object[] {"1nil2nil"}, run("local n, s = 0, ''\n"
+			+ "local function it() local v n = n + 1 if n <= 2 then return n, v end end\n"
+			+ "for k, w in it, 'state', 0 do s = s .. k .. (w == nil and 'nil' or w) end\n"
+			+ "return s"));
 	}
 
 	@Test
