@@ -334,9 +334,9 @@ public class KonyDummyTabWidget extends KonyServerWidget{
 				if(KonyLogger.debug)
 				logger.debug("Executing the ontabclick for tab view ");
 				if(onTabClick instanceof String)
-					context.executeNow((Function) context.getGlobalUIStateAttribute(onTabClick), new Object[]{this, index,false} );
+					context.executeNow((Function) context.getGlobalUIStateAttribute(onTabClick), new Object[]{this, (double) index,false} );
 				else{
-					context.executeNow((Function)onTabClick, new Object[]{this, index,false} );
+					context.executeNow((Function)onTabClick, new Object[]{this, (double) index,false} );
 				}
 						
 
@@ -438,9 +438,9 @@ public class KonyDummyTabWidget extends KonyServerWidget{
 						logger.debug("Executing the ontabclick as it is getting expanded for the tab " + tab);
 					
 					if(onExpand instanceof String)
-						context.executeNow((Function) context.getGlobalUIStateAttribute(onExpand), new Object[]{this, index, tab.collapsed} );
+						context.executeNow((Function) context.getGlobalUIStateAttribute(onExpand), new Object[]{this, (double) index, tab.collapsed} );
 					else{
-						context.executeNow((Function)onExpand, new Object[]{this, index,tab.collapsed} );
+						context.executeNow((Function)onExpand, new Object[]{this, (double) index,tab.collapsed} );
 					}
 							
 

@@ -1,0 +1,114 @@
+package com.solvavo.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solvavo.AppServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J23: data widgets on one form, filled through their namespaces; a click runs the handler */
+public class DataWidgetsTest {
+
+	static AppServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new AppServer("function startup()\n"
+			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
+			+ "  form.show(frmHome)\n"
+			+ "end\n"
+			+ "function addHome()\n"
+			+ "  out = window.Label({id = 'out', text = ''}, {}, {})\n"
+			+ "  seg = window.SegmentedUI({id = 'seg', data = {{t = 'a'}}, onclick = onSeg}, {}, {})\n"
+			+ "  seg2 = window.SegmentedUI2({id = 'seg2', data = {{t = 'a'}}, onrowclick = onSeg2}, {}, {})\n"
+			+ "  grid = window.DataGrid({id = 'grid', data = {{a = '1'}}, onrowselected = onGrid}, {}, {})\n"
+			+ "  seats = window.SeatMap('seats', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, false, true, 50)\n"
+			+ "  strip = window.HorizontalImageStrip({id = 'strip', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
+			+ "  gal = window.Gallery({id = 'gal', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
+			+ "  tp = window.TabPane({id = 'tp', ontabclick = onTab}, {}, {})\n"
+			+ "  tp2 = window.TabPane({id = 'tp2', ontabclick = onTab, viewtype = 'collapsibleview'}, {}, {})\n"
+			+ "  cards = window.CardGroup('cards', 's', 'fs', 'hs', 'ds', onCard)\n"
+			+ "  mp = window.Map({id = 'mp', locationdata = {{'17.5', '78.4', 'Home', 'D1', 'p.png'}, {'12.9', '77.5', 'Work', 'D2', 'p.png'}}, onselection = onMap}, {}, {})\n"
+			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2}}, true, 50)\n"
+			+ "  form.add(frmHome, out, seg, seg2, grid, seats, strip, gal, tp, tp2, cards, mp, chart)\n"
+			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1)\n"
+			+ "  segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
+			+ "  datagrid.setdata(grid, {{a = '3'}, {a = '4'}})\n"
+			+ "  seatmap.setdata(seats, {{c1 = 'A1', c2 = 'A2'}, {c1 = 'B1', c2 = 'B2'}})\n"
+			+ "  imagestrip.setdata(strip, {{img = 'c.png'}, {img = 'd.png'}}, 'img')\n"
+			+ "  gallery.setdata(gal, {{img = 'e.png'}, {img = 'f.png'}}, 'img')\n"
+			+ "  for i, t in ipairs({tp, tp2}) do\n"
+			+ "    tabwidget.addtab(t, t.id .. 'a', 'One', 'one.png', window.Box({id = t.id .. 'boxa'}, {}, {}), onTabInit)\n"
+			+ "    tabwidget.addtab(t, t.id .. 'b', 'Two', 'two.png', window.Box({id = t.id .. 'boxb'}, {}, {}), onTabInit)\n"
+			+ "  end\n"
+			+ "  cardgroup.addcard(cards, 'k1', 'i1.png', 'H1', 'S1', 'D1') cardgroup.addcard(cards, 'k2', 'i2.png', 'H2', 'S2', 'D2')\n"
+			+ "end\n"
+			+ "function put(v) out.text = out.text .. tostring(v) .. ' ' end\n"
+			+ "function onSeg(s, row) put(row) put(s.selecteditem.t) put(#s.data) end\n"
+			+ "function onSeg2(s, section, row) put(row) put(s.selecteditem.t) end\n"
+			+ "function onGrid(g) put(g.selectedindex) put(g.selecteditem.a) end\n"
+			+ "function onSeat(s) put(s.focusedcell[1]) put(s.focusedcell[2]) put(s.focuseditem.c2) end\n"
+			+ "function onImage(s) put(s.focusedindex) put(s.selecteditem.img) end\n"
+			+ "function onTabInit(t) put('init') end\n"
+			+ "function onTab(t, i, collapsed) put(i + 1) put(collapsed) end\n"
+			+ "function onCard(c) put(c.selectedcard[1]) put(c.selectedcard[3]) end\n"
+			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url) end\n", "startup").start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	/* Posts each widget's value in turn on a new session: what the handlers wrote, one line per click */
+	private static String click(String... widgetValues) throws Exception {
+		AppServer.Session session = server.session();
+		session.post();
+		String lines = "", out = "";
+		for (int i = 0; i < widgetValues.length; i += 2) {
+			String now = session.post("formid", "frmHome", widgetValues[i], widgetValues[i + 1]).getJSONObject("form")
+				.getJSONObject("out").getString("text");
+			lines += now.substring(out.length()) + "\n";
+			out = now;
+		}
+		return lines;
+	}
+
+	@Test
+	public void segmentsTakeTheirDataAndRunTheRowClick() throws Exception {
+		assertEquals("2 z 2 \n2 q \n", click("seg", "1", "seg2", "1"));
+	}
+
+	@Test
+	public void gridAndSeatMapRunTheCellClick() throws Exception {
+		assertEquals("2 4 \n2 2 B2 \n", click("grid", "1,0", "seats", "1,1"));
+	}
+
+	@Test
+	public void imageStripAndGallerySelect() throws Exception {
+		assertEquals("2 d.png \n1 e.png \n", click("strip", "1", "gal", "0"));
+	}
+
+	/* The tab index reaches Lua as a number, in the tab view and in the collapsible view */
+	@Test
+	public void tabClickInitsTheTabAndRunsTheHandler() throws Exception {
+		assertEquals("init 2 false \ninit 1 true \n", click("tp", "1", "tp2", "0"));
+	}
+
+	@Test
+	public void cardClickAndMapNavigation() throws Exception {
+		String[] lines = click("cards", "1", "mp", "temp0").split("\n");
+		assertEquals("k2 H2 ", lines[0]);
+		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
+	}
+
+	@Test
+	public void chartDataIsAnswered() throws Exception {
+		JSONObject chart = server.session().post().getJSONObject("form").getJSONObject("chart");
+		assertEquals("Mon", chart.getJSONObject("data").getJSONArray("masterdata").getJSONObject(0).getString("x"));
+	}
+}
