@@ -3,6 +3,7 @@ package com.solvavo.api;
 import com.kony.log.adapter.LogFactory;
 import com.kony.log.adapter.Logger;
 import com.solvavo.api.lbs.KonyLocation;
+import com.solvavo.api.ui.KonyAppMenu;
 import com.solvavo.api.ui.KonyForm;
 import com.solvavo.api.ui.KonyServerWidget;
 import com.solvavo.api.ui.constants.Constants;
@@ -198,7 +199,7 @@ public class AppServlet extends HttpServlet implements Display {
 		resp.getWriter().write(answer.toString());
 	}
 
-	/* Each posted value goes to its widget; the name of the requesting form goes to its menu */
+	/* Each posted value goes to its widget; the name of the requesting form goes to its menu, appmenuele (an index from 1) to the app menu */
 	private void postValues(HttpServletRequest req, ExecutionContext ctx, Hashtable gs, String formid) {
 		Object form = formid == null ? null : gs.get(formid);
 		for (Enumeration names = req.getParameterNames(); names.hasMoreElements();) {
@@ -211,6 +212,8 @@ public class AppServlet extends HttpServlet implements Display {
 				name = parts[0];
 				value = parts[1];
 			}
+			if (name.equals(KonyServerWidget.APP_MENU_ELEMENT))
+				KonyAppMenu.setAppMenuFocusIndex(new Object[] { Double.valueOf(value) });
 			Object widget = name.equals(formid) ? form : null;
 			if (widget == null && form instanceof KonyServerWidget)
 				widget = ((KonyServerWidget) form).getProperty(name);

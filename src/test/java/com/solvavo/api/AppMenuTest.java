@@ -1,0 +1,46 @@
+package com.solvavo.api;
+
+import static org.junit.Assert.assertEquals;
+
+import com.solvavo.AppServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J21: a click on an app menu item runs its handler; application.getcurrentform */
+public class AppMenuTest {
+
+	static AppServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new AppServer("function startup()\n"
+			+ "  setappmenu({{'home', 'Home', '', say}, {'about', 'About', '', onAbout}}, 'menu', 'menufocus')\n"
+			+ "  frm = window.Form({id = 'frm', addwidgets = function() lbl = window.Label({id = 'lbl'}, {}, {}) form.add(frm, lbl) end}, {}, {})\n"
+			+ "  form.show(frm)\n"
+			+ "end\n"
+			+ "function say() lbl.text = 'home' end\n"
+			+ "function onAbout()\n"
+			+ "  lbl.text = 'about ' .. application.getcurrentform().id\n"
+			+ "  application.setappmenu({{'back', 'Back', '', function() lbl.text = 'back' end}}, 'menu', 'menufocus')\n"
+			+ "end\n", "startup").start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	private static String text(AppServer.Session session, String item) throws Exception {
+		return session.post("formid", "frm", "appmenuele", item).getJSONObject("form").getJSONObject("lbl").getString("text");
+	}
+
+	@Test
+	public void aClickRunsTheItemsHandler() throws Exception {
+		AppServer.Session session = server.session();
+		session.post();
+		assertEquals("about frm", text(session, "2"));
+		assertEquals("back", text(session, "1"));
+	}
+}
