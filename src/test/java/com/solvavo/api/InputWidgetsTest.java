@@ -1,0 +1,70 @@
+package com.solvavo.api;
+
+import static org.junit.Assert.assertEquals;
+
+import com.solvavo.AppServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J6: a posted value reaches its widget and the widget's handler */
+public class InputWidgetsTest {
+
+	static AppServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new AppServer("function startup()\n"
+			+ "  frm = window.Form({id = 'frm', addwidgets = add}, {}, {})\n"
+			+ "  form.show(frm)\n"
+			+ "end\n"
+			+ "function say(s) lbl.text = s end\n"
+			+ "function add()\n"
+			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
+			+ "  btn = window.Button({id = 'btn', onclick = function() say('clicked ' .. txt.text) end}, {}, {})\n"
+			+ "  txt = window.TextField({id = 'txt', text = '', ondone = function() say('done') end}, {}, {})\n"
+			+ "  rbg = window.RadioButtonGroup({id = 'rbg', masterdata = {{'a', 'A'}, {'b', 'B'}},\n"
+			+ "    onselection = function(w) say('radio ' .. w.selectedkey) end}, {}, {})\n"
+			+ "  lst = window.ListBox({id = 'lst', masterdata = {{'x', 'X'}, {'y', 'Y'}},\n"
+			+ "    onselection = function(w) say('list ' .. w.selectedkey) end}, {}, {})\n"
+			+ "  cal = window.Calendar({id = 'cal', dateformat = 'dd/mm/yyyy'}, {}, {})\n"
+			+ "  btnDate = window.Button({id = 'btnDate', onclick = function() local d = cal.datecomponents say(d[1] .. '.' .. d[2] .. '.' .. d[3]) end}, {}, {})\n"
+			+ "  sw = window.Switch({id = 'sw', onslide = function(w) say('switch ' .. w.selectedindex) end}, {}, {})\n"
+			+ "  form.add(frm, lbl, btn, txt, rbg, lst, cal, btnDate, sw)\n"
+			+ "end\n", "startup").start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	private static String post(String... params) throws Exception {
+		AppServer.Session session = server.session();
+		session.post();
+		String[] all = new String[params.length + 2];
+		all[0] = "formid";
+		all[1] = "frm";
+		System.arraycopy(params, 0, all, 2, params.length);
+		return session.post(all).getJSONObject("form").getJSONObject("lbl").getString("text");
+	}
+
+	@Test
+	public void buttonAndTextField() throws Exception {
+		assertEquals("clicked hello", post("txt", "hello", "btn", ""));
+		assertEquals("done", post("txt", "konygoevent"));
+	}
+
+	@Test
+	public void selections() throws Exception {
+		assertEquals("radio b", post("rbg", "1"));
+		assertEquals("list y", post("lst", "1"));
+		assertEquals("switch 2", post("sw", "2.0"));
+	}
+
+	@Test
+	public void calendarDate() throws Exception {
+		assertEquals("20.5.2024", post("cal", "20/05/2024", "btnDate", ""));
+	}
+}

@@ -1,0 +1,46 @@
+package com.solvavo.api;
+
+import static org.junit.Assert.assertEquals;
+
+import com.solvavo.AppServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J10: application.openurl answers URL, window.openurl in a new window NEW_URL */
+public class OpenUrlTest {
+
+	static AppServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new AppServer("function startup()\n"
+			+ "  frm = window.Form({id = 'frm', addwidgets = add}, {}, {})\n"
+			+ "  form.show(frm)\n"
+			+ "end\n"
+			+ "function add()\n"
+			+ "  btn = window.Button({id = 'btn', onclick = function() application.openurl('/help') end}, {}, {})\n"
+			+ "  btnNew = window.Button({id = 'btnNew', onclick = function() window.openurl('/news', {innewwindow = 'true'}) end}, {}, {})\n"
+			+ "  form.add(frm, btn, btnNew)\n"
+			+ "end\n", "startup").start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	@Test
+	public void urlAndNewUrl() throws Exception {
+		AppServer.Session session = server.session();
+		session.post();
+		JSONObject r = session.post("formid", "frm", "btn", "");
+		assertEquals("URL", r.getString("display"));
+		assertEquals("/help", r.getString("url"));
+		r = session.post("formid", "frm", "btnNew", "");
+		assertEquals("NEW_URL", r.getString("display"));
+		assertEquals("/news", r.getString("url"));
+	}
+}
