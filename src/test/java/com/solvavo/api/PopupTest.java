@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J8: a popup shown over the form, then dismissed; its onhide runs */
+/** J8: a popup without nocache of its own shown over the form, then dismissed; its onhide runs */
 public class PopupTest {
 
 	static AppServer server;
@@ -18,8 +18,7 @@ public class PopupTest {
 	public static void start() throws Exception {
 		server = new AppServer("function startup()\n"
 			+ "  frm = window.Form({id = 'frm', addwidgets = add}, {}, {})\n"
-			+ "  pop = window.Popup({id = 'pop', addwidgets = addPop, nocache = false,\n"
-			+ "    onhide = function() lbl.text = 'hidden' end}, {}, {})\n"
+			+ "  pop = window.Popup({id = 'pop', addwidgets = addPop, onhide = function() lbl.text = 'hidden' end}, {}, {})\n"
 			+ "  form.show(frm)\n"
 			+ "end\n"
 			+ "function add()\n"
