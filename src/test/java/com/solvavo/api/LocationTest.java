@@ -8,7 +8,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J22: geolocation.getcurrentposition and phone.mylocation from the posted kffi_mylocation */
+/** J22: geolocation.getcurrentposition with options of only some keys, and phone.mylocation from the posted kffi_mylocation */
 public class LocationTest {
 
 	static AppServer server;
@@ -24,7 +24,7 @@ public class LocationTest {
 			+ "  btn = window.Button({id = 'btn', text = 'where', onclick = onLocate}, {}, {})\n"
 			+ "  form.add(frmHome, lbl, btn)\n"
 			+ "end\n"
-			+ "function onLocate() geolocation.getcurrentposition(onPosition, onError) end\n"
+			+ "function onLocate() geolocation.getcurrentposition(onPosition, onError, {timeout = 5000}) end\n"
 			+ "function onPosition(p)\n"
 			+ "  lbl.text = tostring(p.coords.latitude) .. ' ' .. tostring(phone.mylocation().longitude)\n"
 			+ "end\n"
