@@ -43,7 +43,8 @@ public class DatesTest {
 			+ "  put(os.comparedates('03/01/2013', '01/01/2013', 'mm/dd/yyyy'))\n"
 			+ "  put(os.addtodate('31/12/2013', 'dd/mm/yyyy', 'days', 1)) put(os.addtodate('31/01/2013', 'dd/mm/yyyy', 'months', 1))\n"
 			+ "  put(os.addtodate('29/02/2012', 'dd/mm/yy', 'years', 1))\n"
-			+ "  put(os.isvaliddate('28/02/2013', 'dd/mm/yyyy')) put(os.isleapyear('01/01/2012', 'dd/mm/yyyy')) put(os.isleapyear('01/01/1900', 'dd/mm/yyyy'))\n"
+			+ "  put(os.isvaliddate('28/02/2013', 'dd/mm/yyyy')) put(os.isleapyear('01/01/2012', 'dd/mm/yyyy')) put(os.isleapyear('01-01-1900', 'dd-mm-yyyy'))\n"
+			+ "  put(os.isleapyear('01.03.2023', 'dd.mm.yyyy')) put(os.isleapyear('02:29:2000', 'mm:dd:yyyy'))\n"
 			+ "  local c = os.datecomponents('05/03/2013', 'dd/mm/yyyy')\n"
 			+ "  put(c.year .. '-' .. c.month .. '-' .. c.day .. '-' .. c.wday .. '-' .. c.yday)\n"
 			+ "  put(os.tocurrency(12.5)) put(os.tocurrency(-1234.5))\n"
@@ -77,7 +78,7 @@ public class DatesTest {
 		assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH), r[1]);
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(now.getTime()), r[2]);
 		assertTrue(r[3], r[3].matches("[01]\\d:[0-5]\\d:[0-5]\\d"));
-		assertEquals("30 2013-12-31 59 01/01/2014 28/02/2013 28/02/13 true true false 2013-3-5-3-64 $12.50 $1,234.50",
+		assertEquals("30 2013-12-31 59 01/01/2014 28/02/2013 28/02/13 true true false false true 2013-3-5-3-64 $12.50 $1,234.50",
 			String.join(" ", Arrays.copyOfRange(r, 4, r.length)));
 	}
 
