@@ -8,7 +8,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J21: a click on an app menu item runs its handler; application.getcurrentform */
+/** J21: a click on an app menu item runs its handler; application.getcurrentform and showloadingscreen */
 public class AppMenuTest {
 
 	static AppServer server;
@@ -22,6 +22,7 @@ public class AppMenuTest {
 			+ "end\n"
 			+ "function say() lbl.text = 'home' end\n"
 			+ "function onAbout()\n"
+			+ "  application.showloadingscreen('sknLoading', 'Loading', 1, true, true, {})\n"
 			+ "  lbl.text = 'about ' .. application.getcurrentform().id\n"
 			+ "  application.setappmenu({{'back', 'Back', '', function() lbl.text = 'back' end}}, 'menu', 'menufocus')\n"
 			+ "end\n", "startup").start();

@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J5: a form's lifecycle handlers run in order; current and previous form; a form menu item */
+/** J5: a form's lifecycle handlers run in order, the data loads get the form; current and previous form; a form menu item */
 public class FormLifecycleTest {
 
 	static AppServer server;
@@ -19,6 +19,7 @@ public class FormLifecycleTest {
 		server = new AppServer("function t(s) trace = (trace or '') .. s .. ' ' end\n"
 			+ "function startup()\n"
 			+ "  frmA = window.Form({id = 'frmA', addwidgets = function() t('addwidgets') end, init = function() t('init') end,\n"
+			+ "    masterdataload = function(f) t('master ' .. f.id) end, transactionaldataload = function(f) t('trans ' .. f.id) end,\n"
 			+ "    preshow = function() t('preshow') end, postshow = function() t('postshow') end, onhide = function() t('onhide') end,\n"
 			+ "    ondestroy = function() t('destroy') end, menu = {{'mnuB', 'To B', '', function() form.show(frmB) end}}}, {}, {})\n"
 			+ "  frmB = window.Form({id = 'frmB', addwidgets = addB}, {}, {})\n"
@@ -46,7 +47,7 @@ public class FormLifecycleTest {
 		assertEquals("frmA", session.post().getString("id"));
 		assertEquals("frmB", session.post("formid", "frmA", "frmA", "mnuB").getString("id"));
 		JSONObject r = session.post("formid", "frmB", "btn", "");
-		assertEquals("addwidgets init preshow postshow onhide destroy frmB frmA",
+		assertEquals("addwidgets init master frmA trans frmA preshow postshow onhide destroy frmB frmA",
 				r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 	}
 }

@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J19: packaged themes, setcurrenttheme with its callbacks, the theme path in the answer, deletetheme */
+/** J19: packaged themes, set/getdefaulttheme, setcurrenttheme with its callbacks, the theme path in the answer, deletetheme */
 public class ThemeTest {
 
 	static AppServer server;
@@ -30,7 +30,10 @@ public class ThemeTest {
 			+ "function onOk() lbl.text = lbl.text .. 'ok ' end\n"
 			+ "function onFail(e) lbl.text = lbl.text .. 'fail ' .. (e and tostring(e.code) or '') .. ' ' end\n"
 			+ "function onSet()\n"
+			+ "  lbl.text = tostring(theme.getdefaulttheme()) .. ' '\n"
 			+ "  theme.packagedthemes({'blue', 'red'})\n"
+			+ "  theme.setdefaulttheme('red')\n"
+			+ "  lbl.text = lbl.text .. theme.getdefaulttheme() .. ' '\n"
 			+ "  theme.setcurrenttheme('green', onOk, onFail)\n"
 			+ "  theme.setcurrenttheme('blue', onOk, onFail)\n"
 			+ "end\n"
@@ -54,10 +57,10 @@ public class ThemeTest {
 		AppServer.Session s = server.session();
 		assertEquals("", s.post().getString("theme"));
 		JSONObject r = s.post("formid", "frmHome", "set", "");
-		assertEquals("fail -1 ok ", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		assertEquals("nil red fail -1 ok ", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 		assertEquals("/blue", r.getString("theme"));
 		r = s.post("formid", "frmHome", "del", "");
-		assertEquals("fail -1 ok ok fail  blue", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		assertEquals("nil red fail -1 ok ok fail  blue", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 		r = s.post("formid", "frmHome", "delcur", "");
 		assertEquals(500, s.response.statusCode());
 		assertEquals("Unable to perform current action on skin", r.getString("error"));
