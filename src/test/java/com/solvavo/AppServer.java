@@ -28,6 +28,12 @@ public class AppServer {
 	private final ServletHolder holder = new ServletHolder(AppServlet.class);
 	private static int apps;
 
+	/* The usual startup: shows frmHome, which the app's addHome fills */
+	public static final String HOME = "function startup()\n"
+		+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
+		+ "  form.show(frmHome)\n"
+		+ "end\n";
+
 	/* startup is the app's global function that a new session runs */
 	public AppServer(String source, String startup) throws Exception {
 		File bytecode = File.createTempFile("app", ".luac");

@@ -19,11 +19,7 @@ public class CookieTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
 			+ "  add = window.Button({id = 'add', text = 'add', onclick = onAdd}, {}, {})\n"
 			+ "  read = window.Button({id = 'read', text = 'read', onclick = onRead}, {}, {})\n"

@@ -15,11 +15,7 @@ public class DataStoreTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
 			+ "  save = window.Button({id = 'save', text = 'save', onclick = onSave}, {}, {})\n"
 			+ "  read = window.Button({id = 'read', text = 'read', onclick = onRead}, {}, {})\n"

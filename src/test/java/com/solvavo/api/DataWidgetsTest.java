@@ -17,11 +17,7 @@ public class DataWidgetsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  out = window.Label({id = 'out', text = ''}, {}, {})\n"
 			+ "  seg = window.SegmentedUI({id = 'seg', data = {{t = 'a'}}, onclick = onSeg}, {}, {})\n"
 			+ "  seg2 = window.SegmentedUI2({id = 'seg2', data = {{t = 'a'}}, onrowclick = onSeg2}, {}, {})\n"

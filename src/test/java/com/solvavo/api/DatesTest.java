@@ -23,11 +23,7 @@ public class DatesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Locale.setDefault(Locale.US);
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  out = window.Label({id = 'out', text = ''}, {}, {})\n"
 			+ "  valid = window.Button({id = 'valid', text = 'v', onclick = onValid}, {}, {})\n"
 			+ "  invalid = window.Button({id = 'invalid', text = 'i', onclick = onInvalid}, {}, {})\n"

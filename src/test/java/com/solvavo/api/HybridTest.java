@@ -17,11 +17,7 @@ public class HybridTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
 			+ "  now = window.Button({id = 'now', text = '1', onclick = onNow}, {}, {})\n"
 			+ "  later = window.Button({id = 'later', text = '2', onclick = onLater}, {}, {})\n"

@@ -15,11 +15,7 @@ public class I18nTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  out = window.Label({id = 'out', text = ''}, {}, {})\n"
 			+ "  btn = window.Button({id = 'btn', text = 'i18n', onclick = onClick}, {}, {})\n"
 			+ "  form.add(frmHome, out, btn)\n"

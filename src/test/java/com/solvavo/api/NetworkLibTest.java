@@ -19,11 +19,7 @@ import org.junit.Test;
 
 public class NetworkLibTest {
 
-	static final String APP = "function startup()\n"
-		+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-		+ "  form.show(frmHome)\n"
-		+ "end\n"
-		+ "function addHome()\n"
+	static final String APP = AppServer.HOME + "function addHome()\n"
 		+ "  url = window.TextField({id = 'url', text = ''}, {}, {})\n"
 		+ "  out = window.Label({id = 'out', text = ''}, {}, {})\n"
 		+ "  form.add(frmHome, url, out, button('call', onCall), button('async', onAsync), button('fetch', onFetch),\n"

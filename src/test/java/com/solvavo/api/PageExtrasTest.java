@@ -16,11 +16,7 @@ public class PageExtrasTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
 			+ "  put = window.Button({id = 'put', text = 'put', onclick = onPut}, {}, {})\n"
 			+ "  get = window.Button({id = 'get', text = 'get', onclick = onGet}, {}, {})\n"

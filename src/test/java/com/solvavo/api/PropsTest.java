@@ -21,11 +21,7 @@ public class PropsTest {
 		File file = File.createTempFile("app", ".properties");
 		file.deleteOnExit();
 		Files.write(file.toPath(), "greeting=hello\n".getBytes("ISO-8859-1"));
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = props.getproperty('app', 'greeting') .. ' '\n"
 			+ "    .. tostring(props.getproperty('app', 'missing'))}, {}, {})\n"
 			+ "  form.add(frmHome, lbl)\n"

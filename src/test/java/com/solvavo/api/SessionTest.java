@@ -15,11 +15,7 @@ public class SessionTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = '0'}, {}, {})\n"
 			+ "  btn = window.Button({id = 'btn', text = '+', onclick = onClick}, {}, {})\n"
 			+ "  form.add(frmHome, lbl, btn)\n"

@@ -16,11 +16,7 @@ public class ThemeTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
 			+ "  set = window.Button({id = 'set', text = 'set', onclick = onSet}, {}, {})\n"
 			+ "  del = window.Button({id = 'del', text = 'del', onclick = onDelete}, {}, {})\n"
