@@ -8,23 +8,19 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J22: geolocation.getcurrentposition and phone.mylocation from the posted kffi_mylocation */
+/** J22: geolocation.getcurrentposition with options of only some keys, and phone.mylocation from the posted kffi_mylocation */
 public class LocationTest {
 
 	static AppServer server;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frmHome = window.Form({id = 'frmHome', addwidgets = addHome}, {}, {})\n"
-			+ "  form.show(frmHome)\n"
-			+ "end\n"
-			+ "function addHome()\n"
+		server = new AppServer(AppServer.HOME + "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
 			+ "  btn = window.Button({id = 'btn', text = 'where', onclick = onLocate}, {}, {})\n"
 			+ "  form.add(frmHome, lbl, btn)\n"
 			+ "end\n"
-			+ "function onLocate() geolocation.getcurrentposition(onPosition, onError) end\n"
+			+ "function onLocate() geolocation.getcurrentposition(onPosition, onError, {timeout = 5000}) end\n"
 			+ "function onPosition(p)\n"
 			+ "  lbl.text = tostring(p.coords.latitude) .. ' ' .. tostring(phone.mylocation().longitude)\n"
 			+ "end\n"
