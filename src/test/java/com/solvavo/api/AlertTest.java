@@ -16,14 +16,11 @@ public class AlertTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frm = window.Form({id = 'frm', addwidgets = add}, {}, {})\n"
-			+ "  form.show(frm)\n"
-			+ "end\n"
-			+ "function add()\n"
+		server = new AppServer(AppServer.HOME
+			+ "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
 			+ "  btn = window.Button({id = 'btn', onclick = ask}, {}, {})\n"
-			+ "  form.add(frm, lbl, btn)\n"
+			+ "  form.add(frmHome, lbl, btn)\n"
 			+ "end\n"
 			+ "function ask()\n"
 			+ "  window.Alert({id = 'alrt', message = 'Sure?', alerttype = 'confirmation',\n"
@@ -40,13 +37,13 @@ public class AlertTest {
 	public void theAnswerRunsTheHandler() throws Exception {
 		AppServer.Session session = server.session();
 		session.post();
-		JSONObject r = session.post("formid", "frm", "btn", "");
+		JSONObject r = session.post("formid", "frmHome", "btn", "");
 		assertEquals("ALERT", r.getString("display"));
 		assertEquals("Sure?", r.getJSONObject("alert").getString("message"));
-		r = session.post("formid", "frm", "alrt", "true");
+		r = session.post("formid", "frmHome", "alrt", "true");
 		assertEquals("true", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
-		session.post("formid", "frm", "btn", "");
-		r = session.post("formid", "frm", "alrt", "false");
+		session.post("formid", "frmHome", "btn", "");
+		r = session.post("formid", "frmHome", "alrt", "false");
 		assertEquals("false", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 	}
 }

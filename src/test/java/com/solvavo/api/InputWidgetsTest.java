@@ -15,12 +15,9 @@ public class InputWidgetsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frm = window.Form({id = 'frm', addwidgets = add}, {}, {})\n"
-			+ "  form.show(frm)\n"
-			+ "end\n"
+		server = new AppServer(AppServer.HOME
 			+ "function say(s) lbl.text = s end\n"
-			+ "function add()\n"
+			+ "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
 			+ "  btn = window.Button({id = 'btn', onclick = function() say('clicked ' .. txt.text) end}, {}, {})\n"
 			+ "  txt = window.TextField({id = 'txt', text = '', ondone = function() say('done') end}, {}, {})\n"
@@ -31,7 +28,7 @@ public class InputWidgetsTest {
 			+ "  cal = window.Calendar({id = 'cal', dateformat = 'dd/mm/yyyy'}, {}, {})\n"
 			+ "  btnDate = window.Button({id = 'btnDate', onclick = function() local d = cal.datecomponents say(d[1] .. '.' .. d[2] .. '.' .. d[3]) end}, {}, {})\n"
 			+ "  sw = window.Switch({id = 'sw', onslide = function(w) say('switch ' .. w.selectedindex) end}, {}, {})\n"
-			+ "  form.add(frm, lbl, btn, txt, rbg, lst, cal, btnDate, sw)\n"
+			+ "  form.add(frmHome, lbl, btn, txt, rbg, lst, cal, btnDate, sw)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -45,7 +42,7 @@ public class InputWidgetsTest {
 		session.post();
 		String[] all = new String[params.length + 2];
 		all[0] = "formid";
-		all[1] = "frm";
+		all[1] = "frmHome";
 		System.arraycopy(params, 0, all, 2, params.length);
 		return session.post(all).getJSONObject("form").getJSONObject("lbl").getString("text");
 	}

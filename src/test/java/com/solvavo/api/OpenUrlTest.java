@@ -16,14 +16,11 @@ public class OpenUrlTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frm = window.Form({id = 'frm', addwidgets = add}, {}, {})\n"
-			+ "  form.show(frm)\n"
-			+ "end\n"
-			+ "function add()\n"
+		server = new AppServer(AppServer.HOME
+			+ "function addHome()\n"
 			+ "  btn = window.Button({id = 'btn', onclick = function() application.openurl('/help') end}, {}, {})\n"
 			+ "  btnNew = window.Button({id = 'btnNew', onclick = function() window.openurl('/news', {innewwindow = 'true'}) end}, {}, {})\n"
-			+ "  form.add(frm, btn, btnNew)\n"
+			+ "  form.add(frmHome, btn, btnNew)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -36,10 +33,10 @@ public class OpenUrlTest {
 	public void urlAndNewUrl() throws Exception {
 		AppServer.Session session = server.session();
 		session.post();
-		JSONObject r = session.post("formid", "frm", "btn", "");
+		JSONObject r = session.post("formid", "frmHome", "btn", "");
 		assertEquals("URL", r.getString("display"));
 		assertEquals("/help", r.getString("url"));
-		r = session.post("formid", "frm", "btnNew", "");
+		r = session.post("formid", "frmHome", "btnNew", "");
 		assertEquals("NEW_URL", r.getString("display"));
 		assertEquals("/news", r.getString("url"));
 	}

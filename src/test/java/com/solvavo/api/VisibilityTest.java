@@ -16,14 +16,11 @@ public class VisibilityTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer("function startup()\n"
-			+ "  frm = window.Form({id = 'frm', addwidgets = add}, {}, {})\n"
-			+ "  form.show(frm)\n"
-			+ "end\n"
-			+ "function add()\n"
+		server = new AppServer(AppServer.HOME
+			+ "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = 'hi'}, {}, {})\n"
 			+ "  btn = window.Button({id = 'btn', onclick = onClick}, {}, {})\n"
-			+ "  form.add(frm, lbl, btn)\n"
+			+ "  form.add(frmHome, lbl, btn)\n"
 			+ "end\n"
 			+ "function onClick()\n"
 			+ "  widget.setvisibility(lbl, false)\n"
@@ -40,7 +37,7 @@ public class VisibilityTest {
 	public void hiddenAndDisabledInTheAnswer() throws Exception {
 		AppServer.Session session = server.session();
 		session.post();
-		JSONObject form = session.post("formid", "frm", "btn", "").getJSONObject("form");
+		JSONObject form = session.post("formid", "frmHome", "btn", "").getJSONObject("form");
 		assertEquals(false, form.getJSONObject("lbl").getBoolean("isvisible"));
 		assertEquals("disabled", form.getJSONObject("btn").getString("enabled"));
 	}
