@@ -12,11 +12,15 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The servlet in an embedded Jetty on 127.0.0.1, running a Lua app compiled in the test.
@@ -41,6 +45,12 @@ public class AppServer {
 		OutputStream out = new FileOutputStream(bytecode);
 		out.write(LuaApps.compile(source));
 		out.close();
+		/* the shipped web.xml's settings, as mvn jetty:run has them */
+		NodeList params = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/webapp/WEB-INF/web.xml"))
+				.getElementsByTagName("init-param");
+		for (int i = 0; i < params.getLength(); i++)
+			setting(((Element) params.item(i)).getElementsByTagName("param-name").item(0).getTextContent(),
+					((Element) params.item(i)).getElementsByTagName("param-value").item(0).getTextContent());
 		holder.setInitParameter("appid", "app" + (++apps));
 		holder.setInitParameter("bytecode", bytecode.getPath());
 		holder.setInitParameter("startup", startup);

@@ -5,6 +5,7 @@ import com.kony.log.adapter.Logger;
 import com.solvavo.api.lbs.KonyLocation;
 import com.solvavo.api.ui.KonyAppMenu;
 import com.solvavo.api.ui.KonyForm;
+import com.solvavo.api.ui.KonyPopup;
 import com.solvavo.api.ui.KonyServerWidget;
 import com.solvavo.api.ui.constants.Constants;
 import com.solvavo.api.ui.constants.JSConstants;
@@ -55,7 +56,7 @@ public class AppServlet extends HttpServlet implements Display {
 	private static final String PRECEDING_FORM = "precedingform";
 	private static final String START_FORM = "startform";
 	private static final String MY_LOCATION = "kffi_mylocation";
-	private static final String RICHTEXT_EVENT = ".event_.type";
+	private static final String RICHTEXT_EVENT = ".event_.";
 
 	private String appid;
 	private String startup;
@@ -165,6 +166,9 @@ public class AppServlet extends HttpServlet implements Display {
 			ExecutionContext.removeFromExecutionMap();
 		}
 		HashMap<String, DataStoreStructure> cookies = (HashMap<String, DataStoreStructure>) session.getAttribute("cookieMap");
+		ArrayList<String> deleted = (ArrayList<String>) session.getAttribute("cookieDeleteMap");
+		session.removeAttribute("cookieMap");
+		session.removeAttribute("cookieDeleteMap");
 		for (DataStoreStructure cookie : cookies == null ? new ArrayList<DataStoreStructure>() : cookies.values()) {
 			Cookie c = new Cookie(cookie.getKey(), cookie.getValue());
 			c.setMaxAge(cookie.getMaxage());
@@ -174,14 +178,11 @@ public class AppServlet extends HttpServlet implements Display {
 			c.setHttpOnly(cookie.isHttponly());
 			resp.addCookie(c);
 		}
-		ArrayList<String> deleted = (ArrayList<String>) session.getAttribute("cookieDeleteMap");
 		for (String name : deleted == null ? new ArrayList<String>() : deleted) {
 			Cookie c = new Cookie(name, "");
 			c.setMaxAge(0);
 			resp.addCookie(c);
 		}
-		session.removeAttribute("cookieMap");
-		session.removeAttribute("cookieDeleteMap");
 		if (ctx.isResponseFormNoCache())
 			resp.setHeader("Cache-Control", "no-cache, no-store");
 		if (ctx.shouldSessionBeInvalidated()) {
@@ -207,7 +208,7 @@ public class AppServlet extends HttpServlet implements Display {
 			String value = req.getParameter(name);
 			if (name.equals("formid") || name.equals(MY_LOCATION) || name.startsWith("hidden_"))
 				continue;
-			if (name.endsWith(RICHTEXT_EVENT)) {
+			if (name.contains(RICHTEXT_EVENT)) {
 				String[] parts = name.split("\\.");
 				name = parts[0];
 				value = parts[1];
@@ -229,6 +230,10 @@ public class AppServlet extends HttpServlet implements Display {
 	private JSONObject answer(ExecutionContext ctx, Hashtable gs, HttpSession session) {
 		JSONObject answer = new JSONObject();
 		ExecutionContext.DisplayType type = ctx.getCurrentDisplayType();
+		/* nothing shown from an open popup: it stays open over the form */
+		if (type == ExecutionContext.DisplayType.FORM && ctx.getResponseFormName() == null && ctx.getRequestingFormName() != null
+				&& gs.get(ctx.getRequestingFormName()) instanceof KonyPopup)
+			ctx.setCurrentDisplay(ctx.getRequestingFormName(), type = ExecutionContext.DisplayType.POPUP);
 		if (type == ExecutionContext.DisplayType.ALERT) {
 			answer.put("alert", JSONUtil.getJSONObject(ctx.getResponseAlert().getProperties()));
 		} else if (type == ExecutionContext.DisplayType.URL || type == ExecutionContext.DisplayType.NEW_URL) {
@@ -255,7 +260,7 @@ public class AppServlet extends HttpServlet implements Display {
 		if (session.getAttribute(KonyServerWidget.META_TAGS) != null)
 			answer.put("metatags", ((Map) session.getAttribute(KonyServerWidget.META_TAGS)).values());
 		answer.put("theme", WEBUtil.getTheme());
-		answer.put("secure", ctx.isResponseFormSecure());
+		answer.put("secure", ctx.isResponseFormSecure() || "true".equals(session.getAttribute(OSLib.SECURE_TRANSACTION)));
 		if (ctx.getIsHybrid()) {
 			answer.put("hybrid", new JSONObject().put("function", ctx.getHybridFunction()).put("params", ctx.getHybridParams())
 					.put("formtype", ctx.getHybridFormType()).put("formid", ctx.getHybridFormID()).put("platform", ctx.getHybridPlatform()));

@@ -1,12 +1,14 @@
 package com.solvavo.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.solvavo.AppServer;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +26,8 @@ public class CookieTest {
 			+ "  add = window.Button({id = 'add', text = 'add', onclick = onAdd}, {}, {})\n"
 			+ "  read = window.Button({id = 'read', text = 'read', onclick = onRead}, {}, {})\n"
 			+ "  del = window.Button({id = 'del', text = 'del', onclick = onDel}, {}, {})\n"
-			+ "  form.add(frmHome, lbl, add, read, del)\n"
+			+ "  bad = window.Button({id = 'bad', onclick = function() os.addcookie('bad', 'a;b', {encode = 'false'}) end}, {}, {})\n"
+			+ "  form.add(frmHome, lbl, add, read, del, bad)\n"
 			+ "end\n"
 			+ "function onAdd()\n"
 			+ "  os.addcookie('prefs', '{\"lang\":\"en\"}')\n"
@@ -57,6 +60,10 @@ public class CookieTest {
 		assertTrue(s.response.headers().allValues("Set-Cookie").isEmpty());
 		s.post("formid", "frmHome", "del", "");
 		assertTrue(header(s.response.headers().allValues("Set-Cookie"), "prefs=").contains("Max-Age=0"));
+		assertThrows(JSONException.class, () -> s.post("formid", "frmHome", "bad", ""));
+		assertEquals(500, s.response.statusCode());
+		s.post("formid", "frmHome");
+		assertEquals(200, s.response.statusCode());
 		assertEquals(0, s.cookies.getCookieStore().get(s.response.uri()).stream().filter(c -> c.getName().equals("prefs")).count());
 	}
 

@@ -28,7 +28,9 @@ public class InputWidgetsTest {
 			+ "  cal = window.Calendar({id = 'cal', dateformat = 'dd/mm/yyyy'}, {}, {})\n"
 			+ "  btnDate = window.Button({id = 'btnDate', onclick = function() local d = cal.datecomponents say(d[1] .. '.' .. d[2] .. '.' .. d[3]) end}, {}, {})\n"
 			+ "  sw = window.Switch({id = 'sw', onslide = function(w) say('switch ' .. w.selectedindex) end}, {}, {})\n"
-			+ "  form.add(frmHome, lbl, btn, txt, rbg, lst, cal, btnDate, sw)\n"
+			+ "  rt = window.RichText({id = 'rt', text = '<a href=\\'a\\'>one</a> <a href=\\'b\\'>two</a>',\n"
+			+ "    onclick = function(w, text) say('link ' .. text) end}, {}, {})\n"
+			+ "  form.add(frmHome, lbl, btn, txt, rbg, lst, cal, btnDate, sw, rt)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -58,6 +60,7 @@ public class InputWidgetsTest {
 		assertEquals("radio b", post("rbg", "1"));
 		assertEquals("list y", post("lst", "1"));
 		assertEquals("switch 2", post("sw", "2.0"));
+		assertEquals("link two", post("rt.1.event_.Krichtext_link", "x"));
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J13: hidden fields, meta tags, application mode, secure transaction, platform and has*support */
+/** J13: hidden fields, meta tags, application mode, secure transaction, platform and has*support with the shipped preferredml */
 public class PageExtrasTest {
 
 	static AppServer server;
@@ -31,9 +31,10 @@ public class PageExtrasTest {
 			+ "  lbl.text = tostring(os.startSecureTransaction(onGet))\n"
 			+ "end\n"
 			+ "function onGet()\n"
+			+ "  os.endSecureTransaction()\n"
 			+ "  lbl.text = os.readhiddenfield('token') .. ' ' .. os.getapplicationmode() .. ' ' .. os.useragent()\n"
 			+ "    .. ' ' .. type(os.platform()) .. ' ' .. tostring(os.hasgpssupport())\n"
-			+ "end\n", "startup").setting("preferredml", "xhtml").start();
+			+ "end\n", "startup").start();
 	}
 
 	@AfterClass
@@ -49,9 +50,11 @@ public class PageExtrasTest {
 		assertEquals(false, r.getBoolean("secure"));
 		r = s.post("formid", "frmHome", "put", "");
 		assertEquals("true", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		assertEquals(true, r.getBoolean("secure"));
 		assertEquals("{\"hidden_token\":\"abc\"}", r.getJSONObject("hiddenfields").toString());
 		assertEquals("[\"<meta name='description' >\"]", r.getJSONArray("metatags").toString());
 		r = s.post("formid", "frmHome", "get", "", "hidden_token", "abc");
-		assertEquals("abc 1.0 WAP/Browser table false", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		assertEquals("abc 1.0 WAP/Browser table true", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		assertEquals(false, r.getBoolean("secure"));
 	}
 }

@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J8: a popup without nocache of its own shown over the form, then dismissed; its onhide runs */
+/** J8: a popup without nocache of its own shown over the form, stays open on a click that shows nothing, then dismissed; its onhide runs */
 public class PopupTest {
 
 	static AppServer server;
@@ -28,7 +28,8 @@ public class PopupTest {
 			+ "end\n"
 			+ "function addPop()\n"
 			+ "  btnClose = window.Button({id = 'btnClose', onclick = function() popup.dismiss(pop) end}, {}, {})\n"
-			+ "  popup.add(pop, btnClose)\n"
+			+ "  btnStay = window.Button({id = 'btnStay', onclick = function() end}, {}, {})\n"
+			+ "  popup.add(pop, btnClose, btnStay)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -45,6 +46,9 @@ public class PopupTest {
 		assertEquals("POPUP", r.getString("display"));
 		assertEquals("pop", r.getString("id"));
 		assertEquals("btnClose", r.getJSONObject("popup").getJSONObject("btnClose").getString("id"));
+		assertEquals("frm", r.getJSONObject("form").getString("id"));
+		r = session.post("formid", "pop", "btnStay", "");
+		assertEquals("POPUP", r.getString("display"));
 		assertEquals("frm", r.getJSONObject("form").getString("id"));
 		r = session.post("formid", "pop", "btnClose", "");
 		assertEquals("FORM", r.getString("display"));
