@@ -69,13 +69,6 @@ public class PopupLib implements Library {
 								.get("id"));
 			}
 			((KonyPopup) params[0]).destroy();
-			// destroy is always followed by dismiss on the same popup.
-			if (KonyLogger.debug) {
-				logger.debug("dismissing the popup after destroy : "
-						+ ((KonyPopup) params[0]).map
-								.get("id"));
-			}
-			((KonyPopup) params[0]).dismiss();
 			break;
 		case 5:
 			if (KonyLogger.debug) {

@@ -51,4 +51,22 @@ public class PopupTest {
 		assertEquals("frm", r.getString("id"));
 		assertEquals("hidden", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 	}
+
+	@Test
+	public void destroyRunsOnhideOnce() throws Exception {
+		AppServer app = new AppServer(AppServer.HOME + "function addHome()\n"
+			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
+			+ "  pop = window.Popup({id = 'pop', onhide = function() lbl.text = lbl.text .. 'hidden ' end}, {}, {})\n"
+			+ "  btn = window.Button({id = 'btn', onclick = function() popup.show(pop) popup.destroy(pop) end}, {}, {})\n"
+			+ "  form.add(frmHome, lbl, btn)\n"
+			+ "end\n", "startup").start();
+		try {
+			AppServer.Session session = app.session();
+			session.post();
+			JSONObject r = session.post("formid", "frmHome", "btn", "");
+			assertEquals("hidden ", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		} finally {
+			app.stop();
+		}
+	}
 }
