@@ -317,7 +317,7 @@ public class I18nLib implements Library {
 	public Object[] setcurrentlocale(Object[] params) {
 
 		int length = params.length;
-		String locale = "";
+		String locale = null;
 		Object [] ret = new Object[1];
 		ret[0] = false;
 		if(length == 0) {
@@ -400,7 +400,7 @@ public class I18nLib implements Library {
 	 */
 	private Object[] setdefaultlocale(Object[] params){
 		int length=params.length;
-		String locale="";
+		String locale=null;
 		Object [] ret = new Object[1];
 		ret[0] = false;
 		if(length == 0){

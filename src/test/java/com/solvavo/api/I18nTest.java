@@ -31,6 +31,8 @@ public class I18nTest {
 			+ "  put(i18n.deleteresourcebundle('en')) put(i18n.isresourcebundlepresent('en')) put(i18n.getcurrentlocale()) put(i18n.getlocalizedstring('hello'))\n"
 			+ "  local locales = i18n.getsupportedlocales() put(#locales .. locales[1])\n"
 			+ "  i18n.setcurrentlocaleasync('de', function(old, new) put(old .. '>' .. new) end, function() put('failed') end)\n"
+			+ "  put(i18n.setcurrentlocale(42)) put(i18n.setdefaultlocale(42))\n"
+			+ "  i18n.setcurrentlocaleasync(42, put, function() put('failed') end) i18n.setdefaultlocaleasync(42, put, function() put('failed') end)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -43,7 +45,7 @@ public class I18nTest {
 	public void bundlesAndLocalesFollowTheFallback() throws Exception {
 		AppServer.Session session = server.session();
 		session.post();
-		assertEquals("true true true false true en Hello Seul nil true Hi Bye true false fr Bonjour 1fr en_US>de ",
+		assertEquals("true true true false true en Hello Seul nil true Hi Bye true false fr Bonjour 1fr en_US>de false false failed failed ",
 			session.post("formid", "frmHome", "btn", "").getJSONObject("form").getJSONObject("out").getString("text"));
 	}
 }
