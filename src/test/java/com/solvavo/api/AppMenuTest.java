@@ -16,7 +16,8 @@ public class AppMenuTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = new AppServer("function startup()\n"
-			+ "  setappmenu({{'home', 'Home', '', say}, {'about', 'About', '', onAbout}}, 'menu', 'menufocus')\n"
+			+ "  setappmenu({{'home', 'Home', '', say}, {'about', 'About', '', onAbout},\n"
+			+ "    {'dup', 'Dup', '', function() addappmenuitem({'home', 'Again', '', say}, 0) end}}, 'menu', 'menufocus')\n"
 			+ "  frm = window.Form({id = 'frm', addwidgets = function() lbl = window.Label({id = 'lbl'}, {}, {}) form.add(frm, lbl) end}, {}, {})\n"
 			+ "  form.show(frm)\n"
 			+ "end\n"
@@ -43,5 +44,13 @@ public class AppMenuTest {
 		session.post();
 		assertEquals("about frm", text(session, "2"));
 		assertEquals("back", text(session, "1"));
+	}
+
+	@Test
+	public void anItemWithAnIdInUseIsRefused() throws Exception {
+		AppServer.Session session = server.session();
+		session.post();
+		assertEquals("Widget with duplicate Id error when widget is added to the hierarchy.",
+			session.post("formid", "frm", "appmenuele", "3").getString("error"));
 	}
 }

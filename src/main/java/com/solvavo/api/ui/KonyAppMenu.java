@@ -182,10 +182,9 @@ public class KonyAppMenu {
 			throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 		
 		// Duplicate id check
-		if(appMenu.list.contains(((LuaTable)param[0]).list.elementAt(0)))
-		{
-			throw new KonyError(ErrorCodes.DUPLICATE_WIDGET_ID);			
-		}
+		for(int i=0;i<appMenu.list.size();i++)
+			if(((LuaTable)appMenu.list.elementAt(i)).list.elementAt(0).equals(((LuaTable)param[0]).list.elementAt(0)))
+				throw new KonyError(ErrorCodes.DUPLICATE_WIDGET_ID);
 		
 		Double index = ((Double) param[1]);
 		if(index==null)
