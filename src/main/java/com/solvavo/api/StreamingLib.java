@@ -12,7 +12,7 @@ public class StreamingLib implements Library {
 	static Logger logger = LogFactory.getLogger(StreamingLib.class);
 
 	public static final String registerdatastream = "registerdatastream";
-	public static final String deregisterdatastream = "deregisterdatastream ";
+	public static final String deregisterdatastream = "deregisterdatastream";
 	public static final String setcallback = "setcallback";
 
 	/**

@@ -218,8 +218,7 @@ public class WindowsLib implements Library{
 					
 			case 15 :if(logger.isDebugEnabled())
 					logger.debug("Calling Create create Advertisement");
-					// Advertisement ignores the script arguments.
-					table = new KonyAdvertisementWidget();
+					table = new KonyAdvertisementWidget(params);
 					break;					
 
 			case 16 :if(logger.isDebugEnabled())

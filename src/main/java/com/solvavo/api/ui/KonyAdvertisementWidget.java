@@ -5,8 +5,8 @@ package com.solvavo.api.ui;
  */
 public class KonyAdvertisementWidget extends KonyServerWidget {
 
-	public KonyAdvertisementWidget() {
-		super(0, 1);
+	public KonyAdvertisementWidget(Object[] params) {
+		super(0, 1, params);
 		map.put(WTYPE, getWidgetType());
 	}
 
