@@ -77,12 +77,12 @@ public class GeoLocationLib implements Library{
 		
 		if(konyLoc != null)
 		{
-			location.map.put("status", konyLoc.status);
+			location.map.put("status", new Double(konyLoc.status));
 		}
 		else
 		{
 			// -1 marks "no location" and sends the call down the error path with code -1.
-			location.map.put("status", -1);
+			location.map.put("status", -1.0);
 		}
 		if(KonyLogger.debug) {
 			logger.debug(" Printing to String of current location object " +konyLoc);
@@ -168,13 +168,13 @@ public class GeoLocationLib implements Library{
 		// This is set on every call, even when empty.
 		executionContext.getRequest().setAttribute("geoLocationGPSParams", Buf.toString());
 		Object[] ret = null;
-		if(((Integer)location.map.get("status")).intValue() != -1)
+		if(((Double)location.map.get("status")).intValue() != -1)
 		{
 			// Only status 0 builds coordinates and calls successCB. Any other status except -1
 			// calls neither callback.
 			if(konyLoc.status == 0)
 			{
-				location.map.put("cellid", new Integer(0));				
+				location.map.put("cellid", new Double(0));				
 				location.map.put("longitude",konyLoc.longitude);
 				location.map.put("latitude",konyLoc.latitude);
 				location.map.put("altitude",konyLoc.altitude);
@@ -206,10 +206,10 @@ public class GeoLocationLib implements Library{
 			// When there is no stored location, a permission-denied error with code -1 is
 			// reported.
 			if (konyLoc != null) {
-				location.map.put("code", konyLoc.errorCode);
+				location.map.put("code", new Double(konyLoc.errorCode));
 				location.map.put("message", konyLoc.errorMsg);
 			} else {
-				location.map.put("code", -1);
+				location.map.put("code", -1.0);
 				location.map.put("message", "PERMISSION_DENIED.");
 			}
 			

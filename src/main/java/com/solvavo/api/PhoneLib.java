@@ -135,7 +135,7 @@ public class PhoneLib implements Library {
 			return new Object[] { LuaNil.nil };
 		}
 
-		location.map.put("status", currentLocation.status);
+		location.map.put("status", new Double(currentLocation.status));
 		if (KonyLogger.debug) {
 			logger.debug(" Printing to String of current location object "
 					.concat(currentLocation.toString()));
@@ -154,7 +154,7 @@ public class PhoneLib implements Library {
 			location.map.put("state", currentLocation.state);
 			location.map.put("country", currentLocation.country);
 		} else {
-			location.map.put("errorcode", currentLocation.errorCode);
+			location.map.put("errorcode", new Double(currentLocation.errorCode));
 			location.map.put("errormsg", currentLocation.errorMsg);
 		}
 		if (KonyLogger.debug) {

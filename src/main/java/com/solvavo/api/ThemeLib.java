@@ -313,7 +313,7 @@ public class ThemeLib implements Library {
 	private void handleErrorCallBack(Object function) {
 		LuaTable tempData = new LuaTable(0, 2);
 		// Every theme failure reports code -1 with the same message.
-		tempData.map.put("code", -1);
+		tempData.map.put("code", -1.0);
 		tempData.map.put("message", "improper theme set");
 		Object[] ret = { tempData };
 		// execute failure callback

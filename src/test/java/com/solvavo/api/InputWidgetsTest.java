@@ -64,4 +64,22 @@ public class InputWidgetsTest {
 	public void calendarDate() throws Exception {
 		assertEquals("20.5.2024", post("cal", "20/05/2024", "btnDate", ""));
 	}
+
+	@Test
+	public void calendarDateComponentsAreNumbers() throws Exception {
+		AppServer app = new AppServer(AppServer.HOME + "function addHome()\n"
+			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
+			+ "  cal = window.Calendar({id = 'cal', dateformat = 'dd/mm/yyyy'}, {}, {})\n"
+			+ "  btn = window.Button({id = 'btn', onclick = function() local d = cal.datecomponents lbl.text = type(d[1]) .. (d[2] + 1) end}, {}, {})\n"
+			+ "  form.add(frmHome, lbl, cal, btn)\n"
+			+ "end\n", "startup").start();
+		try {
+			AppServer.Session session = app.session();
+			session.post();
+			assertEquals("number6", session.post("formid", "frmHome", "cal", "20/05/2024", "btn", "")
+				.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		} finally {
+			app.stop();
+		}
+	}
 }

@@ -23,8 +23,9 @@ public class LocationTest {
 			+ "function onLocate() geolocation.getcurrentposition(onPosition, onError, {timeout = 5000}) end\n"
 			+ "function onPosition(p)\n"
 			+ "  lbl.text = tostring(p.coords.latitude) .. ' ' .. tostring(phone.mylocation().longitude)\n"
+			+ "    .. ' ' .. tostring(p.coords.status == 0 and p.coords.cellid == 0 and phone.mylocation().status == 0)\n"
 			+ "end\n"
-			+ "function onError(e) lbl.text = tostring(e.code) .. ' ' .. tostring(phone.mylocation()) end\n", "startup").start();
+			+ "function onError(e) lbl.text = tostring(e.code == -1 and e.status == -1) .. ' ' .. tostring(phone.mylocation()) end\n", "startup").start();
 	}
 
 	@AfterClass
@@ -36,8 +37,8 @@ public class LocationTest {
 	public void postedPositionReachesTheCallbacks() throws Exception {
 		AppServer.Session s = server.session();
 		s.post();
-		assertEquals("-1 nil", text(s, "formid", "frmHome", "btn", ""));
-		assertEquals("52.5 13.25", text(s, "formid", "frmHome", "btn", "", "kffi_mylocation", "52.5,13.25"));
+		assertEquals("true nil", text(s, "formid", "frmHome", "btn", ""));
+		assertEquals("52.5 13.25 true", text(s, "formid", "frmHome", "btn", "", "kffi_mylocation", "52.5,13.25"));
 	}
 
 	private static String text(AppServer.Session s, String... params) throws Exception {

@@ -24,7 +24,7 @@ public class ThemeTest {
 			+ "  form.add(frmHome, lbl, set, del, delcur)\n"
 			+ "end\n"
 			+ "function onOk() lbl.text = lbl.text .. 'ok ' end\n"
-			+ "function onFail(e) lbl.text = lbl.text .. 'fail ' .. (e and tostring(e.code) or '') .. ' ' end\n"
+			+ "function onFail(e) lbl.text = lbl.text .. 'fail ' .. (e and tostring(e.code == -1) or '') .. ' ' end\n"
 			+ "function onSet()\n"
 			+ "  lbl.text = tostring(theme.getdefaulttheme()) .. ' '\n"
 			+ "  theme.packagedthemes({'blue', 'red'})\n"
@@ -53,10 +53,10 @@ public class ThemeTest {
 		AppServer.Session s = server.session();
 		assertEquals("", s.post().getString("theme"));
 		JSONObject r = s.post("formid", "frmHome", "set", "");
-		assertEquals("nil red fail -1 ok ", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		assertEquals("nil red fail true ok ", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 		assertEquals("/blue", r.getString("theme"));
 		r = s.post("formid", "frmHome", "del", "");
-		assertEquals("nil red fail -1 ok ok fail  blue", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		assertEquals("nil red fail true ok ok fail  blue", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 		r = s.post("formid", "frmHome", "delcur", "");
 		assertEquals(500, s.response.statusCode());
 		assertEquals("Unable to perform current action on skin", r.getString("error"));

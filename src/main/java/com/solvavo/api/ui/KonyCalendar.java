@@ -249,12 +249,12 @@ public class KonyCalendar extends KonyServerWidget {
 		} else if (key.equals(constants.DATE_COMPONENTS)) {
 			LuaTable dateComponents = new LuaTable();
 			if (date != null) {
-				dateComponents.list.add(date.get(Calendar.DAY_OF_MONTH));
-				dateComponents.list.add(date.get(Calendar.MONTH) + 1);
-				dateComponents.list.add(date.get(Calendar.YEAR));
-				dateComponents.list.add(date.get(Calendar.HOUR_OF_DAY));
-				dateComponents.list.add(date.get(Calendar.MINUTE));
-				dateComponents.list.add(date.get(Calendar.SECOND));
+				dateComponents.list.add(new Double(date.get(Calendar.DAY_OF_MONTH)));
+				dateComponents.list.add(new Double(date.get(Calendar.MONTH) + 1));
+				dateComponents.list.add(new Double(date.get(Calendar.YEAR)));
+				dateComponents.list.add(new Double(date.get(Calendar.HOUR_OF_DAY)));
+				dateComponents.list.add(new Double(date.get(Calendar.MINUTE)));
+				dateComponents.list.add(new Double(date.get(Calendar.SECOND)));
 			}
 			return dateComponents;
 		}
