@@ -55,6 +55,9 @@ public class LuaTable implements Serializable {
 		int k = index(key);
 		if (k != -1 && k <= list.size()) {
 			list.setElementAt(value, k - 1);
+			// nil at the end of the list drops it and the nils left before it, so # shrinks
+			while (k == list.size() && k > 0 && list.elementAt(k - 1) == LuaNil.nil)
+				list.removeElementAt(--k);
 		} else if (k != -1 && k == list.size() + 1) {
 			list.addElement(value);
 			if (map.remove(key) != null && enumeration != null)

@@ -21,6 +21,7 @@ public class LuaVMTest {
 			+ "t[#t + 1] = 40\n"
 			+ "local sum = 0\n"
 			+ "for i = 1, #t do sum = sum + t[i] end\n"
+			+ "t[3] = nil t[#t] = nil\n"
 			+ "function counter() local n = 0 return function() n = n + 1 return n end end\n"
 			+ "local c = counter() c() c()\n"
 			+ "function add(a, b) return a + b, 'a' .. b end\n"
@@ -28,7 +29,7 @@ public class LuaVMTest {
 		Object[] r = vm.start(null);
 		assertEquals(100.0, r[0]);
 		assertEquals("y", r[1]);
-		assertEquals(4.0, r[2]);
+		assertEquals(2.0, r[2]);
 		assertEquals(Boolean.TRUE, r[3]);
 		assertEquals(3.0, r[4]);
 		r = vm.executeFunction("add", new Object[] {2.0, 3.0}, null, vm.global_);
