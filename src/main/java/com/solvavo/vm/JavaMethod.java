@@ -18,6 +18,11 @@ public class JavaMethod implements Serializable{
 	}
 
 	public Object[] execute(Object[] params){
-		return lib.execute(methodIndex, params);
+		Object[] ret = lib.execute(methodIndex, params);
+		// A Java null among the results reaches Lua as nil
+		for (int i = 0; ret != null && i < ret.length; i++)
+			if (ret[i] == null)
+				ret[i] = LuaNil.nil;
+		return ret;
 	}
 }

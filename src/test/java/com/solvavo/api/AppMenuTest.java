@@ -23,7 +23,7 @@ public class AppMenuTest {
 			+ "function say() lbl.text = 'home' end\n"
 			+ "function onAbout()\n"
 			+ "  application.showloadingscreen('sknLoading', 'Loading', 1, true, true, {})\n"
-			+ "  lbl.text = 'about ' .. application.getcurrentform().id\n"
+			+ "  lbl.text = 'about ' .. application.getcurrentform().id .. tostring(application.getcurrentappmenu() == nil)\n"
 			+ "  application.setappmenu({{'back', 'Back', '', function() lbl.text = 'back' end}}, 'menu', 'menufocus')\n"
 			+ "end\n", "startup").start();
 	}
@@ -41,7 +41,7 @@ public class AppMenuTest {
 	public void aClickRunsTheItemsHandler() throws Exception {
 		AppServer.Session session = server.session();
 		session.post();
-		assertEquals("about frm", text(session, "2"));
+		assertEquals("about frmtrue", text(session, "2"));
 		assertEquals("back", text(session, "1"));
 	}
 }

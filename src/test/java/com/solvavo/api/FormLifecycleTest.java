@@ -32,7 +32,7 @@ public class FormLifecycleTest {
 			+ "end\n"
 			+ "function onClick()\n"
 			+ "  form.destroy(frmA)\n"
-			+ "  lbl.text = trace .. form.getcurrentform().id .. ' ' .. form.getpreviousform().id\n"
+			+ "  lbl.text = trace .. form.getcurrentform().id .. ' ' .. form.getpreviousform().id .. tostring(form.removeat(frmB, 99) == nil)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -47,7 +47,7 @@ public class FormLifecycleTest {
 		assertEquals("frmA", session.post().getString("id"));
 		assertEquals("frmB", session.post("formid", "frmA", "frmA", "mnuB").getString("id"));
 		JSONObject r = session.post("formid", "frmB", "btn", "");
-		assertEquals("addwidgets init master frmA trans frmA preshow postshow onhide destroy frmB frmA",
+		assertEquals("addwidgets init master frmA trans frmA preshow postshow onhide destroy frmB frmAtrue",
 				r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 	}
 }
