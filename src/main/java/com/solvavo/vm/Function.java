@@ -3,6 +3,7 @@ package com.solvavo.vm;
 import java.io.Serializable;
 import java.util.EmptyStackException;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Stack;
 
 public class Function implements Serializable{
@@ -15,6 +16,8 @@ public class Function implements Serializable{
 	**/
 	public boolean isLuaFunction = true;
 	public ExecutionStack estack = null;
+	/* The globals of the call that made this closure; execute runs with them */
+	public Hashtable global = null;
 
 	public Function(){};
 	public Function(Object obj, boolean isLuaFunction){
@@ -55,7 +58,7 @@ public class Function implements Serializable{
             // latest call only.
             estack = new ExecutionStack();
 
-            Handlers handlers = new Handlers(this.estack);
+            Handlers handlers = (global == null) ? new Handlers(this.estack) : new Handlers(this.estack, global);
 
 			state.function = this;
 			ret = handlers.dispatchFunctionInstructions(this, state, false);

@@ -643,6 +643,7 @@ public final class Handlers implements Serializable {
 		Upvalue[] upvalues = new Upvalue[fproto.number_of_upvalues];
 		Function function = new Function(fproto, true);
 		function.upvalues = upvalues;
+		function.global = global_;
 		state.register[operandA] = function;
 		// Recording the closure lets closeUpvalues find its open upvalues when the frame returns
 		// or a close runs.

@@ -39,11 +39,11 @@ public class FunctionTest {
 		return t;
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void suspendedFunctionReceivesResumeValues() throws Exception {
 		Waits lib = new Waits();
-		LuaVM vm = LuaApps.load("local wait, out = lib.wait, {}\n"
-			+ "function run() local a, b = wait() out.sum = a + b end\n"
+		LuaVM vm = LuaApps.load("out = {}\n"
+			+ "function run() local a, b = lib.wait() out.sum = a + b end\n"
 			+ "return out", lib);
 		LuaTable out = (LuaTable) vm.start(null)[0];
 		FunctionExecutionThread t = start(vm, lib, "run");
@@ -56,7 +56,7 @@ public class FunctionTest {
 		assertEquals(3.0, out.getTable("sum"));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void abortEndsRunningFunction() throws Exception {
 		Waits lib = new Waits();
 		LuaVM vm = LuaApps.load("local tick, out = lib.tick, {n = 0}\n"
