@@ -170,9 +170,11 @@ public class Function implements Serializable{
 	*/
 	public void resume(Object[] params) {
 		
-		// A resume that arrives before the function is suspended is dropped.
-		if( this.estack.suspended ){
-			synchronized(this.estack){	
+		// A resume that arrives before the function has parked is left on the stack for it; one
+		// without a suspend, or after another resume, is dropped.
+		synchronized(this.estack){	
+			Stack stack = this.estack.getExecutionStack();
+			if( (this.estack.suspended || this.estack.isSuspendTriggered) && (stack.empty() || stack.peek() instanceof LuaState) ){
 				if (params != null) {
 					this.estack.getExecutionStack().push(params);
 				} else {
@@ -181,8 +183,6 @@ public class Function implements Serializable{
 				}
 				this.estack.notifyAll(); 
 			}
-			this.estack.isSuspendTriggered = false;
-			this.estack.suspended = false;
 		}
 	}
 	

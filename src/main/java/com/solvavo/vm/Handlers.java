@@ -352,14 +352,16 @@ public final class Handlers implements Serializable {
 		Object[] retValues = callFunction(fproto, func, operandA, operandB,	operandC, state);
 
 		// A pending suspend parks this thread on the executionStack_ monitor after the call
-		// returns. The flags are changed while holding the monitor, before wait releases it.
-		// Whoever resumes must push the results onto the execution stack before notifying, as an
-		// Object[] or as LuaNil.nil for none, because they are popped here and replace retValues.
+		// returns, until a resume has pushed the results onto the execution stack, as an
+		// Object[] or as LuaNil.nil for none; they are popped here and replace retValues. A resume
+		// that came first has pushed them already, and then there is no wait.
 		if (executionStack_.isSuspendTriggered) {
 			synchronized (executionStack_) {
 				executionStack_.suspended = true;
 				executionStack_.isSuspendTriggered = false;
-				executionStack_.wait();
+				while (executionStack_.getExecutionStack().empty() || executionStack_.getExecutionStack().peek() instanceof LuaState)
+					executionStack_.wait();
+				executionStack_.suspended = false;
 			}
 			Object ret = executionStack_.getExecutionStack().pop();
 			if (ret == LuaNil.nil) {

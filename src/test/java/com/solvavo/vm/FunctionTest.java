@@ -13,14 +13,17 @@ import org.junit.Test;
 
 public class FunctionTest {
 
-	/* wait suspends the running function; tick holds its first caller until go is counted down */
+	/* wait suspends the running function, echo suspends it and resumes it at once with its arguments; tick holds
+	 * its first caller until go is counted down */
 	static class Waits implements Library {
 		CountDownLatch called = new CountDownLatch(1), go = new CountDownLatch(1);
-		public String[] getMethods() { return new String[] {"wait", "tick"}; }
+		public String[] getMethods() { return new String[] {"wait", "tick", "echo"}; }
 		public String getNameSpace() { return "lib"; }
 		public Object[] execute(int index, Object[] params) {
 			if (index == 0)
 				Function.suspend();
+			if (index == 2)
+				Function.suspend().resume(params);
 			called.countDown();
 			try {
 				if (index == 1)
@@ -54,6 +57,17 @@ public class FunctionTest {
 		t.function.resume(new Object[] {1.0, 2.0});
 		t.join(5000);
 		assertEquals(3.0, out.getTable("sum"));
+	}
+
+	@Test(timeout = 20000)
+	public void resumeBeforeTheCallHasParked() throws Exception {
+		Waits lib = new Waits();
+		LuaVM vm = LuaApps.load("local echo, out = lib.echo, {s = 0}\n"
+			+ "function run() for i = 1, 100 do out.s = out.s + echo(i) end end\n"
+			+ "return out", lib);
+		LuaTable out = (LuaTable) vm.start(null)[0];
+		start(vm, lib, "run").join(5000);
+		assertEquals(5050.0, out.getTable("s"));
 	}
 
 	@Test(timeout = 20000)
