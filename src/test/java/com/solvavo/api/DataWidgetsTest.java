@@ -24,6 +24,7 @@ public class DataWidgetsTest {
 			+ "  grid = window.DataGrid({id = 'grid', data = {{a = '1'}}, onrowselected = onGrid}, {}, {})\n"
 			+ "  seats = window.SeatMap('seats', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, false, true, 50)\n"
 			+ "  multi = window.SeatMap('multi', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
+			+ "  all = window.SeatMap('all', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
 			+ "  strip = window.HorizontalImageStrip({id = 'strip', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
 			+ "  gal = window.Gallery({id = 'gal', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
 			+ "  tp = window.TabPane({id = 'tp', ontabclick = onTab}, {}, {})\n"
@@ -31,11 +32,12 @@ public class DataWidgetsTest {
 			+ "  cards = window.CardGroup('cards', 's', 'fs', 'hs', 'ds', onCard)\n"
 			+ "  mp = window.Map({id = 'mp', locationdata = {{'17.5', '78.4', 'Home', 'D1', 'p.png'}, {'12.9', '77.5', 'Work', 'D2', 'p.png'}}, onselection = onMap}, {}, {})\n"
 			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2}}, true, 50)\n"
-			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, strip, gal, tp, tp2, cards, mp, chart)\n"
+			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, chart)\n"
 			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1)\n"
 			+ "  segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
 			+ "  datagrid.setdata(grid, {{a = '3'}, {a = '4'}})\n"
-			+ "  for i, s in ipairs({seats, multi}) do seatmap.setdata(s, {{c1 = 'A1', c2 = 'A2'}, {c1 = 'B1', c2 = 'B2'}}) end\n"
+			+ "  for i, s in ipairs({seats, multi, all}) do seatmap.setdata(s, {{c1 = 'A1', c2 = 'A2'}, {c1 = 'B1', c2 = 'B2'}}) end\n"
+			+ "  seatmap.selectall(all, true)\n"
 			+ "  imagestrip.setdata(strip, {{img = 'c.png'}, {img = 'd.png'}}, 'img')\n"
 			+ "  gallery.setdata(gal, {{img = 'e.png'}, {img = 'f.png'}}, 'img')\n"
 			+ "  for i, t in ipairs({tp, tp2}) do\n"
@@ -86,15 +88,20 @@ public class DataWidgetsTest {
 		assertEquals("2 4 \n2 4 \n2 2 B2 \n", click("grid", "1,0", "grid", "1,0", "seats", "1,1"));
 	}
 
-	/* In multi-click mode a seat clicked again is deselected */
+	/* In multi-click mode a selected seat clicked again is deselected, focused or not; selectall selects every seat */
 	@Test
 	public void multiClickSeatMapSelectsAndDeselects() throws Exception {
 		AppServer.Session session = server.session();
-		session.post();
-		JSONObject r = session.post("formid", "frmHome", "multi", "1,0");
+		JSONObject r = session.post();
+		assertEquals("[[1,1],[1,2],[2,1],[2,2]]", r.getJSONObject("form").getJSONObject("all").get("selectedcells").toString());
+		r = session.post("formid", "frmHome", "multi", "1,0");
 		assertEquals("[[2,1]]", r.getJSONObject("form").getJSONObject("multi").get("selectedcells").toString());
 		r = session.post("formid", "frmHome", "multi", "1,0");
 		assertEquals("{}", r.getJSONObject("form").getJSONObject("multi").get("selectedcells").toString());
+		session.post("formid", "frmHome", "multi", "0,0");
+		session.post("formid", "frmHome", "multi", "1,1");
+		r = session.post("formid", "frmHome", "multi", "0,0").getJSONObject("form").getJSONObject("multi");
+		assertEquals("[[2,2]] [[2,2]]", r.get("selectedcells") + " " + r.get("selecteditems"));
 	}
 
 	@Test

@@ -140,9 +140,11 @@ public class KonySeatMap extends KonyServerWidget {
 						if(!test){
 							processGridSelectedItem(focusedCell);
 							processGridSelectItems(focusedItem);
-						}else if(map.get(FOCUSED_CELL) == null){
-							// the focused seat clicked again: deselect it
+						}else{
+							// a selected seat clicked again, focused or not: deselect it
+							map.remove(FOCUSED_CELL);
 							processGridSelectedItem(focusedCell);
+							processGridSelectItems(focusedItem);
 						}
 					}else{
 						obj = map.get("rowclick");
@@ -248,7 +250,10 @@ public class KonySeatMap extends KonyServerWidget {
 			map.put(SELECTED_ITEMS, tab);
 		}
 		v = tab.list;
-		if(map.get(constants.FOCUSED_ITEM) != null){
+		// As in processGridSelectedItem: no focused cell means the seat was deselected
+		if(map.get(FOCUSED_CELL) == null){
+			v.removeIf(item -> item.list.equals(selectedItem.list));
+		}else if(map.get(constants.FOCUSED_ITEM) != null){
 			v.add(selectedItem);
 		}
 	}
@@ -459,7 +464,7 @@ public void removeAll(Object[] params){
 			if(selectedCells == null){
 				selectedCells=new LuaTable();
 				selectedCells.list = new Vector<Vector<Double>>();
-				map.put(constants.SELECTEDINDICES, selectedCells);
+				map.put(SELECTED_CELLS, selectedCells);
 			}else{
 				// Selection is always cleared first. A false params[1] leaves it empty.
 				selectedCells.list.removeAllElements();
