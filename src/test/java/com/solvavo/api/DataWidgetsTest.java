@@ -39,7 +39,7 @@ public class DataWidgetsTest {
 			+ "  for i, s in ipairs({seats, multi, all}) do seatmap.setdata(s, {{c1 = 'A1', c2 = 'A2'}, {c1 = 'B1', c2 = 'B2'}}) end\n"
 			+ "  seatmap.selectall(all, true)\n"
 			+ "  imagestrip.setdata(strip, {{img = 'c.png'}, {img = 'd.png'}}, 'img')\n"
-			+ "  gallery.setdata(gal, {{img = 'e.png'}, {img = 'f.png'}}, 'img')\n"
+			+ "  gallery.setdata(gal, {{img = 'e.png'}, {img = 'f.png'}}, 'img') gallery.adddataat(gal, {img = 'g.png'}, 3)\n"
 			+ "  for i, t in ipairs({tp, tp2}) do\n"
 			+ "    tabwidget.addtab(t, t.id .. 'a', 'One', 'one.png', window.Box({id = t.id .. 'boxa'}, {}, {}), onTabInit)\n"
 			+ "    tabwidget.addtab(t, t.id .. 'b', 'Two', 'two.png', window.Box({id = t.id .. 'boxb'}, {}, {}), onTabInit)\n"
@@ -120,6 +120,14 @@ public class DataWidgetsTest {
 		String[] lines = click("cards", "1", "mp", "temp0").split("\n");
 		assertEquals("k2 H2 ", lines[0]);
 		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
+	}
+
+	/* The answer holds a gallery's images in step with its data */
+	@Test
+	public void galleryCardsAndMapAreAnswered() throws Exception {
+		AppServer.Session session = server.session();
+		JSONObject form = session.post().getJSONObject("form");
+		assertEquals(form.getJSONObject("gal").getJSONArray("mdata").length(), form.getJSONObject("gal").getJSONArray("ilist").length());
 	}
 
 	@Test

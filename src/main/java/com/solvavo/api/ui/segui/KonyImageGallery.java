@@ -614,6 +614,8 @@ public class KonyImageGallery extends KonyServerWidget {
 		}
 		if (index >= 0 && index < data.size())
 			data.insertElementAt(item, index);
+		else
+			return; // the image list takes the same bound as the data
 
 		Vector imageList = (Vector) map.get("ilist");
 
