@@ -27,6 +27,7 @@ public class CardLib implements Library
 				throw new KonyError(ErrorCodes.INVALID_NUMBEROF_ARGS);
 			
 			}
+			ret = new Object[] { ((KonyCardWidgetContainer)params[0]).getTable("selectedcard") };
 		}
 		else if(index == 2)
 		{

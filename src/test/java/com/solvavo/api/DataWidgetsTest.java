@@ -54,7 +54,7 @@ public class DataWidgetsTest {
 			+ "function onImage(s) put(s.focusedindex) put(s.selecteditem.img) end\n"
 			+ "function onTabInit(t) put('init') end\n"
 			+ "function onTab(t, i, collapsed) put(i + 1) put(collapsed) end\n"
-			+ "function onCard(c) put(c.selectedcard[1]) put(c.selectedcard[3]) end\n"
+			+ "function onCard(c) put(c.selectedcard[1]) put(cardgroup.selectedcard(c)[3]) end\n"
 			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url) end\n", "startup").start();
 	}
 
@@ -122,12 +122,14 @@ public class DataWidgetsTest {
 		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
 	}
 
-	/* The answer holds a gallery's images in step with its data */
+	/* The answer holds a gallery's images in step with its data, and each card's fields */
 	@Test
 	public void galleryCardsAndMapAreAnswered() throws Exception {
 		AppServer.Session session = server.session();
 		JSONObject form = session.post().getJSONObject("form");
 		assertEquals(form.getJSONObject("gal").getJSONArray("mdata").length(), form.getJSONObject("gal").getJSONArray("ilist").length());
+		JSONObject card = form.getJSONObject("cards").getJSONArray("cards").getJSONObject(1);
+		assertTrue(card.toString(), card.similar(new JSONObject("{key:k2,imageURL:'i2.png',header:H2,subHeader:S2,description:D2}")));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.solvavo.api.util;
 
 import com.kony.log.adapter.LogFactory;
 import com.kony.log.adapter.Logger;
+import com.solvavo.api.ui.KonyCardWidget;
 import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaNil;
@@ -97,6 +98,8 @@ public class JSONUtil {
 			return JSONObject.NULL;
 		if (value instanceof Function)
 			return value.toString();
+		if (value instanceof KonyCardWidget)
+			return new JSONObject(value, "key", "header", "subHeader", "description", "imageURL");
 		if (!(value instanceof LuaTable || value instanceof Hashtable || value instanceof Vector))
 			return value;
 		if (!path.add(value))
