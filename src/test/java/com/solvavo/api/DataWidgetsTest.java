@@ -122,7 +122,7 @@ public class DataWidgetsTest {
 		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
 	}
 
-	/* The answer holds a gallery's images in step with its data, and each card's fields */
+	/* The answer holds a gallery's images in step with its data, each card's fields, and the map's URL as zoomed */
 	@Test
 	public void galleryCardsAndMapAreAnswered() throws Exception {
 		AppServer.Session session = server.session();
@@ -130,6 +130,9 @@ public class DataWidgetsTest {
 		assertEquals(form.getJSONObject("gal").getJSONArray("mdata").length(), form.getJSONObject("gal").getJSONArray("ilist").length());
 		JSONObject card = form.getJSONObject("cards").getJSONArray("cards").getJSONObject(1);
 		assertTrue(card.toString(), card.similar(new JSONObject("{key:k2,imageURL:'i2.png',header:H2,subHeader:S2,description:D2}")));
+		assertTrue(form.getJSONObject("mp").getString("url").contains("&zoom=15&"));
+		String url = session.post("formid", "frmHome", "mp", "4").getJSONObject("form").getJSONObject("mp").getString("url");
+		assertTrue(url, url.contains("&zoom=16&"));
 	}
 
 	@Test

@@ -674,6 +674,7 @@ public class KonyMap extends KonyServerWidget
 		// location.
 		if (dropPin)
 			url = url + currentMarkers;
+		map.put(constants.URL, url);
 		if (KonyLogger.debug)
 			logger.debug("Setting the new URL : " + url);
 
@@ -710,6 +711,7 @@ public class KonyMap extends KonyServerWidget
 		url = url + "&zoom=" + currentZoom;
 
 		url = url + currentMarkers + address;
+		map.put(constants.URL, url);
 		if (KonyLogger.debug)
 			logger.debug(" Setting the new URL for address" + url);
 
