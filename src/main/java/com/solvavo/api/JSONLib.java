@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Library registered under the "json" namespace. parse turns a JSON string into a LuaTable with a
@@ -122,7 +123,7 @@ public class JSONLib implements Library {
         StringBuffer sb = new StringBuffer();
         do {
             // The key is everything up to the first ':' outside quotes. Surrounding quotes are
-            // stripped and escapes are kept as written. An empty key makes removeQuotes throw.
+            // stripped and escapes decoded. An empty key makes removeQuotes throw.
             key =jsonString.nextTo(":");
             key = removeQuotes(key);
             // Skip the ':'.
@@ -292,17 +293,17 @@ public class JSONLib implements Library {
         }
     }
     /**
-     * Strips the quotes only when both the first and last char are '"'. str must be non-empty or
-     * charAt throws.
+     * Strips the quotes and decodes the escapes only when both the first and last char are '"'.
+     * str must be non-empty or charAt throws.
      */
     private String removeQuotes(String str){
         StringBuffer sb = new StringBuffer();
         if(str.charAt(0) == '"' && str.charAt(str.length()-1) == '\"') {
-            final char[] ca = str.toCharArray();
-            for (int i = 1; i < ca.length-1; i++) {
-                sb.append(ca[i]);
+            try {
+                return new JSONTokener(str.substring(1)).nextString('"');
+            } catch (JSONException e) {
+                throw new KonyError(ErrorCodes.INVALID_INPUT);
             }
-            return sb.toString();
         }
         return str;
     }

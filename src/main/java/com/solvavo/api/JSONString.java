@@ -1,5 +1,8 @@
 package com.solvavo.api;
 
+import com.solvavo.api.error.ErrorCodes;
+import com.solvavo.api.error.KonyError;
+
 /**
  * This class parses the String.
  */
@@ -10,8 +13,8 @@ public class JSONString {
     private int myIndex = 0;
 
     /**
-     * Spaces outside quotes are removed up front, so every later position refers to the compacted
-     * text. Tabs and line breaks are kept.
+     * Spaces, tabs and line breaks outside quotes are removed up front, so every later position
+     * refers to the compacted text.
      */
     public JSONString (String str) {
         jsonString = str;
@@ -53,14 +56,14 @@ public class JSONString {
             if (c == '"' && k != '\\') {
                 quoteOn = !quoteOn;
             }
-            if (c != ' ') {
+            if (" \t\n\r".indexOf(c) < 0) {
                 sb.append(c);
-            } else if (c == ' ' &&
-                       quoteOn == true) {
+            } else if (quoteOn == true) {
                 sb.append(c);
             }
             myIndex++;
-            k = c;
+            // A backslash that is itself escaped does not escape the next char.
+            k = k == '\\' ? ' ' : c;
         }
         jsonString = sb.toString();
         myIndex = 0;
@@ -107,6 +110,9 @@ public class JSONString {
             if (c == '"' && k != '\\') {
                 quoteOn = !quoteOn;
             }
+            if (c == 0 && quoteOn) {
+                throw new KonyError(ErrorCodes.INVALID_INPUT);
+            }
             if (!quoteOn &&
                 (delimiters.indexOf(c) >= 0 ||
                  c == 0 ||
@@ -119,7 +125,7 @@ public class JSONString {
             } else {
                 sb.append(c);
             }
-            k = c;
+            k = k == '\\' ? ' ' : c;
         }
     }
 
