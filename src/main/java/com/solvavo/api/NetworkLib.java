@@ -15,7 +15,6 @@ import com.solvavo.vm.LuaTable;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -41,8 +40,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -186,7 +187,11 @@ public class NetworkLib implements Library{
 		if (middlewareInterface != null && middlewareInterface.equalsIgnoreCase(MIDDLEWARE_INTERFACE_LOCAL)) {
 		  resultData = getLocalContent(context, table);
 		} else {
-		  resultData = getURLContent(service_url,table,"post");
+		  try {
+		    resultData = getURLContent(service_url,table,"post");
+		  } catch (LuaError e) {
+		    // resultData stays null: opstatus 2 below
+		  }
 		}
 		
         Object[] retVal = null;
@@ -276,7 +281,11 @@ public class NetworkLib implements Library{
     		if (middlewareInterface != null && middlewareInterface.equalsIgnoreCase(MIDDLEWARE_INTERFACE_LOCAL)) {
     		  resultData = getLocalContent(context, table);
     		} else {
-    		  resultData = getURLContent(service_url,table,"post");
+    		  try {
+    		    resultData = getURLContent(service_url,table,"post");
+    		  } catch (LuaError e) {
+    		    // resultData stays null: opstatus 2 below
+    		  }
     		}
     		
             Object[] retVal = null;
@@ -390,7 +399,7 @@ public class NetworkLib implements Library{
 		} catch(LuaError e){
 			NetworkLib.logger.error("Http Connection error." + e.context);
     		LuaTable err = new LuaTable();
-    		err.setTable("opstatus", e.errorCode);
+    		err.setTable("opstatus", new Double(e.errorCode));
     		return new Object[] {err};			
 		} catch (Exception e) {
 	    	NetworkLib.logger.error(e.getMessage(),e);
@@ -413,7 +422,7 @@ public class NetworkLib implements Library{
 	}
     
 	/**
-	 * Posts the given parameters to the url and returns the response body
+	 * Sends the given parameters to the url with get or post and returns the response body
 	 */
 	public static byte[] getURLContent(String serviceUrl,LuaTable params, String method) {
 		if(KonyLogger.debug)
@@ -464,7 +473,7 @@ public class NetworkLib implements Library{
 			errorCode = 1005;
 			errormsg = "Invalid input url";
 			logger.error(errorCode+": "+errormsg, serviceUrlException);
-			return null;
+			throw new LuaError(errormsg, errorCode);
 		}
 		// Cookies code strt here
 		Object currentCookies = context.getMwCookie();
@@ -504,7 +513,10 @@ public class NetworkLib implements Library{
 
 		HttpHost target = new HttpHost(uri.getHost(), uri.getPort(), uri
 				.getScheme());
-		HttpPost httppost = new HttpPost(uri.getPath());
+		HttpPost httppost = new HttpPost(uri);
+		// get sends the parameters in the query, post in the body
+		requestType = HTTP_GET.equalsIgnoreCase(method) ? new HttpGet(nvps.isEmpty() ? uri : URI.create(uri
+				+ (uri.getRawQuery() == null ? "?" : "&") + URLEncodedUtils.format(nvps, "UTF-8"))) : httppost;
 
 		HttpPost postreq = httppost;
 		if (headerinfo.size() > 0) {
@@ -519,7 +531,7 @@ public class NetworkLib implements Library{
 			if (nvps.size() > 0) {
 				httppost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			}
-			response = httpclient.execute(target, httppost);
+			response = httpclient.execute(target, requestType);
 
 			if (null == response) {
 				return buf;
@@ -541,18 +553,7 @@ public class NetworkLib implements Library{
 						inStr = entity.getContent();
 
 						if (inStr != null) {
-							br = new BufferedReader(new InputStreamReader(
-									inStr));
-							StringBuffer sb = new StringBuffer();
-							String line;
-							if ((line = br.readLine()) != null) {
-								sb.append(line);
-							}
-							while ((line = br.readLine()) != null) {
-								sb.append(line);
-							}
-							inStr.close();
-							buf = sb.toString().getBytes();
+							buf = inStr.readAllBytes();
 						}
 					} catch (IOException ioex) {
 					} finally {
@@ -588,6 +589,9 @@ public class NetworkLib implements Library{
 			errorCode = 1011;
 			errormsg = "Device has no Data connectivity";
 			logger.error(errorCode+": "+errormsg, e);
+		}
+		if (errorCode != 1000) {
+			throw new LuaError(errormsg, errorCode);
 		}
 		return buf;
 	}

@@ -8,7 +8,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +33,10 @@ public class NetworkLibTest {
 		+ "  net.invokeserviceasync(url.text, {name = 'bob'}, function(status, result)\n"
 		+ "    out.text = json.stringify({status, result}) end)\n"
 		+ "end\n"
-		+ "function onFetch() out.text = net.fetchurl(url.text) end\n"
+		+ "function onFetch()\n"
+		+ "  local r = net.fetchurl(url.text, {b = '2'})\n"
+		+ "  out.text = type(r) == 'table' and type(r.opstatus) .. ' ' .. r.opstatus or r\n"
+		+ "end\n"
 		+ "function onNet()\n"
 		+ "  out.text = json.stringify({net.isnetworkavailable('ANY'), net.isnetworkavailable('WIFI'), net.getactivenetworktype()})\n"
 		+ "end\n"
@@ -53,6 +58,7 @@ public class NetworkLibTest {
 		});
 		service.createContext("/fail", ex -> answer(ex, 500, "{}"));
 		service.createContext("/text", ex -> answer(ex, 200, "plain text"));
+		service.createContext("/echo", ex -> answer(ex, 200, ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery() + "\nline 2\r\n"));
 		service.start();
 		server = new AppServer(APP, "startup").start();
 		local = new AppServer(APP, "startup");
@@ -82,7 +88,7 @@ public class NetworkLibTest {
 	}
 
 	static String click(AppServer.Session s, String button, String path) throws Exception {
-		String url = "http://127.0.0.1:" + service.getAddress().getPort() + path;
+		String url = path.startsWith("http") ? path : "http://127.0.0.1:" + service.getAddress().getPort() + path;
 		return s.post("formid", "frmHome", "url", url, button, "").getJSONObject("form").getJSONObject("out").getString("text");
 	}
 
@@ -110,6 +116,21 @@ public class NetworkLibTest {
 		assertEquals(2, new JSONObject(click(s, "call", "/fail")).getInt("opstatus"));
 		assertEquals(1, new JSONObject(click(s, "call", "/text")).getInt("opstatus"));
 		assertEquals("[true,false,\"ANY\"]", click(s, "net", "/"));
+	}
+
+	@Test
+	public void fetchUrlGetsTheBodyAsSentAndAConnectionFailureGivesOpstatus() throws Exception {
+		AppServer.Session s = server.session();
+		s.post();
+		assertEquals("GET a=1&b=2\nline 2\r\n", click(s, "fetch", "/echo?a=1"));
+		String down;
+		try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+			down = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		assertEquals("number 1011", click(s, "fetch", down));
+		assertEquals("number 1005", click(s, "fetch", down + "a b"));
+		assertEquals(2, new JSONObject(click(s, "call", down)).getInt("opstatus"));
+		assertEquals(2, new JSONArray(click(s, "async", down)).getJSONObject(1).getInt("opstatus"));
 	}
 
 	@Test
