@@ -166,9 +166,9 @@ public class OSLib implements Library{
 		try{
 			if (params.length == 1 && params[0].toString().equals("*t")) {
 				LuaTable table=new LuaTable(0,0);
-				// Calendar.HOUR is the 12-hour field (0 to 11), and Calendar.MONTH counts from 0,
-				// hence the +1. At 3 PM on 5 March, hour reads 3 and month reads 3.
-				table.map.put("hour", new Double(now.get(Calendar.HOUR)));
+				// Calendar.MONTH counts from 0, hence the +1. At 3 PM on 5 March, hour reads 15 and
+				// month reads 3.
+				table.map.put("hour", new Double(now.get(Calendar.HOUR_OF_DAY)));
 				table.map.put("min", new Double(now.get(Calendar.MINUTE)));
 				table.map.put("wday", new Double(now.get(Calendar.DAY_OF_WEEK)));
 				table.map.put("year", new Double(now.get(Calendar.YEAR)));
@@ -183,7 +183,7 @@ public class OSLib implements Library{
 				now=Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 				LuaTable table=new LuaTable(0,0);
 				// Put GMT ..
-				table.map.put("hour", new Double(now.get(Calendar.HOUR)));
+				table.map.put("hour", new Double(now.get(Calendar.HOUR_OF_DAY)));
 				table.map.put("min", new Double(now.get(Calendar.MINUTE)));
 				table.map.put("wday", new Double(now.get(Calendar.DAY_OF_WEEK)));
 				table.map.put("year", new Double(now.get(Calendar.YEAR)));
@@ -234,8 +234,8 @@ public class OSLib implements Library{
 				throw new IllegalArgumentException();
 			}
 
-			// Without a format argument the result is "MM/dd/yy hh:mm:ss" on a 12-hour clock with
-			// no AM/PM, e.g. "03/05/13 03:07:09" for 15:07:09 on 5 March 2013.
+			// Without a format argument the result is "MM/dd/yy HH:mm:ss", e.g. "03/05/13 15:07:09"
+			// for 15:07:09 on 5 March 2013.
 			StringBuffer dateFormat=new StringBuffer();
 			int value=now.get(Calendar.MONTH)+1;
 			dateFormat.append(value >= 10 ? value + "/" : "0"+value + "/");
@@ -244,7 +244,7 @@ public class OSLib implements Library{
 			value=now.get(Calendar.YEAR);
 			dateFormat.append((value + "").toString().substring(2,4));
 			dateFormat.append(" ");
-			value=now.get(Calendar.HOUR);
+			value=now.get(Calendar.HOUR_OF_DAY);
 			dateFormat.append(value >= 10 ? value + ":" : "0"+value + ":");
 			value=now.get(Calendar.MINUTE);
 			dateFormat.append(value >= 10 ? value + ":" : "0"+value + ":");
@@ -259,8 +259,8 @@ public class OSLib implements Library{
 	public Object[] time(Object[] params){
 		Calendar now=Calendar.getInstance();
 		StringBuffer buffer=new StringBuffer();
-		// 12-hour clock with no AM/PM marker, and params are ignored: 13:05:09 gives "01:05:09".
-		int value=now.get(Calendar.HOUR);
+		// params are ignored: 13:05:09 gives "13:05:09".
+		int value=now.get(Calendar.HOUR_OF_DAY);
 		buffer.append(value>=10?value+":":"0"+value+":");
 		value=now.get(Calendar.MINUTE);
 		buffer.append(value>=10?value+":":"0"+value+":");
@@ -509,10 +509,10 @@ public  Object[] comparedates(Object[] params) {
 			long t1, t2, days;
 			t1 = cal1.getTimeInMillis();
 			t2 = cal2.getTimeInMillis();
-			// The result is whole 24-hour units of the first date minus the second, truncated
-			// toward zero. With "mm/dd/yyyy", "03/01/2013" against "01/01/2013" gives 2, and
-			// swapped gives -2.
-			days = (t1 - t2) / (24 * 3600 * 1000);
+			// The result is whole days of the first date minus the second, rounded so that a day
+			// of 23 or 25 hours at a summer time change counts as one. With "mm/dd/yyyy",
+			// "03/01/2013" against "01/01/2013" gives 2, and swapped gives -2.
+			days = Math.round((t1 - t2) / (24 * 3600 * 1000.0));
 			ret = new Object[] { new Double(days) };
 		} catch (ParseException ex) {
 			if(KonyLogger.debug)
@@ -638,7 +638,7 @@ public Object[] isleapyear(Object[] params) {
 		dateStr = (String) params[0];
         // checking for last two digits of year as 00
 		String[] dateObj = dateStr.split("(/|-|:|\\.)");
-		if (dateObj[2].equals("00")) {
+		if (dateObj[dateObj.length - 1].equals("00")) {
 			ret = new Object[] { Boolean.TRUE };
 		}
 
@@ -682,6 +682,9 @@ private String getDateFormat(Object format){
 
 public boolean validateTime(String tempTime){
 	String[] timeArray = tempTime.split(":");
+	if(timeArray.length < 3){
+		return false;
+	}
 	if(timeArray[0].equals("24")){
 		if(timeArray[1] != "00" || timeArray[2]!= "00"|| timeArray[1]!= "0" || timeArray[2]!= "0"){
 			return false;
