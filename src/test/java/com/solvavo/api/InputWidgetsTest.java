@@ -26,7 +26,7 @@ public class InputWidgetsTest {
 			+ "  lst = window.ListBox({id = 'lst', masterdata = {{'x', 'X'}, {'y', 'Y'}},\n"
 			+ "    onselection = function(w) say('list ' .. w.selectedkey) end}, {}, {})\n"
 			+ "  cal = window.Calendar({id = 'cal', dateformat = 'dd/mm/yyyy'}, {}, {})\n"
-			+ "  btnDate = window.Button({id = 'btnDate', onclick = function() local d = cal.datecomponents say(d[1] .. '.' .. d[2] .. '.' .. d[3]) end}, {}, {})\n"
+			+ "  btnDate = window.Button({id = 'btnDate', onclick = function() local d = cal.datecomponents say(d[1] .. '.' .. d[2] .. '.' .. d[3] .. ' ' .. type(d[1])) end}, {}, {})\n"
 			+ "  sw = window.Switch({id = 'sw', onslide = function(w) say('switch ' .. w.selectedindex) end}, {}, {})\n"
 			+ "  rt = window.RichText({id = 'rt', text = '<a href=\\'a\\'>one</a> <a href=\\'b\\'>two</a>',\n"
 			+ "    onclick = function(w, text) say('link ' .. text) end}, {}, {})\n"
@@ -65,24 +65,6 @@ public class InputWidgetsTest {
 
 	@Test
 	public void calendarDate() throws Exception {
-		assertEquals("20.5.2024", post("cal", "20/05/2024", "btnDate", ""));
-	}
-
-	@Test
-	public void calendarDateComponentsAreNumbers() throws Exception {
-		AppServer app = new AppServer(AppServer.HOME + "function addHome()\n"
-			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
-			+ "  cal = window.Calendar({id = 'cal', dateformat = 'dd/mm/yyyy'}, {}, {})\n"
-			+ "  btn = window.Button({id = 'btn', onclick = function() local d = cal.datecomponents lbl.text = type(d[1]) .. (d[2] + 1) end}, {}, {})\n"
-			+ "  form.add(frmHome, lbl, cal, btn)\n"
-			+ "end\n", "startup").start();
-		try {
-			AppServer.Session session = app.session();
-			session.post();
-			assertEquals("number6", session.post("formid", "frmHome", "cal", "20/05/2024", "btn", "")
-				.getJSONObject("form").getJSONObject("lbl").getString("text"));
-		} finally {
-			app.stop();
-		}
+		assertEquals("20.5.2024 number", post("cal", "20/05/2024", "btnDate", ""));
 	}
 }

@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J8: a popup without nocache of its own shown over the form, stays open on a click that shows nothing, then dismissed; its onhide runs */
+/** J8: a popup without nocache of its own shown over the form, stays open on a click that shows nothing, then dismissed; its onhide runs, once on destroy */
 public class PopupTest {
 
 	static AppServer server;
@@ -18,13 +18,14 @@ public class PopupTest {
 	public static void start() throws Exception {
 		server = new AppServer("function startup()\n"
 			+ "  frm = window.Form({id = 'frm', addwidgets = add}, {}, {})\n"
-			+ "  pop = window.Popup({id = 'pop', addwidgets = addPop, onhide = function() lbl.text = 'hidden' end}, {}, {})\n"
+			+ "  pop = window.Popup({id = 'pop', addwidgets = addPop, onhide = function() lbl.text = lbl.text .. 'hidden ' end}, {}, {})\n"
 			+ "  form.show(frm)\n"
 			+ "end\n"
 			+ "function add()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
 			+ "  btn = window.Button({id = 'btn', onclick = function() popup.show(pop) end}, {}, {})\n"
-			+ "  form.add(frm, lbl, btn)\n"
+			+ "  btnDestroy = window.Button({id = 'btnDestroy', onclick = function() popup.show(pop) popup.destroy(pop) end}, {}, {})\n"
+			+ "  form.add(frm, lbl, btn, btnDestroy)\n"
 			+ "end\n"
 			+ "function addPop()\n"
 			+ "  btnClose = window.Button({id = 'btnClose', onclick = function() popup.dismiss(pop) end}, {}, {})\n"
@@ -53,24 +54,8 @@ public class PopupTest {
 		r = session.post("formid", "pop", "btnClose", "");
 		assertEquals("FORM", r.getString("display"));
 		assertEquals("frm", r.getString("id"));
-		assertEquals("hidden", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
-	}
-
-	@Test
-	public void destroyRunsOnhideOnce() throws Exception {
-		AppServer app = new AppServer(AppServer.HOME + "function addHome()\n"
-			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
-			+ "  pop = window.Popup({id = 'pop', onhide = function() lbl.text = lbl.text .. 'hidden ' end}, {}, {})\n"
-			+ "  btn = window.Button({id = 'btn', onclick = function() popup.show(pop) popup.destroy(pop) end}, {}, {})\n"
-			+ "  form.add(frmHome, lbl, btn)\n"
-			+ "end\n", "startup").start();
-		try {
-			AppServer.Session session = app.session();
-			session.post();
-			JSONObject r = session.post("formid", "frmHome", "btn", "");
-			assertEquals("hidden ", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
-		} finally {
-			app.stop();
-		}
+		assertEquals("hidden ", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		r = session.post("formid", "frm", "btnDestroy", "");
+		assertEquals("hidden hidden ", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 	}
 }
