@@ -297,7 +297,6 @@ public class JSONLib implements Library {
      * str must be non-empty or charAt throws.
      */
     private String removeQuotes(String str){
-        StringBuffer sb = new StringBuffer();
         if(str.charAt(0) == '"' && str.charAt(str.length()-1) == '\"') {
             try {
                 return new JSONTokener(str.substring(1)).nextString('"');
