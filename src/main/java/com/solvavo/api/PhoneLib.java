@@ -143,7 +143,7 @@ public class PhoneLib implements Library {
 		// A status of 0 fills the coordinate and address fields, with cellid always 0. Any other
 		// status fills only errorcode and errormsg. status itself is set in both cases.
 		if (currentLocation.status == 0) {
-			location.map.put("cellid", 0);
+			location.map.put("cellid", 0.0);
 			location.map.put("longitude", currentLocation.longitude);
 			location.map.put("latitude", currentLocation.latitude);
 			location.map.put("address", currentLocation.address);

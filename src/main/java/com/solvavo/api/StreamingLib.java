@@ -16,10 +16,10 @@ public class StreamingLib implements Library {
 	public static final String setcallback = "setcallback";
 
 	/**
-	 * An entry's position here is the index execute receives: 0 registers, 1 deregisters.
+	 * An entry's position here is the index execute receives: 0 registers, 1 deregisters, 2 sets the callback.
 	 */
 	public static final String[] methods = { registerdatastream,
-			deregisterdatastream };
+			deregisterdatastream, setcallback };
 
 	@Override
 	public String getNameSpace() {
@@ -34,8 +34,7 @@ public class StreamingLib implements Library {
 	@Override
 	public Object[] execute(int index, Object[] params) {
 		Object[] ret = null;
-		// Index 2 reaches setCallBack even though methods lists only two names. Any index above 2
-		// raises NOT_SUPPORTED.
+		// Any index above 2 raises NOT_SUPPORTED.
 		switch (index) {
 		case 0:
 			ret = registerdatastream(params);

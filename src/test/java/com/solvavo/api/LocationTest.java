@@ -23,7 +23,7 @@ public class LocationTest {
 			+ "function onLocate() geolocation.getcurrentposition(onPosition, onError, {timeout = 5000}) end\n"
 			+ "function onPosition(p)\n"
 			+ "  lbl.text = tostring(p.coords.latitude) .. ' ' .. tostring(phone.mylocation().longitude)\n"
-			+ "    .. ' ' .. tostring(p.coords.status == 0 and p.coords.cellid == 0 and phone.mylocation().status == 0)\n"
+			+ "    .. ' ' .. tostring(p.coords.status == 0 and p.coords.cellid == 0 and phone.mylocation().status == 0 and phone.mylocation().cellid == 0)\n"
 			+ "end\n"
 			+ "function onError(e) lbl.text = tostring(e.code == -1 and e.status == -1) .. ' ' .. tostring(phone.mylocation()) end\n", "startup").start();
 	}
