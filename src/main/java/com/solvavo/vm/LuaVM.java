@@ -319,7 +319,7 @@ public final class LuaVM implements Serializable {
 	
 	/**
 	 * With a namespace, methods and constants go into one table stored in global_. Without one,
-	 * each method becomes a global of its own.
+	 * each method and each constant becomes a global of its own.
 	 */
 	public void registerLibrary(Library lib){
 		String[] methods=lib.getMethods();
@@ -359,7 +359,7 @@ public final class LuaVM implements Serializable {
 			Enumeration en=t.keys();
 			while(en.hasMoreElements()){
 				String key=(String)en.nextElement();
-				table.setTable(key,t.get(key));
+				global_.put(key,t.get(key));
 			}
        	 	}
 		}

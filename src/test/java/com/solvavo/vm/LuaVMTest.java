@@ -61,11 +61,13 @@ public class LuaVMTest {
 
 	@Test
 	public void librariesAsNamespaceAndGlobals() throws Exception {
-		LuaVM vm = LuaApps.load("return lib.twice(4), twice(5), constants.WIDGET_ALIGN_CENTER", new Twice("lib"), new Twice(null), new ConstantsLib());
+		LuaVM vm = LuaApps.load("return lib.twice(4), twice(5), constants.WIDGET_ALIGN_CENTER, WIDGET_ALIGN_TOP_LEFT", new Twice("lib"), new Twice(null), new ConstantsLib(),
+				new ConstantsLib() { public String getNameSpace() { return null; } });
 		Object[] r = vm.start(null);
 		assertEquals(8.0, r[0]);
 		assertEquals(10.0, r[1]);
 		assertEquals(5.0, r[2]);
+		assertEquals(1.0, r[3]);
 	}
 
 	static String appFile(String source) throws Exception {
