@@ -14,8 +14,7 @@ public class FunctionExecutionThread extends Thread {
 	
 	public void run(){
 		try{
-			// A LuaError ends the thread silently; other errors are printed only when
-			// abortCurrentOperation is set.
+			// An error ends the thread; it is printed unless abortCurrentOperation is set.
 			function.execute(params);
 			if (nextFunction != null){
 				// Reassigned so that Function.suspend finds the function that is now running.
@@ -23,9 +22,10 @@ public class FunctionExecutionThread extends Thread {
 				function.execute(params);
 			}
 		}catch(LuaError luaError){
-			return;
+			if (!abortCurrentOperation)
+				luaError.printStackTrace();
 		} catch(Throwable e){
-			if (!abortCurrentOperation){
+			if (abortCurrentOperation){
 				return;
 			}
 			e.printStackTrace();

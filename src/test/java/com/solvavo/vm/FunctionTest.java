@@ -2,10 +2,13 @@ package com.solvavo.vm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.solvavo.LuaApps;
 import com.solvavo.libintf.Library;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -83,5 +86,26 @@ public class FunctionTest {
 		t.join(5000);
 		assertFalse(t.isAlive());
 		assertEquals(1.0, out.getTable("n"));
+	}
+
+	@Test(timeout = 20000)
+	public void errorOnTheThreadIsPrinted() throws Exception {
+		LuaVM vm = LuaApps.load("function cast() return {} + 1 end\n"
+			+ "function index() local x = 5 return x.y end");
+		vm.start(null);
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			for (String name : new String[] {"cast", "index"}) {
+				FunctionExecutionThread t = new FunctionExecutionThread((Function) vm.global_.get(name));
+				t.start();
+				t.join(5000);
+			}
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("java.lang.ClassCastException"));
+		assertTrue(printed.toString(), printed.toString().contains("com.solvavo.vm.LuaError: Error looking up the key : y"));
 	}
 }
