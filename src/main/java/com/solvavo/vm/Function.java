@@ -113,13 +113,15 @@ public class Function implements Serializable{
 
 	public int abortExecution() {
 		if (this.isLuaFunction){
-			// Blocks until a call has created its stack and pushed a frame. An interrupt is
-			// swallowed and the loop waits again.
+			// Blocks until a call has created its stack and pushed a frame. An interrupt ends the
+			// wait, keeps the thread's interrupt status and returns -1, nothing aborted.
 			while(this.estack == null || this.estack.getExecutionStack().empty()){
 				synchronized(Handlers.abortExecutionLock_){
 					try{
 						Handlers.abortExecutionLock_.wait();
 					}catch(InterruptedException interruptedException){
+						Thread.currentThread().interrupt();
+						return -1;
 					}
 				}
 			} 
