@@ -115,8 +115,8 @@ public class Function implements Serializable{
 		if (this.isLuaFunction){
 			// Blocks until a call has created its stack and pushed a frame. An interrupt ends the
 			// wait, keeps the thread's interrupt status and returns -1, nothing aborted.
-			while(this.estack == null || this.estack.getExecutionStack().empty()){
-				synchronized(Handlers.abortExecutionLock_){
+			synchronized(Handlers.abortExecutionLock_){
+				while(this.estack == null || this.estack.getExecutionStack().empty()){
 					try{
 						Handlers.abortExecutionLock_.wait();
 					}catch(InterruptedException interruptedException){
