@@ -393,12 +393,13 @@ public final class Handlers implements Serializable {
 			state.lastUpdatedPosition = operandA + ind - 1;
 		}
 		else {
-			// A call that produced no results leaves nil in A and in every further result expected.
+			// A call that produced no results leaves nil in A and in every further result expected;
+			// with C == 0 (all results) it leaves none, so lastUpdatedPosition stays below A.
 			int ind = 0;
 			do {
 				state.register[operandA + ind] = LuaNil.nil;
 			} while (++ind < (operandC - 1));
-			state.lastUpdatedPosition = operandA + ind - 1;
+			state.lastUpdatedPosition = (operandC == 0) ? operandA - 1 : operandA + ind - 1;
 		}
 	}
 
@@ -683,8 +684,8 @@ public final class Handlers implements Serializable {
 
 	/**
 	 * B > 0 returns B-1 values starting at A, and B == 0 returns A through lastUpdatedPosition.
-	 * Zero values give null, which call turns into a single nil. Upvalues from register 0 up are
-	 * closed so that closures outliving this frame keep their values.
+	 * Zero values give null, which call turns into nil for each result expected. Upvalues from
+	 * register 0 up are closed so that closures outliving this frame keep their values.
 	 */
 	public final Object[] ret(FunctionPrototype fproto, int operandA, int operandB, LuaState state) {
 		int size = (operandB == 0) ? (state.lastUpdatedPosition - operandA + 1): (operandB - 1);

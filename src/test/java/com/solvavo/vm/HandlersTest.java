@@ -26,9 +26,9 @@ public class HandlersTest {
 
 	@Test
 	public void callWithoutResultsSetsEveryExpectedRegisterToNil() throws Exception {
-		assertArrayEquals(new Object[] {2.0, Boolean.TRUE}, run("local f, r = function() return 1, 2 end, {}\n"
+		assertArrayEquals(new Object[] {2.0, Boolean.TRUE, 0.0}, run("local f, r = function() return 1, 2 end, {}\n"
 			+ "for i = 1, 2 do local a, b = f() r[i] = b f = function() end end\n"
-			+ "return r[1], r[2] == nil"));
+			+ "return r[1], r[2] == nil, #{f()}"));
 	}
 
 	@Test
