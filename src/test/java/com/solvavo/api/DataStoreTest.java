@@ -20,7 +20,8 @@ public class DataStoreTest {
 			+ "  save = window.Button({id = 'save', text = 'save', onclick = onSave}, {}, {})\n"
 			+ "  read = window.Button({id = 'read', text = 'read', onclick = onRead}, {}, {})\n"
 			+ "  del = window.Button({id = 'del', text = 'del', onclick = onDelete}, {}, {})\n"
-			+ "  form.add(frmHome, lbl, save, read, del)\n"
+			+ "  bad = window.Button({id = 'bad', text = 'bad', onclick = function() ds.save({lang = 'xx'}, 'b', {x = 1}) end}, {}, {})\n"
+			+ "  form.add(frmHome, lbl, save, read, del, bad)\n"
 			+ "end\n"
 			+ "function lang(key)\n"
 			+ "  local t = ds.read(key)\n"
@@ -56,6 +57,7 @@ public class DataStoreTest {
 		assertEquals("true true true", text(s, "del"));
 		assertEquals("nil nil nil", text(s, "read"));
 		assertEquals("false false false", text(s, "del"));
+		assertEquals("Invalid parameters specified to ds.save", s.post("formid", "frmHome", "bad", "").getString("error"));
 	}
 
 	private static String text(AppServer.Session s, String button) throws Exception {

@@ -81,9 +81,9 @@ public class KonyDataSource {
 		 * Looking for DS_MODE in meta data passed... Make sure this is passed by thin client code
 		 */
 		String mode = null;
-		// Metadata must have a map part. A table that is empty or holds only list entries is
-		// rejected with 701 before anything is written.
-		if ((metaData.map==null || metaData.map.isEmpty())){ 
+		// Metadata must have a dsmode entry. A table without one (empty, list entries only, or
+		// other keys only) is rejected with 701 before anything is written.
+		if ((metaData.map==null || metaData.map.get(DS_MODE)==null)){ 
 			logger.error("Invalid API Call. - Please specify the thin client specific ds mode");
 			throw new LuaError("Invalid parameters specified to ds.save",701);
 		}else{
