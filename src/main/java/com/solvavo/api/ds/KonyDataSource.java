@@ -251,9 +251,9 @@ public class KonyDataSource {
 			servletContext.getInitParameter("session_type");
 			if (middlewareInterface!=null && middlewareInterface.equalsIgnoreCase(MIDDLEWARE_INTERFACE_LOCAL))
 			{
-				// For example, key "prefs" is recorded as "prefs_mode". The mode is stored by the
-				// same interface rule as cache data, whatever the mode is.
-				servletContext.setAttribute(key+"_mode",mode);
+				// For example, key "prefs" is recorded as "prefs_mode". The mode is recorded in the
+				// user's session, not app-wide, so another user's save of the key cannot redirect it.
+				request.getSession().setAttribute(key+"_mode",mode);
 			} else {
 				Hashtable globalState=context.getGlobalState();
 				globalState.put(key+"_mode",mode);
@@ -271,7 +271,7 @@ public class KonyDataSource {
 			servletContext.getInitParameter("session_type");
 			if (middlewareInterface!=null && middlewareInterface.equalsIgnoreCase(MIDDLEWARE_INTERFACE_LOCAL))
 			{
-				mode=(String)servletContext.getAttribute(key+"_mode");
+				mode=(String)request.getSession().getAttribute(key+"_mode");
 			} else {
 				Hashtable globalState=context.getGlobalState();
 				mode=(String)globalState.get(key+"_mode");
