@@ -291,7 +291,7 @@ public class KonyDataSource {
 	 */
 	public Object[] delete(Object[] params){
 		Object [] retVal = new Object[1];
-		Boolean deleted=null;
+		Boolean deleted=false;
 		
 		if (KonyLogger.debug)logger.debug("Deleting the table by the name: "+params[0]);
 		if (params.length!=1)
