@@ -31,8 +31,10 @@ public class DataWidgetsTest {
 			+ "  tp2 = window.TabPane({id = 'tp2', ontabclick = onTab, viewtype = 'collapsibleview'}, {}, {})\n"
 			+ "  cards = window.CardGroup('cards', 's', 'fs', 'hs', 'ds', onCard)\n"
 			+ "  mp = window.Map({id = 'mp', locationdata = {{'17.5', '78.4', 'Home', 'D1', 'p.png'}, {'12.9', '77.5', 'Work', 'D2', 'p.png'}}, onselection = onMap}, {}, {})\n"
+			+ "  adr = window.Map({id = 'adr', mode = constants.MAP_VIEW_MODE_SATELLITE}, {}, {}) adr.defaultpinimage = 'p.png'\n"
+			+ "  adr.address = {location = 'Paris'} adr.address = {location = 'Rome'} adr.info = adr.mapnativedata .. adr.widgetdata\n"
 			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2}}, true, 50)\n"
-			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, chart)\n"
+			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, adr, chart)\n"
 			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1)\n"
 			+ "  segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
 			+ "  datagrid.setdata(grid, {{a = '3'}, {a = '4'}})\n"
@@ -122,7 +124,8 @@ public class DataWidgetsTest {
 		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
 	}
 
-	/* The answer holds a gallery's images in step with its data, each card's fields, and the map's URL as zoomed */
+	/* The answer holds a gallery's images in step with its data, each card's fields, the map's URL as zoomed and panned
+	   down (south), with its key from the start; an address map shows only its last address, in its map type */
 	@Test
 	public void galleryCardsAndMapAreAnswered() throws Exception {
 		AppServer.Session session = server.session();
@@ -130,9 +133,13 @@ public class DataWidgetsTest {
 		assertEquals(form.getJSONObject("gal").getJSONArray("mdata").length(), form.getJSONObject("gal").getJSONArray("ilist").length());
 		JSONObject card = form.getJSONObject("cards").getJSONArray("cards").getJSONObject(1);
 		assertTrue(card.toString(), card.similar(new JSONObject("{key:k2,imageURL:'i2.png',header:H2,subHeader:S2,description:D2}")));
-		assertTrue(form.getJSONObject("mp").getString("url").contains("&zoom=15&"));
+		assertTrue(form.getJSONObject("mp").getString("url").contains("key=YOUR_GOOGLE_MAPS_API_KEY&size=400x400&format=png32&mobile=true&center=17.5,78.4&zoom=15&"));
+		JSONObject adr = form.getJSONObject("adr");
+		assertTrue(adr.toString(), adr.getString("url").contains("&maptype=satellite&") && adr.getString("info").equals("maps.google.com/maps?q=Rome[{\"location\":\"Rome\",\"zoom\":15}]"));
 		String url = session.post("formid", "frmHome", "mp", "4").getJSONObject("form").getJSONObject("mp").getString("url");
 		assertTrue(url, url.contains("&zoom=16&"));
+		url = session.post("formid", "frmHome", "mp", "1").getJSONObject("form").getJSONObject("mp").getString("url");
+		assertTrue(url, url.contains("&center=17.498,78.4&"));
 	}
 
 	@Test

@@ -70,9 +70,18 @@ public class KonyMap extends KonyServerWidget
 	{
 		super(0, 0);
 		
-		 // GOOGLE_URL is static and shared by every map, so each constructor resets it; url gets
-		 // the base before the key is appended and picks the key up only on its next rebuild.
+		 // GOOGLE_URL is static and shared by every map, so each constructor resets it and appends
+		 // the key before the first URL is built.
 		 GOOGLE_URL = "maps.google.com/maps/api/staticmap?sensor=false&";
+		if(((LuaTable) params[0]).getTable("mapkey")!=LuaNil.nil)
+		{
+			// The trailing "&" lets reloadMapURL append "size=" directly.
+			GOOGLE_URL  = GOOGLE_URL+"key="+((LuaTable) params[0]).getTable("mapkey")+"&";
+		}
+		else {
+			
+			GOOGLE_URL = GOOGLE_URL+"key=" + "YOUR_GOOGLE_MAPS_API_KEY&"; 
+		}
 		 url = GOOGLE_URL;
 
 		if (KonyLogger.debug)
@@ -99,15 +108,6 @@ public class KonyMap extends KonyServerWidget
 		LuaTable platformSpecificProperties = (LuaTable) params[2];
 		map.putAll(platformSpecificProperties.map);
 		super.setTable("wType", getWidgetType());
-		if(((LuaTable) params[0]).getTable("mapkey")!=LuaNil.nil)
-		{
-			// The trailing "&" lets reloadMapURL append "size=" directly.
-			GOOGLE_URL  = GOOGLE_URL+"key="+((LuaTable) params[0]).getTable("mapkey")+"&";
-		}
-		else {
-			
-			GOOGLE_URL = GOOGLE_URL+"key=" + "YOUR_GOOGLE_MAPS_API_KEY&"; 
-		}
 		
 		moveDeprecated(this);
 	}
@@ -289,12 +289,12 @@ public class KonyMap extends KonyServerWidget
 				move = true;
 				if (KonyLogger.debug)
 					logger.debug("Panning down");
-				currentLatitude += .002;
+				currentLatitude -= .002;
 			} else if (val == PAN_UP) {
 				move = true;
 				if (KonyLogger.debug)
 					logger.debug("Panning Up");
-				currentLatitude -= .002;
+				currentLatitude += .002;
 			}
 
 		}
@@ -405,7 +405,7 @@ public class KonyMap extends KonyServerWidget
 			super.setTable(key, value);
 			LuaTable addresses = (LuaTable) value;
 
-			// Address entries are appended to any existing structures, never cleared here.
+			// An address with a location replaces any existing structures.
 			if (mapStructures == null)
 			{
 				mapStructures = new ArrayList<MapStructure>();
@@ -418,6 +418,7 @@ public class KonyMap extends KonyServerWidget
 				mapCategory = TYPE_ADDRESS_MAP;
 				MapStructure ms = new MapStructure();
 				ms.address = addressLoc;
+				mapStructures.clear();
 				mapStructures.add(ms);
 				Object key1;
 				LuaTable params;
@@ -621,9 +622,10 @@ public class KonyMap extends KonyServerWidget
 		else if (key.equals(constants.DEFAULT_PIN_IMG))
 		{
 			super.setTable(key, value);
-			// Re-applies the location data so entries without their own image pick up the new
-			// default pin.
-			this.setTable(constants.LOCATION_DATA, this.getTable(constants.LOCATION_DATA));
+			// Re-applies the location data, when there is some, so entries without their own
+			// image pick up the new default pin.
+			if (this.getTable(constants.LOCATION_DATA) instanceof LuaTable)
+				this.setTable(constants.LOCATION_DATA, this.getTable(constants.LOCATION_DATA));
 		}
 		else 
 		{
@@ -698,6 +700,8 @@ public class KonyMap extends KonyServerWidget
 		catch(ClassCastException cce)
 		{
 			String maptype =(String) super.getTable("mode").toString();
+			if(super.getTable("mode") instanceof Integer)
+				maptype = mapview[((Integer) super.getTable("mode")).intValue()];
 			url = url + "&maptype="+ maptype;
 		}
 			
