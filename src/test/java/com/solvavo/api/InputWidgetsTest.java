@@ -30,7 +30,8 @@ public class InputWidgetsTest {
 			+ "  sw = window.Switch({id = 'sw', onslide = function(w) say('switch ' .. w.selectedindex) end}, {}, {})\n"
 			+ "  rt = window.RichText({id = 'rt', text = '<a href=\\'a\\'>one</a> <a href=\\'b\\'>two</a>',\n"
 			+ "    onclick = function(w, text) say('link ' .. text) end}, {}, {})\n"
-			+ "  form.add(frmHome, lbl, btn, txt, rbg, lst, cal, btnDate, sw, rt)\n"
+			+ "  rt2 = window.RichText({id = 'rt2'}, {}, {}) rt2.onclick = rt.onclick rt2.text = '<a href=\\'c\\'>three</a>'\n"
+			+ "  form.add(frmHome, lbl, btn, txt, rbg, lst, cal, btnDate, sw, rt, rt2)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -61,6 +62,7 @@ public class InputWidgetsTest {
 		assertEquals("list y", post("lst", "1"));
 		assertEquals("switch 2", post("sw", "2.0"));
 		assertEquals("link two", post("rt.1.event_.Krichtext_link", "x"));
+		assertEquals("link three", post("rt2.0.event_.Krichtext_link", "x"));
 	}
 
 	@Test

@@ -199,7 +199,7 @@ public class KonyRichText extends KonyServerWidget {
 	private String processRichTextForEvents(String richText, Hashtable idHrefMap, boolean disabled) throws Exception {
 		if (KonyLogger.debug)
 			logger.debug("Rich text before modifing links : " + richText);
-		if (richText.indexOf("<a") != -1) {
+		if (richText != null && richText.indexOf("<a") != -1) {
 			try {
 				richText = convert(richText, idHrefMap, disabled);
 			} catch (Exception e) {
