@@ -738,6 +738,7 @@ public class KonyForm extends KonyContainer {
 			// Removes the Child Id List from _child variable
 			luaTableChild = (LuaTable)this.map.get("children");
 			luaTableChild.list.remove(widgetid);
+			widgetList = luaTableChild.list;
 		}
 		// remove all top level widgets; top level wigets will have this form's id in pf
 		this.removeWidgets(this);
