@@ -143,6 +143,8 @@ public class KonyForm2 extends KonyForm {
 			}
 			init();
 		}else if(currentState==3){
+			// Set first, as in getTable, so a property read from the init handler does not rerun it.
+			currentState=2;
 			try{
 				callInitEvent();
 				currentState=2;
