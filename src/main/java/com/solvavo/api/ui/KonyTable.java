@@ -151,7 +151,7 @@ public class KonyTable extends KonyServerWidget{
 			if( KonyLogger.debug ) {
 				logger.debug("Selected Row : " + selectedRow);
 			}
-			if(currentRows != null && selectedRow != null){
+			if(currentRows != null && selectedRow != null && selectedRow.intValue() < currentRows.size()){
 				if( KonyLogger.debug ) {
 					logger.debug("Selected Rowl Int Val ::" + currentRows.get(selectedRow.intValue()));
 				}
