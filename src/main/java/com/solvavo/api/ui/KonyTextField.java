@@ -119,8 +119,8 @@ public class KonyTextField extends KonyServerWidget {
 						+ (map.get(constants.ONDONE) instanceof String));
 			}
 			Object ontextchange = map.get(constants.ONTEXTCHANGE);
-			// Only a missing key skips the event here.
-			if (ontextchange != null) {
+			// A missing key or nil skips the event here.
+			if (ontextchange != null && ontextchange != LuaNil.nil) {
 				ExecutionContext context = ExecutionContext
 						.getCurrentExecutionContext();
 
