@@ -337,7 +337,7 @@ public class KonySeatMap extends KonyServerWidget {
 		dataIndex=dataIndex-1;
 		
 		//check for the range
-		if(dataIndex >= 0 && dataIndex < data.size()){
+		if(dataIndex >= 0 && dataIndex <= data.size()){
 			data.add(dataIndex, rowItem);
 		}
 
