@@ -17,10 +17,14 @@ public class DataWidgetsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer(AppServer.HOME + "function addHome()\n"
+		/* begin builds a segment before any form exists, then runs the usual startup */
+		server = new AppServer(AppServer.HOME + "function begin() lone = window.SegmentedUI({id = 'lone', data = {}}, {}, {}) startup() end\n"
+			+ "function addHome()\n"
 			+ "  out = window.Label({id = 'out', text = ''}, {}, {})\n"
 			+ "  seg = window.SegmentedUI({id = 'seg', data = {{t = 'a'}}, onclick = onSeg}, {}, {})\n"
 			+ "  seg2 = window.SegmentedUI2({id = 'seg2', data = {{t = 'a'}}, onrowclick = onSeg2}, {}, {})\n"
+			+ "  secs = window.SegmentedUI({id = 'secs', behavior = 'multiselect', data = {{'A', {{t = 'a1'}, {t = 'a2'}}}, {'B', {{t = 'b1'}}}}, onclick = onSecs}, {}, {})\n"
+			+ "  mseg = window.SegmentedUI({id = 'mseg', behavior = 'multiselect', data = {{t = 'a'}, {t = 'b'}, {t = 'c'}}}, {}, {})\n"
 			+ "  grid = window.DataGrid({id = 'grid', data = {{a = '1'}}, onrowselected = onGrid}, {}, {})\n"
 			+ "  seats = window.SeatMap('seats', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, false, true, 50)\n"
 			+ "  multi = window.SeatMap('multi', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
@@ -32,9 +36,10 @@ public class DataWidgetsTest {
 			+ "  cards = window.CardGroup('cards', 's', 'fs', 'hs', 'ds', onCard)\n"
 			+ "  mp = window.Map({id = 'mp', locationdata = {{'17.5', '78.4', 'Home', 'D1', 'p.png'}, {'12.9', '77.5', 'Work', 'D2', 'p.png'}}, onselection = onMap}, {}, {})\n"
 			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2}}, true, 50)\n"
-			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, chart)\n"
-			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1)\n"
-			+ "  segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
+			+ "  form.add(frmHome, out, seg, seg2, secs, mseg, lone, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, chart)\n"
+			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1) segui.addat(seg, {t = 'w'}, 3)\n"
+			+ "  seg.selectedindices = {0, 1} segui.setdata(seg2, {}) segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
+			+ "  segui.addat(secs, {t = 'n'}, 2) mseg.selectedindex = {1, 1} mseg.selectedindex = {1, 3}\n"
 			+ "  datagrid.setdata(grid, {{a = '3'}, {a = '4'}})\n"
 			+ "  for i, s in ipairs({seats, multi, all}) do seatmap.setdata(s, {{c1 = 'A1', c2 = 'A2'}, {c1 = 'B1', c2 = 'B2'}}) end\n"
 			+ "  seatmap.selectall(all, true)\n"
@@ -49,13 +54,14 @@ public class DataWidgetsTest {
 			+ "function put(v) out.text = out.text .. tostring(v) .. ' ' end\n"
 			+ "function onSeg(s, row) put(row) put(s.selecteditem.t) put(#s.data) end\n"
 			+ "function onSeg2(s, section, row) put(row) put(s.selecteditem.t) end\n"
+			+ "function onSecs(s) put(#s.data[1][2]) put(s.selectedindices[1][2][1]) end\n"
 			+ "function onGrid(g) put(g.selectedindex) put(g.selecteditem.a) end\n"
 			+ "function onSeat(s) put(s.focusedcell[1]) put(s.focusedcell[2]) put(s.focuseditem.c2) end\n"
 			+ "function onImage(s) put(s.focusedindex) put(s.selecteditem.img) end\n"
 			+ "function onTabInit(t) put('init') end\n"
 			+ "function onTab(t, i, collapsed) put(i + 1) put(collapsed) end\n"
 			+ "function onCard(c) put(c.selectedcard[1]) put(cardgroup.selectedcard(c)[3]) end\n"
-			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url) end\n", "startup").start();
+			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url) end\n", "begin").start();
 	}
 
 	@AfterClass
@@ -79,7 +85,17 @@ public class DataWidgetsTest {
 
 	@Test
 	public void segmentsTakeTheirDataAndRunTheRowClick() throws Exception {
-		assertEquals("2 z 2 \n2 q \n", click("seg", "1", "seg2", "1"));
+		assertEquals("2 z 3 \n2 q \n", click("seg", "1", "seg2", "1"));
+	}
+
+	/* A row added inside a section lands once, a multiselect click in a section selects its row,
+	   selections set by the app keep their shape, and a segment built before any form joins one */
+	@Test
+	public void segmentSectionsAndSelections() throws Exception {
+		JSONObject form = server.session().post().getJSONObject("form");
+		assertEquals("[0,1] [0,[0,2]] frmHome", form.getJSONObject("seg").get("selectedindex") + " "
+			+ form.getJSONObject("mseg").get("selectedindices") + " " + form.getJSONObject("lone").get("pf"));
+		assertEquals("3 1 \n", click("secs", "0,0"));
 	}
 
 	/* A grid without ismultiselect keeps its focused row on a second click */

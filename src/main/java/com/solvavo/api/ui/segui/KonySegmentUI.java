@@ -57,7 +57,7 @@ public class KonySegmentUI extends KonyServerWidget {
         if (currentForm == null) {
             String formid = (String) context.getRequestingFormName();
             Hashtable globalState = context.getGlobalState();
-            if(globalState.get(formid) instanceof KonyContainer )
+            if(formid != null && globalState.get(formid) instanceof KonyContainer )
                 currentForm = (KonyContainer)(globalState.get(formid));
         }
 
@@ -84,15 +84,17 @@ public class KonySegmentUI extends KonyServerWidget {
         // table must therefore exist before the row template is set below.
         super.setTable("children", new LuaTable());
 
-        if(map.get("pf")==null)
+        if(map.get("pf")==null && currentForm != null)
             map.put("pf", currentForm.map.get("id"));
         
         //Copy the widgets from JSON into the Segment
         LuaTable rowTemplate = (LuaTable)basicConfigs.map.remove(constants.ROW_TEMPLATE);
         if(rowTemplate!= null) {
             setTable(constants.ROW_TEMPLATE,rowTemplate);
-            currentForm.map.put(rowTemplate.map.get("id"), rowTemplate);
-            rowTemplate.map.put("pf", currentForm.map.get("id"));
+            if(currentForm != null) {
+                currentForm.map.put(rowTemplate.map.get("id"), rowTemplate);
+                rowTemplate.map.put("pf", currentForm.map.get("id"));
+            }
             rowTemplate.map.put("parent", map.get("id"));
             this.copyTemplateWidgetsToSegment(rowTemplate, currentForm);
         }
@@ -336,13 +338,13 @@ public class KonySegmentUI extends KonyServerWidget {
 	                    segmentList = section.allSegments;
 	                    if(index < segmentList.size()) {
 	                        handleInsertionWithSections(item, section, segmentList, index, sectionsList);
-	                        break;
+	                        return;
 	                    } else {
 	                        index = index - segmentList.size();
 	                    }
 	                }
 	                // A position still left after every section appends to the last section.
-	                if(index > 0) {
+	                if(index >= 0) {
 	                    handleInsertionWithSections(item, section, segmentList, segmentList.size(), sectionsList);
 	                }
 	                return;
@@ -357,7 +359,7 @@ public class KonySegmentUI extends KonyServerWidget {
 	            }
 	        }else {
 	            // With no sections, an index past the end appends to data.
-	            if(index > data.size()) {
+	            if(index >= data.size()) {
 	                data.insertElementAt(item, data.size());
 	            }
 	        }
@@ -459,7 +461,7 @@ public class KonySegmentUI extends KonyServerWidget {
             // A first item with more than one list element ({header, rows}) marks the input as
             // sectioned. A fresh sections Vector is then installed below, replacing any earlier
             // one.
-            LuaTable firsItem = (LuaTable) items.get(0);
+            LuaTable firsItem = items.isEmpty() ? new LuaTable() : (LuaTable) items.get(0);
             if(firsItem.list.size()>1)
                 withSections = true;
         }
@@ -1214,7 +1216,7 @@ public class KonySegmentUI extends KonyServerWidget {
         int selindssize = 0;
         Double sectionid = 0.0;
         if(map.get("sections") != null) {
-            sectionid = Double.valueOf(((LuaTable)indices.list.get(0)).list.get(0).toString());
+            sectionid = Double.valueOf((indices.list.get(0) instanceof LuaTable ? ((LuaTable)indices.list.get(0)).list.get(0) : indices.list.get(0)).toString());
         }        
         if("multiselect".equals(getTable(BEHAVIOR))) {
             //set selectedindex here
@@ -1305,13 +1307,13 @@ public class KonySegmentUI extends KonyServerWidget {
                 super.setTable(constants.SELECTEDINDICES, selind);
             }
             selectedIndex.list.add(sectionid);
-            selectedIndex.list.add(((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(0));
+            selectedIndex.list.add(indices.list.get(0) instanceof LuaTable ? ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(0) : indices.list.get(1));
             if(indices.list.get(0) instanceof LuaTable){
                 super.setTable(constants.SELECTED_INDEX, selectedIndex);
                 super.setTable(constants.FOCUSED_INDEX, ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(0));
             }
             else{
-                super.setTable(constants.SELECTED_INDEX, indices.list.get(1));
+                super.setTable(constants.SELECTED_INDEX, selectedIndex);
                 super.setTable(constants.FOCUSED_INDEX, indices.list.get(1));
             }
         
@@ -1381,6 +1383,7 @@ public class KonySegmentUI extends KonyServerWidget {
                 }
                 else {
                     LuaTable v = new LuaTable();
+                    v.list.add(Double.valueOf(indices.list.get(1).toString()));
                     rowsinsections.put(sectionid, v);
                 }
                 LuaTable seleindcs = new LuaTable();
@@ -1401,8 +1404,8 @@ public class KonySegmentUI extends KonyServerWidget {
                 }
             } else {
                 LuaTable selindices = null;
-                if(getTable(constants.SELECTEDINDICES)!=LuaNil.nil) {
-                    selindices =  (LuaTable) getTable(constants.SELECTEDINDICES);
+                if(map.get(constants.SELECTEDINDICES)!=LuaNil.nil) {
+                    selindices =  (LuaTable) map.get(constants.SELECTEDINDICES);
                 }
                 if(selindices!= null && (LuaTable)((LuaTable)selindices.list.get(1))!=null) {
                     Double d =Double.valueOf(indices.list.get(1).toString());
@@ -1414,7 +1417,13 @@ public class KonySegmentUI extends KonyServerWidget {
                     super.setTable(constants.SELECTEDINDICES, selindices);
                 }
                 else {
-                super.setTable(constants.SELECTEDINDICES, indices);
+                // the first selection takes the {section, {rows}} shape that the toggle above reads
+                LuaTable rowids = new LuaTable();
+                rowids.list.add(Double.valueOf(indices.list.get(1).toString()));
+                selindices = new LuaTable();
+                selindices.list.add(sectionid);
+                selindices.list.add(rowids);
+                super.setTable(constants.SELECTEDINDICES, selindices);
                 }
                 selectedIndex.list.add(sectionid);
                 selectedIndex.list.add(indices.list.get(1));
