@@ -29,7 +29,7 @@ public class DataWidgetsTest {
 			+ "  seats = window.SeatMap('seats', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, false, true, 50)\n"
 			+ "  multi = window.SeatMap('multi', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
 			+ "  all = window.SeatMap('all', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
-			+ "  strip = window.HorizontalImageStrip({id = 'strip', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
+			+ "  strip = window.HorizontalImageStrip({id = 'strip', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage, datasethandler = onPage}, {}, {})\n"
 			+ "  gal = window.Gallery({id = 'gal', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
 			+ "  tp = window.TabPane({id = 'tp', ontabclick = onTab}, {}, {})\n"
 			+ "  tp2 = window.TabPane({id = 'tp2', ontabclick = onTab, viewtype = 'collapsibleview'}, {}, {})\n"
@@ -43,8 +43,9 @@ public class DataWidgetsTest {
 			+ "  datagrid.setdata(grid, {{a = '3'}, {a = '4'}})\n"
 			+ "  for i, s in ipairs({seats, multi, all}) do seatmap.setdata(s, {{c1 = 'A1', c2 = 'A2'}, {c1 = 'B1', c2 = 'B2'}}) end\n"
 			+ "  seatmap.selectall(all, true)\n"
-			+ "  imagestrip.setdata(strip, {{img = 'c.png'}, {img = 'd.png'}}, 'img')\n"
-			+ "  gallery.setdata(gal, {{img = 'e.png'}, {img = 'f.png'}}, 'img') gallery.adddataat(gal, {img = 'g.png'}, 3)\n"
+			+ "  imagestrip.setdata(strip, {{img = 'c.png'}, {img = 'd.png'}, {img = 'h.png'}}, 'img') strip.meta = {1, 3, 4}\n"
+			+ "  gallery.setdata(gal, {{img = 'e.png'}, {t = 'x'}, {img = 'f.png'}}, 'img')\n"
+			+ "  gallery.adddataat(gal, {img = 'g.png'}, 4) gallery.removeat(gal, 3)\n"
 			+ "  for i, t in ipairs({tp, tp2}) do\n"
 			+ "    tabwidget.addtab(t, t.id .. 'a', 'One', 'one.png', window.Box({id = t.id .. 'boxa'}, {}, {}), onTabInit)\n"
 			+ "    tabwidget.addtab(t, t.id .. 'b', 'Two', 'two.png', window.Box({id = t.id .. 'boxb'}, {}, {}), onTabInit)\n"
@@ -55,6 +56,7 @@ public class DataWidgetsTest {
 			+ "function onSeg(s, row) put(row) put(s.selecteditem.t) put(#s.data) end\n"
 			+ "function onSeg2(s, section, row) put(row) put(s.selecteditem.t) end\n"
 			+ "function onSecs(s) put(#s.data[1][2]) put(s.selectedindices[1][2][1]) end\n"
+			+ "function onPage(s, v) put(v) end\n"
 			+ "function onGrid(g) put(g.selectedindex) put(g.selecteditem.a) end\n"
 			+ "function onSeat(s) put(s.focusedcell[1]) put(s.focusedcell[2]) put(s.focuseditem.c2) end\n"
 			+ "function onImage(s) put(s.focusedindex) put(s.selecteditem.img) end\n"
@@ -122,7 +124,7 @@ public class DataWidgetsTest {
 
 	@Test
 	public void imageStripAndGallerySelect() throws Exception {
-		assertEquals("2 d.png \n1 e.png \n", click("strip", "1", "gal", "0"));
+		assertEquals("2 d.png \n1 e.png \nnext \n", click("strip", "1", "gal", "0", "strip", "next"));
 	}
 
 	/* The tab index reaches Lua as a number, in the tab view and in the collapsible view */
@@ -138,12 +140,14 @@ public class DataWidgetsTest {
 		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
 	}
 
-	/* The answer holds a gallery's images in step with its data, each card's fields, and the map's URL as zoomed */
+	/* The answer holds a gallery's images in step with its data (rows without an image have none), each card's fields,
+	   and the map's URL as zoomed */
 	@Test
 	public void galleryCardsAndMapAreAnswered() throws Exception {
 		AppServer.Session session = server.session();
 		JSONObject form = session.post().getJSONObject("form");
-		assertEquals(form.getJSONObject("gal").getJSONArray("mdata").length(), form.getJSONObject("gal").getJSONArray("ilist").length());
+		assertEquals("[{\"img\":\"e.png\"},{\"t\":\"x\"},{\"img\":\"g.png\"}] [\"e.png\",\"g.png\"]",
+			form.getJSONObject("gal").get("mdata") + " " + form.getJSONObject("gal").get("ilist"));
 		JSONObject card = form.getJSONObject("cards").getJSONArray("cards").getJSONObject(1);
 		assertTrue(card.toString(), card.similar(new JSONObject("{key:k2,imageURL:'i2.png',header:H2,subHeader:S2,description:D2}")));
 		assertTrue(form.getJSONObject("mp").getString("url").contains("&zoom=15&"));

@@ -490,7 +490,7 @@ public class KonyImageGallery extends KonyServerWidget {
 
 				int recs = 0;
 				// With no meta, endRecord equals totalRecords, so "next" can never satisfy recs >
-				// endRecord && recs < totalRecords, and no handler fires from this branch.
+				// endRecord && recs <= totalRecords, and no handler fires from this branch.
 				int startRecord = 1, endRecord = data.size(), totalRecords = data
 						.size();
 
@@ -514,7 +514,7 @@ public class KonyImageGallery extends KonyServerWidget {
 						setTable("pagenumber", page + 1);
 					}
 
-					if (recs > endRecord && recs < totalRecords) {
+					if (recs > endRecord && recs <= totalRecords) {
 						invokeHandler = true;
 					}
 
@@ -612,7 +612,7 @@ public class KonyImageGallery extends KonyServerWidget {
 		if(KonyLogger.debug) {
 			logger.debug("Current Data Size : "+data.size());
 		}
-		if (index >= 0 && index < data.size())
+		if (index >= 0 && index <= data.size())
 			data.insertElementAt(item, index);
 		else
 			return; // the image list takes the same bound as the data
@@ -623,7 +623,8 @@ public class KonyImageGallery extends KonyServerWidget {
 
 			String key = (String) map.get("iurlkey");
 
-			imageList.add(index, item.getTable(key));
+			if (item.getTable(key) != LuaNil.nil)
+				imageList.add(imageIndex(data, index), item.getTable(key));
 
 		}
 
@@ -641,17 +642,21 @@ public class KonyImageGallery extends KonyServerWidget {
 		if(KonyLogger.debug) {
 			logger.debug("Current Data Size : "+data.size());
 		}
-		// The mdata and ilist replacements are each bounds-checked separately. An out-of-range
-		// index leaves that list unchanged.
+		// An out-of-range index leaves both lists unchanged. ilist drops the old row's image and
+		// takes the new row's, each where the row sits among the rows that have one.
+		LuaTable old = null;
 		if (index >= 0 && index < data.size()) {
-			data.set(index, item);
+			old = (LuaTable) data.set(index, item);
 		}
 		Vector imageList = (Vector) map.get("ilist");
 
-		if (imageList != null && index >= 0 && index < imageList.size()) {
+		if (imageList != null && old != null) {
 
 			String key = (String) map.get("iurlkey");			
-			imageList.set(index, item.getTable(key));
+			if (old.getTable(key) != LuaNil.nil)
+				imageList.remove(imageIndex(data, index));
+			if (item.getTable(key) != LuaNil.nil)
+				imageList.add(imageIndex(data, index), item.getTable(key));
 		}
 
 	}
@@ -770,14 +775,15 @@ public class KonyImageGallery extends KonyServerWidget {
 		if(KonyLogger.debug) logger.debug("Removing the data item at : "+index+" size : "+((Vector)getTable("mdata")).size());
 		Vector data = (Vector) getTable("mdata");
 		if (index >= 0 && index < data.size()) {
-			data.remove(index);
+			LuaTable row = (LuaTable) data.remove(index);
 		
 
 		Vector imageList = (Vector) map.get("ilist");
 		if (imageList != null) {
 			
-			// The same 0-based index is used for ilist as for mdata.
-			imageList.remove(index);
+			// ilist holds only the rows that have an image: the row's image, if any, follows theirs.
+			if (row.getTable(map.get("iurlkey")) != LuaNil.nil)
+				imageList.remove(imageIndex(data, index));
 			
 			KonyRecordMetaInfo meta = (KonyRecordMetaInfo) map.get("ameta");
 			if (meta != null) {
@@ -799,6 +805,15 @@ public class KonyImageGallery extends KonyServerWidget {
 			}
 		}
 		}
+	}
+
+	/* The position in ilist of the row at index in mdata: ilist skips the rows without the url key */
+	private int imageIndex(Vector data, int index) {
+		int position = 0;
+		for (int i = 0; i < index; i++)
+			if (((LuaTable) data.get(i)).getTable(map.get("iurlkey")) != LuaNil.nil)
+				position++;
+		return position;
 	}
 
 	public void setType(String type) {
