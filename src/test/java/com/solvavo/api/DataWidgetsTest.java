@@ -17,15 +17,19 @@ public class DataWidgetsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer(AppServer.HOME + "function addHome()\n"
+		/* begin builds a segment before any form exists, then runs the usual startup */
+		server = new AppServer(AppServer.HOME + "function begin() lone = window.SegmentedUI({id = 'lone', data = {}}, {}, {}) startup() end\n"
+			+ "function addHome()\n"
 			+ "  out = window.Label({id = 'out', text = ''}, {}, {})\n"
 			+ "  seg = window.SegmentedUI({id = 'seg', data = {{t = 'a'}}, onclick = onSeg}, {}, {})\n"
 			+ "  seg2 = window.SegmentedUI2({id = 'seg2', data = {{t = 'a'}}, onrowclick = onSeg2}, {}, {})\n"
+			+ "  secs = window.SegmentedUI({id = 'secs', behavior = 'multiselect', data = {{'A', {{t = 'a1'}, {t = 'a2'}}}, {'B', {{t = 'b1'}}}}, onclick = onSecs}, {}, {})\n"
+			+ "  mseg = window.SegmentedUI({id = 'mseg', behavior = 'multiselect', data = {{t = 'a'}, {t = 'b'}, {t = 'c'}}}, {}, {})\n"
 			+ "  grid = window.DataGrid({id = 'grid', data = {{a = '1'}}, onrowselected = onGrid}, {}, {})\n"
 			+ "  seats = window.SeatMap('seats', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, false, true, 50)\n"
 			+ "  multi = window.SeatMap('multi', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
 			+ "  all = window.SeatMap('all', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
-			+ "  strip = window.HorizontalImageStrip({id = 'strip', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
+			+ "  strip = window.HorizontalImageStrip({id = 'strip', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage, datasethandler = onPage}, {}, {})\n"
 			+ "  gal = window.Gallery({id = 'gal', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
 			+ "  tp = window.TabPane({id = 'tp', ontabclick = onTab}, {}, {})\n"
 			+ "  tp2 = window.TabPane({id = 'tp2', ontabclick = onTab, viewtype = 'collapsibleview'}, {}, {})\n"
@@ -34,14 +38,16 @@ public class DataWidgetsTest {
 			+ "  adr = window.Map({id = 'adr', mode = constants.MAP_VIEW_MODE_SATELLITE}, {}, {}) adr.defaultpinimage = 'p.png'\n"
 			+ "  adr.address = {location = 'Paris'} adr.address = {location = 'Rome'} adr.info = adr.mapnativedata .. adr.widgetdata\n"
 			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2}}, true, 50)\n"
-			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, adr, chart)\n"
-			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1)\n"
-			+ "  segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
+			+ "  form.add(frmHome, out, seg, seg2, secs, mseg, lone, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, adr, chart)\n"
+			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1) segui.addat(seg, {t = 'w'}, 3)\n"
+			+ "  seg.selectedindices = {0, 1} segui.setdata(seg2, {}) segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
+			+ "  segui.addat(secs, {t = 'n'}, 2) mseg.selectedindex = {1, 1} mseg.selectedindex = {1, 3}\n"
 			+ "  datagrid.setdata(grid, {{a = '3'}, {a = '4'}})\n"
 			+ "  for i, s in ipairs({seats, multi, all}) do seatmap.setdata(s, {{c1 = 'A1', c2 = 'A2'}, {c1 = 'B1', c2 = 'B2'}}) end\n"
 			+ "  seatmap.selectall(all, true)\n"
-			+ "  imagestrip.setdata(strip, {{img = 'c.png'}, {img = 'd.png'}}, 'img')\n"
-			+ "  gallery.setdata(gal, {{img = 'e.png'}, {img = 'f.png'}}, 'img') gallery.adddataat(gal, {img = 'g.png'}, 3)\n"
+			+ "  imagestrip.setdata(strip, {{img = 'c.png'}, {img = 'd.png'}, {img = 'h.png'}}, 'img') strip.meta = {1, 3, 4}\n"
+			+ "  gallery.setdata(gal, {{img = 'e.png'}, {t = 'x'}, {img = 'f.png'}}, 'img')\n"
+			+ "  gallery.adddataat(gal, {img = 'g.png'}, 4) gallery.removeat(gal, 3)\n"
 			+ "  for i, t in ipairs({tp, tp2}) do\n"
 			+ "    tabwidget.addtab(t, t.id .. 'a', 'One', 'one.png', window.Box({id = t.id .. 'boxa'}, {}, {}), onTabInit)\n"
 			+ "    tabwidget.addtab(t, t.id .. 'b', 'Two', 'two.png', window.Box({id = t.id .. 'boxb'}, {}, {}), onTabInit)\n"
@@ -51,13 +57,15 @@ public class DataWidgetsTest {
 			+ "function put(v) out.text = out.text .. tostring(v) .. ' ' end\n"
 			+ "function onSeg(s, row) put(row) put(s.selecteditem.t) put(#s.data) end\n"
 			+ "function onSeg2(s, section, row) put(row) put(s.selecteditem.t) end\n"
+			+ "function onSecs(s) put(#s.data[1][2]) put(s.selectedindices[1][2][1]) end\n"
+			+ "function onPage(s, v) put(v) end\n"
 			+ "function onGrid(g) put(g.selectedindex) put(g.selecteditem.a) end\n"
 			+ "function onSeat(s) put(s.focusedcell[1]) put(s.focusedcell[2]) put(s.focuseditem.c2) end\n"
 			+ "function onImage(s) put(s.focusedindex) put(s.selecteditem.img) end\n"
 			+ "function onTabInit(t) put('init') end\n"
 			+ "function onTab(t, i, collapsed) put(i + 1) put(collapsed) end\n"
 			+ "function onCard(c) put(c.selectedcard[1]) put(cardgroup.selectedcard(c)[3]) end\n"
-			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url) end\n", "startup").start();
+			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url) end\n", "begin").start();
 	}
 
 	@AfterClass
@@ -81,7 +89,17 @@ public class DataWidgetsTest {
 
 	@Test
 	public void segmentsTakeTheirDataAndRunTheRowClick() throws Exception {
-		assertEquals("2 z 2 \n2 q \n", click("seg", "1", "seg2", "1"));
+		assertEquals("2 z 3 \n2 q \n", click("seg", "1", "seg2", "1"));
+	}
+
+	/* A row added inside a section lands once, a multiselect click in a section selects its row,
+	   selections set by the app keep their shape, and a segment built before any form joins one */
+	@Test
+	public void segmentSectionsAndSelections() throws Exception {
+		JSONObject form = server.session().post().getJSONObject("form");
+		assertEquals("[0,1] [0,[0,2]] frmHome", form.getJSONObject("seg").get("selectedindex") + " "
+			+ form.getJSONObject("mseg").get("selectedindices") + " " + form.getJSONObject("lone").get("pf"));
+		assertEquals("3 1 \n", click("secs", "0,0"));
 	}
 
 	/* A grid without ismultiselect keeps its focused row on a second click */
@@ -108,7 +126,7 @@ public class DataWidgetsTest {
 
 	@Test
 	public void imageStripAndGallerySelect() throws Exception {
-		assertEquals("2 d.png \n1 e.png \n", click("strip", "1", "gal", "0"));
+		assertEquals("2 d.png \n1 e.png \nnext \n", click("strip", "1", "gal", "0", "strip", "next"));
 	}
 
 	/* The tab index reaches Lua as a number, in the tab view and in the collapsible view */
@@ -124,13 +142,15 @@ public class DataWidgetsTest {
 		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
 	}
 
-	/* The answer holds a gallery's images in step with its data, each card's fields, the map's URL as zoomed and panned
-	   down (south), with its key from the start; an address map shows only its last address, in its map type */
+	/* The answer holds a gallery's images in step with its data (rows without an image have none), each card's fields,
+	   the map's URL as zoomed and panned down (south), with its key from the start; an address map shows only its last
+	   address, in its map type */
 	@Test
 	public void galleryCardsAndMapAreAnswered() throws Exception {
 		AppServer.Session session = server.session();
 		JSONObject form = session.post().getJSONObject("form");
-		assertEquals(form.getJSONObject("gal").getJSONArray("mdata").length(), form.getJSONObject("gal").getJSONArray("ilist").length());
+		assertEquals("[{\"img\":\"e.png\"},{\"t\":\"x\"},{\"img\":\"g.png\"}] [\"e.png\",\"g.png\"]",
+			form.getJSONObject("gal").get("mdata") + " " + form.getJSONObject("gal").get("ilist"));
 		JSONObject card = form.getJSONObject("cards").getJSONArray("cards").getJSONObject(1);
 		assertTrue(card.toString(), card.similar(new JSONObject("{key:k2,imageURL:'i2.png',header:H2,subHeader:S2,description:D2}")));
 		assertTrue(form.getJSONObject("mp").getString("url").contains("key=YOUR_GOOGLE_MAPS_API_KEY&size=400x400&format=png32&mobile=true&center=17.5,78.4&zoom=15&"));
