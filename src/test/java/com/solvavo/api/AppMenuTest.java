@@ -26,6 +26,7 @@ public class AppMenuTest {
 			+ "  application.showloadingscreen('sknLoading', 'Loading', 1, true, true, {})\n"
 			+ "  lbl.text = 'about ' .. application.getcurrentform().id .. tostring(application.getcurrentappmenu() == nil)\n"
 			+ "  application.setappmenu({{'back', 'Back', '', function() lbl.text = 'back' end}}, 'menu', 'menufocus')\n"
+			+ "  addappmenuitem({'more', 'More', '', function() createappmenu('m', {}) setcurrentappmenu('m') lbl.text = getcurrentappmenu() end})\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -44,6 +45,7 @@ public class AppMenuTest {
 		session.post();
 		assertEquals("about frmtrue", text(session, "2"));
 		assertEquals("back", text(session, "1"));
+		assertEquals("m", text(session, "2"));
 	}
 
 	@Test

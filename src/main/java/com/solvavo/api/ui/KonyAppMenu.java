@@ -154,7 +154,7 @@ public class KonyAppMenu {
 	
 	/**
 	 * param[0] is the item table (element 0 is its id) and param[1] is an optional 0-based index.
-	 * A null index appends the item to the end.
+	 * A nil or absent index appends the item to the end.
 	 */
 	public final static Object[] addAppMenuItem(Object[] param) {
 		/*Adds an element to the App Menu
@@ -186,7 +186,7 @@ public class KonyAppMenu {
 			if(((LuaTable)appMenu.list.elementAt(i)).list.elementAt(0).equals(((LuaTable)param[0]).list.elementAt(0)))
 				throw new KonyError(ErrorCodes.DUPLICATE_WIDGET_ID);
 		
-		Double index = ((Double) param[1]);
+		Double index = (param.length < 2 || param[1] == LuaNil.nil) ? null : (Double) param[1];
 		if(index==null)
 			index=0.0+appMenu.list.size();
 		
@@ -301,14 +301,14 @@ public class KonyAppMenu {
 		AppMenuStructure menu = new AppMenuStructure((String)param[0], (LuaTable)param[1]);
 		appMenus.put(menu.getId(), menu);
 		
-		if (param[2] != LuaNil.nil) {
+		if (param.length > 2 && param[2] != LuaNil.nil) {
 			if (!(param[2] instanceof String))
 				throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 			
 			menu.setSkin((String)param[2]);
 		}
 		
-		if (param[3] != LuaNil.nil) {
+		if (param.length > 3 && param[3] != LuaNil.nil) {
 			if (!(param[3] instanceof String))
 				throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 			
