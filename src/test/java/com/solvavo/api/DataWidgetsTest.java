@@ -31,7 +31,7 @@ public class DataWidgetsTest {
 			+ "  tp2 = window.TabPane({id = 'tp2', ontabclick = onTab, viewtype = 'collapsibleview'}, {}, {})\n"
 			+ "  cards = window.CardGroup('cards', 's', 'fs', 'hs', 'ds', onCard)\n"
 			+ "  mp = window.Map({id = 'mp', locationdata = {{'17.5', '78.4', 'Home', 'D1', 'p.png'}, {'12.9', '77.5', 'Work', 'D2', 'p.png'}}, onselection = onMap}, {}, {})\n"
-			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2}}, true, 50)\n"
+			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2, pts = {{x = 1, y = 2}}}}, true, 50)\n"
 			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, chart)\n"
 			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1)\n"
 			+ "  segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
@@ -139,5 +139,6 @@ public class DataWidgetsTest {
 	public void chartDataIsAnswered() throws Exception {
 		JSONObject chart = server.session().post().getJSONObject("form").getJSONObject("chart");
 		assertEquals("Mon", chart.getJSONObject("data").getJSONArray("masterdata").getJSONObject(0).getString("x"));
+		assertEquals("[{\"x\":1,\"y\":2}]", chart.getJSONObject("data").getJSONArray("masterdata").getJSONObject(0).getString("pts"));
 	}
 }

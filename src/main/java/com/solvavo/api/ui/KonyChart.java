@@ -103,6 +103,7 @@ public class KonyChart extends KonyServerWidget {
                     for (Object coordinates : val.list) {
                         if (coordinates instanceof LuaTable) {
                             LuaTable xycoordinates = (LuaTable) coordinates;
+                            arr.put(xycoordinates.map.size() > 0 ? new JSONObject(xycoordinates.map) : new JSONArray(xycoordinates.list));
                         } else {
                             arr.put(coordinates);
                         }
