@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.solvavo.AppServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,12 +26,13 @@ public class InputWidgetsTest {
 			+ "    onselection = function(w) say('radio ' .. w.selectedkey) end}, {}, {})\n"
 			+ "  lst = window.ListBox({id = 'lst', masterdata = {{'x', 'X'}, {'y', 'Y'}},\n"
 			+ "    onselection = function(w) say('list ' .. w.selectedkey) end}, {}, {})\n"
+			+ "  cmb = window.ComboBox({id = 'cmb', masterdatamap = {{{k = 'a', v = 'A'}, {k = 'b', v = 'B'}, {k = 'c'}}, 'k', 'v'}, selectedkeys = {'b'}}, {}, {})\n"
 			+ "  cal = window.Calendar({id = 'cal', dateformat = 'dd/mm/yyyy'}, {}, {})\n"
 			+ "  btnDate = window.Button({id = 'btnDate', onclick = function() local d = cal.datecomponents say(d[1] .. '.' .. d[2] .. '.' .. d[3] .. ' ' .. type(d[1])) end}, {}, {})\n"
 			+ "  sw = window.Switch({id = 'sw', onslide = function(w) say('switch ' .. w.selectedindex) end}, {}, {})\n"
 			+ "  rt = window.RichText({id = 'rt', text = '<a href=\\'a\\'>one</a> <a href=\\'b\\'>two</a>',\n"
 			+ "    onclick = function(w, text) say('link ' .. text) end}, {}, {})\n"
-			+ "  form.add(frmHome, lbl, btn, txt, rbg, lst, cal, btnDate, sw, rt)\n"
+			+ "  form.add(frmHome, lbl, btn, txt, rbg, lst, cmb, cal, btnDate, sw, rt)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -61,6 +63,8 @@ public class InputWidgetsTest {
 		assertEquals("list y", post("lst", "1"));
 		assertEquals("switch 2", post("sw", "2.0"));
 		assertEquals("link two", post("rt.1.event_.Krichtext_link", "x"));
+		JSONObject cmb = server.session().post().getJSONObject("form").getJSONObject("cmb");
+		assertEquals("[\"a\",\"b\"] [\"b\"]", cmb.get("_keys") + " " + cmb.get("selectedkeys"));
 	}
 
 	@Test

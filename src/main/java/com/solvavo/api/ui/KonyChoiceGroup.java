@@ -138,13 +138,6 @@ public class KonyChoiceGroup extends KonyServerWidget {
 
 		combox.map.put(KonyConstantsFactory.getPlatformConstants().SELECTEDKEYS,
 				new Vector<String>());
-		// Here selected keys are applied before the master data, and each master data setTable
-		// below empties them again, so they remain only when no master data is given.
-		if (selectedKeys != null) {
-			combox.setTable(
-					KonyConstantsFactory.getPlatformConstants().SELECTEDKEYS,
-					selectedKeys);
-		}
 		if (basicConfigs.map.get(combox.constants.CHOICESMASTERDATA) != null) {
 			combox.setTable(combox.constants.CHOICESMASTERDATA, basicConfigs.map
 					.get(combox.constants.CHOICESMASTERDATA));
@@ -156,6 +149,12 @@ public class KonyChoiceGroup extends KonyServerWidget {
 		if (basicConfigs.map.get(combox.constants.SELECTEDKEY) != null) {
 			combox.setTable(combox.constants.SELECTEDKEY, basicConfigs.map
 					.get(combox.constants.SELECTEDKEY));
+		}
+		// Selected keys are applied after the master data, whose setTable empties them.
+		if (selectedKeys != null) {
+			combox.setTable(
+					KonyConstantsFactory.getPlatformConstants().SELECTEDKEYS,
+					selectedKeys);
 		}
 		LuaTable layoutConfigs = (LuaTable) params[1];
 		combox.map.putAll(layoutConfigs.map);
@@ -603,7 +602,7 @@ public class KonyChoiceGroup extends KonyServerWidget {
                 logger.debug("Looking up for the object index : " + i + data.elementAt(i));
             }
             element = (LuaTable)data.elementAt(i);
-            if (element.map.get(keyName) == LuaNil.nil || element.map.get(valueName) == LuaNil.nil) continue;
+            if (element.getTable(keyName) == LuaNil.nil || element.getTable(valueName) == LuaNil.nil) continue;
             keys.add(element.map.get(keyName).toString());
             values.add(element.map.get(valueName).toString());
         }
