@@ -28,11 +28,12 @@ public class DataWidgetsTest {
 			+ "  strip = window.HorizontalImageStrip({id = 'strip', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
 			+ "  gal = window.Gallery({id = 'gal', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
 			+ "  tp = window.TabPane({id = 'tp', ontabclick = onTab}, {}, {})\n"
-			+ "  tp2 = window.TabPane({id = 'tp2', ontabclick = onTab, viewtype = 'collapsibleview'}, {}, {})\n"
+			+ "  tp2 = window.TabPane({id = 'tp2', ontabclick = onTab, viewtype = 'collapsibleview', toggletabs = true, activetabs = {}}, {}, {})\n"
+			+ "  tp3 = window.TabPane({id = 'tp3', viewtype = 'collapsibleview', activetabs = {2}}, {}, {})\n"
 			+ "  cards = window.CardGroup('cards', 's', 'fs', 'hs', 'ds', onCard)\n"
 			+ "  mp = window.Map({id = 'mp', locationdata = {{'17.5', '78.4', 'Home', 'D1', 'p.png'}, {'12.9', '77.5', 'Work', 'D2', 'p.png'}}, onselection = onMap}, {}, {})\n"
 			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2, pts = {{x = 1, y = 2}}}}, true, 50)\n"
-			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, chart)\n"
+			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, all, strip, gal, tp, tp2, tp3, cards, mp, chart)\n"
 			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1)\n"
 			+ "  segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
 			+ "  datagrid.setdata(grid, {{a = '3'}, {a = '4'}})\n"
@@ -43,6 +44,9 @@ public class DataWidgetsTest {
 			+ "  for i, t in ipairs({tp, tp2}) do\n"
 			+ "    tabwidget.addtab(t, t.id .. 'a', 'One', 'one.png', window.Box({id = t.id .. 'boxa'}, {}, {}), onTabInit)\n"
 			+ "    tabwidget.addtab(t, t.id .. 'b', 'Two', 'two.png', window.Box({id = t.id .. 'boxb'}, {}, {}), onTabInit)\n"
+			+ "  end\n"
+			+ "  for i, n in ipairs({'a', 'b', 'c'}) do\n"
+			+ "    tabwidget.addtab(tp3, 'tp3' .. n, n, n .. '.png', window.Box({id = 'tp3box' .. n}, {}, {}), function(t) t.loads = (t.loads or 0) + 1 end, 2)\n"
 			+ "  end\n"
 			+ "  cardgroup.addcard(cards, 'k1', 'i1.png', 'H1', 'S1', 'D1') cardgroup.addcard(cards, 'k2', 'i2.png', 'H2', 'S2', 'D2')\n"
 			+ "end\n"
@@ -109,10 +113,11 @@ public class DataWidgetsTest {
 		assertEquals("2 d.png \n1 e.png \n", click("strip", "1", "gal", "0"));
 	}
 
-	/* The tab index reaches Lua as a number, in the tab view and in the collapsible view */
+	/* The tab index reaches Lua as a number, in the tab view and in the collapsible view; a tab added at an active position loads */
 	@Test
 	public void tabClickInitsTheTabAndRunsTheHandler() throws Exception {
 		assertEquals("init 2 false \ninit 1 true \n", click("tp", "1", "tp2", "0"));
+		assertEquals(2, server.session().post().getJSONObject("form").getJSONObject("tp3").getInt("loads"));
 	}
 
 	@Test

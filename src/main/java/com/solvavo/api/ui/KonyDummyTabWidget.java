@@ -60,7 +60,8 @@ public class KonyDummyTabWidget extends KonyServerWidget{
 		if (map.get(constants.TOGGLETABS) != null  && ((Boolean)map.get(constants.TOGGLETABS))) {
 			// With toggletabs on, only one tab may be open, so only the first active-tab entry is
 			// kept.
-			if (map.get(constants.ACTIVE_TABS) != null && map.get(constants.ACTIVE_TABS) != LuaNil.nil) {
+			if (map.get(constants.ACTIVE_TABS) != null && map.get(constants.ACTIVE_TABS) != LuaNil.nil
+					&& ((LuaTable) map.get(constants.ACTIVE_TABS)).list.size() > 0) {
 				LuaTable activetabs = (LuaTable) map.get(constants.ACTIVE_TABS);
 				Double activeIndex = (Double)activetabs.list.get(0);
 				activetabs.removeAll();
@@ -115,8 +116,6 @@ public class KonyDummyTabWidget extends KonyServerWidget{
 		// add tab to dummy widget
 		Double tabctr = this.tabctr;
 		// After this increment the counter is the number of tabs added so far, including this one.
-		// The first tab gives 1.0, which is matched against the Double entries of the active-tab
-		// list.
 		this.tabctr++;
 		Vector<KonyTab> tabs = (Vector<KonyTab>)this.map.get("tabs");
 		if(KonyLogger.debug)
@@ -127,9 +126,10 @@ public class KonyDummyTabWidget extends KonyServerWidget{
 		String tabView = (String)map.get(constants.TABPANE_VIEW_TYPE);
 		if(tabView != null && tabView.equals("collapsibleview")) {
 			if(tabView != null && tabView.equals("collapsibleview")) {
-				new Double(tabs.size() + 1);
+				// The position the new tab takes below, offset by INDEXJL like the active-tab entries.
+				Double position = (params.length > 6 ? Math.min(Math.max(((Double)params[6]).intValue() - 1, 0), tabs.size()) : tabs.size()) + constants.INDEXJL;
 				LuaTable activeTabs = (LuaTable) map.get(constants.ACTIVE_TABS);
-				if (activeTabs.list.contains(this.tabctr)) {
+				if (activeTabs.list.contains(position)) {
 					handleOnInit(tab);
 				}
 			} 
