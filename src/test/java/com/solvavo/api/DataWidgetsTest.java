@@ -22,6 +22,7 @@ public class DataWidgetsTest {
 			+ "  seg = window.SegmentedUI({id = 'seg', data = {{t = 'a'}}, onclick = onSeg}, {}, {})\n"
 			+ "  seg2 = window.SegmentedUI2({id = 'seg2', data = {{t = 'a'}}, onrowclick = onSeg2}, {}, {})\n"
 			+ "  grid = window.DataGrid({id = 'grid', data = {{a = '1'}}, onrowselected = onGrid}, {}, {})\n"
+			+ "  grid2 = window.DataGrid({id = 'grid2', data = {{a = '1'}, {a = '2'}}, onrowselected = function(g) datagrid.removeat(g, 2) put(g.selecteditem) end}, {}, {})\n"
 			+ "  seats = window.SeatMap('seats', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, false, true, 50)\n"
 			+ "  multi = window.SeatMap('multi', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
 			+ "  all = window.SeatMap('all', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
@@ -33,7 +34,7 @@ public class DataWidgetsTest {
 			+ "  cards = window.CardGroup('cards', 's', 'fs', 'hs', 'ds', onCard)\n"
 			+ "  mp = window.Map({id = 'mp', locationdata = {{'17.5', '78.4', 'Home', 'D1', 'p.png'}, {'12.9', '77.5', 'Work', 'D2', 'p.png'}}, onselection = onMap}, {}, {})\n"
 			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2, pts = {{x = 1, y = 2}}}}, true, 50)\n"
-			+ "  form.add(frmHome, out, seg, seg2, grid, seats, multi, all, strip, gal, tp, tp2, tp3, cards, mp, chart)\n"
+			+ "  form.add(frmHome, out, seg, seg2, grid, grid2, seats, multi, all, strip, gal, tp, tp2, tp3, cards, mp, chart)\n"
 			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1)\n"
 			+ "  segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
 			+ "  datagrid.setdata(grid, {{a = '3'}, {a = '4'}})\n"
@@ -86,10 +87,10 @@ public class DataWidgetsTest {
 		assertEquals("2 z 2 \n2 q \n", click("seg", "1", "seg2", "1"));
 	}
 
-	/* A grid without ismultiselect keeps its focused row on a second click */
+	/* A grid without ismultiselect keeps its focused row on a second click; removing the focused row clears it */
 	@Test
 	public void gridAndSeatMapRunTheCellClick() throws Exception {
-		assertEquals("2 4 \n2 4 \n2 2 B2 \n", click("grid", "1,0", "grid", "1,0", "seats", "1,1"));
+		assertEquals("2 4 \n2 4 \n2 2 B2 \nnil \n", click("grid", "1,0", "grid", "1,0", "seats", "1,1", "grid2", "1,0"));
 	}
 
 	/* In multi-click mode a selected seat clicked again is deselected, focused or not; selectall selects every seat */

@@ -122,6 +122,7 @@ public class KonyDataGrid extends KonyServerWidget {
 	public void setTable(Object key, Object value){
 		if("data".equals(key)){
 			this.map.put("data", ((LuaTable)value).list);
+			clearRowIndices();
 		}else{
 			super.setTable(key,value);
 		}
@@ -246,6 +247,7 @@ public class KonyDataGrid extends KonyServerWidget {
 		// untouched.
 		data = ((LuaTable)dataRows[1]).list;
 		this.map.put("data", data);
+		clearRowIndices();
 		if(KonyLogger.debug)logger.debug("The size of the datagrid after set data is : " + data.size());
 	}
 	
@@ -359,11 +361,20 @@ public class KonyDataGrid extends KonyServerWidget {
 	}
 	
 	
+	/* Rows were removed or replaced, so the focused and selected row indices no longer hold */
+	private void clearRowIndices() {
+		this.map.remove(GRID_ROW);
+		this.map.remove(GRID_COL);
+		this.map.remove(constants.FOCUSED_INDEX);
+		this.map.remove(constants.SELECTEDINDICES);
+	}
+
 	public void removeall(Object[] params){
 		Vector data = (Vector)this.map.get("data");
 		if(KonyLogger.debug) logger.debug("Removing all the data items");
 		if(KonyLogger.debug) logger.debug(" Size of the datagrid before removing the item " + data.size());
 		data.removeAllElements();
+		clearRowIndices();
 		if(KonyLogger.debug) logger.debug("Removed all the data items");
 	}
 	
@@ -379,8 +390,10 @@ public class KonyDataGrid extends KonyServerWidget {
 		dataIndex = dataIndex-(int)constants.INDEXJL;
 		if(KonyLogger.debug) logger.debug("Removing the dataRow at a sepecific index" + dataIndex);
 		if(KonyLogger.debug) logger.debug(" Size of the datagrid before removing the item " + data.size());	
-		if(dataIndex >=0 && dataIndex < data.size())
+		if(dataIndex >=0 && dataIndex < data.size()) {
 			data.remove(dataIndex);
+			clearRowIndices();
+		}
 		if(KonyLogger.debug) logger.debug("The size of the datagrid after removing the item is : " + data.size());
 	}
 	
