@@ -471,7 +471,7 @@ public class KonyDataGrid extends KonyServerWidget {
     public org.json.JSONObject toJson(JSONObject topJSONObject) throws org.json.JSONException {
         JSONObject jsonObject = super.toJson(topJSONObject);
         Vector data = (Vector)this.map.get("data");
-        LuaTable cmetainfo =(LuaTable)this.map.get("cmetainfo");
+        LuaTable cmetainfo =(LuaTable)(this.map.get("cmetainfo") != null ? this.map.get("cmetainfo") : this.map.get(constants.COLUMN_HEADERS_CONFIG));
         Boolean ismulticlick = (Boolean)this.map.get(constants.ISMULTICLICK);
         jsonObject.put("datagriddata", JSONUtil.getJSONArray(data));
         jsonObject.put("columnmetainfo", JSONUtil.getJSONArray(cmetainfo.list));
