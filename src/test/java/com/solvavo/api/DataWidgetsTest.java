@@ -59,7 +59,7 @@ public class DataWidgetsTest {
 			+ "function onImage(s) put(s.focusedindex) put(s.selecteditem.img) end\n"
 			+ "function onTabInit(t) put('init') end\n"
 			+ "function onTab(t, i, collapsed) put(i + 1) put(collapsed) end\n"
-			+ "function onCard(c) put(c.selectedcard[1]) put(cardgroup.selectedcard(c)[3]) end\n"
+			+ "function onCard(c) put(c.selectedcard[1]) put(cardgroup.selectedcard(c)[3]) cardgroup.removeall(c) put(c.selectedcard) end\n"
 			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url) end\n", "startup").start();
 	}
 
@@ -124,7 +124,7 @@ public class DataWidgetsTest {
 	@Test
 	public void cardClickAndMapNavigation() throws Exception {
 		String[] lines = click("cards", "1", "mp", "temp0").split("\n");
-		assertEquals("k2 H2 ", lines[0]);
+		assertEquals("k2 H2 nil ", lines[0]);
 		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
 	}
 

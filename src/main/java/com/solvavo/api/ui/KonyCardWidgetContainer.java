@@ -61,6 +61,7 @@ public  class KonyCardWidgetContainer extends KonyServerWidget {
 			logger.debug("Removing all cards from the card container : " + this.getTable("id"));
 		}
 		cardList.removeAllElements();
+		map.remove("selectedcard");
 	}
 
 	/**
