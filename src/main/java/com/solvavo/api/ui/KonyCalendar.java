@@ -498,15 +498,15 @@ public class KonyCalendar extends KonyServerWidget {
 			logger.debug("calendar.setenabled called " + params);
 
 		if (params.length == 4) {
-			if (!(params[0] instanceof KonyCalendar) && !(params[1] instanceof LuaTable)
-					&& !(params[2] instanceof KonySkin) && !(params[3] instanceof Boolean)) {
+			if (!(params[0] instanceof KonyCalendar) || !(params[1] instanceof LuaTable)
+					|| !(params[2] instanceof KonySkin) || !(params[3] instanceof Boolean)) {
 				throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 			}
 
 		} else if (params.length == 5) {
-			if (!(params[0] instanceof KonyCalendar) && !(params[1] instanceof LuaTable)
-					&& !(params[2] instanceof LuaTable) && !(params[3] instanceof KonySkin)
-					&& !(params[4] instanceof Boolean)) {
+			if (!(params[0] instanceof KonyCalendar) || !(params[1] instanceof LuaTable)
+					|| !(params[2] instanceof LuaTable) || !(params[3] instanceof KonySkin)
+					|| !(params[4] instanceof Boolean)) {
 				throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 			}
 		} else if (params.length == 2) {
@@ -593,8 +593,8 @@ public class KonyCalendar extends KonyServerWidget {
 		if (params.length != 3) {
 			throw new KonyError(ErrorCodes.INVALID_NUMBEROF_ARGS);
 		}
-		if (!(params[0] instanceof KonyCalendar) && !(params[1] instanceof LuaTable)
-				&& !(params[2] instanceof KonySkin)) {
+		if (!(params[0] instanceof KonyCalendar) || !(params[1] instanceof LuaTable)
+				|| !(params[2] instanceof KonySkin)) {
 			throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 		}
 		KonyCalendar calendar = (KonyCalendar) params[0];
