@@ -271,10 +271,10 @@ public class KonyContainer extends KonyServerWidget {
 					{
 						logger.error(" Additional Context Info : Widget After this widget is - " +items[i + 1] );
 					}	
-						throw new LuaError(
-								"Unable to proceed with addition of tab or header/footer widgets to the form: "+ container.getTable("id") + " Box Widget Name: " +items[0]+ " after "+ items[i - 1],
-								1011);
 				}
+				throw new LuaError(
+						"Unable to proceed with addition of tab or header/footer widgets to the form: "+ container.getTable("id") + " Box Widget Name: " +items[0]+ " after "+ items[i - 1],
+						1011);
 			}
 			size++;
 			item = (KonyServerWidget)items[i];
