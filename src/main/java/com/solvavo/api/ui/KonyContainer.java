@@ -127,8 +127,9 @@ public class KonyContainer extends KonyServerWidget {
 				}
 			}
 		}
-		//Handling for the current form
-    	currentForm = (KonyContainer)context.getAttribute("cfm");
+		//Handling for the current form, unless the pf form was found
+    	if (currentForm == null)
+    		currentForm = (KonyContainer)context.getAttribute("cfm");
     	if (currentForm == null) {
 			if (!isHeaderFooter(items, context)) {
 				if ("2.0".equals(appmode) || "3.0".equals(appmode)) {
