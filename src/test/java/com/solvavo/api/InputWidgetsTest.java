@@ -24,7 +24,7 @@ public class InputWidgetsTest {
 			+ "  txt = window.TextField({id = 'txt', text = '', ondone = function() say('done') end}, {}, {})\n"
 			+ "  rbg = window.RadioButtonGroup({id = 'rbg', masterdata = {{'a', 'A'}, {'b', 'B'}},\n"
 			+ "    onselection = function(w) say('radio ' .. w.selectedkey) end}, {}, {})\n"
-			+ "  lst = window.ListBox({id = 'lst', masterdata = {{'x', 'X'}, {'y', 'Y'}},\n"
+			+ "  lst = window.ListBox({id = 'lst', masterdata = {{'x', 'X'}, {'y', 'Y'}, {'z'}},\n"
 			+ "    onselection = function(w) say('list ' .. w.selectedkey) end}, {}, {})\n"
 			+ "  cmb = window.ComboBox({id = 'cmb', masterdatamap = {{{k = 'a', v = 'A'}, {k = 'b', v = 'B'}, {k = 'c'}}, 'k', 'v'}, selectedkeys = {'b'}}, {}, {})\n"
 			+ "  cal = window.Calendar({id = 'cal', dateformat = 'dd/mm/yyyy'}, {}, {})\n"

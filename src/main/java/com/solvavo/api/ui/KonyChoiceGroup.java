@@ -505,9 +505,9 @@ public class KonyChoiceGroup extends KonyServerWidget {
 				// to check it and to stay in bounds.
 				for (int i = 0; i < size; i++) {
 					elements = ((LuaTable) masterdata1.list.get(i)).list;
-					if (((LuaTable) masterdata1.list.get(i)).list.elementAt(0) == LuaNil.nil
-							|| ((LuaTable) masterdata1.list.get(i)).list
-									.elementAt(1) == LuaNil.nil) {
+					if (((LuaTable) masterdata1.list.get(i)).getTable(new Double(1)) == LuaNil.nil
+							|| ((LuaTable) masterdata1.list.get(i))
+									.getTable(new Double(2)) == LuaNil.nil) {
 						((LuaTable) this.map.get("masterdata")).list
 								.remove(i);
 						i--;
@@ -578,7 +578,7 @@ public class KonyChoiceGroup extends KonyServerWidget {
                 logger.debug("Looking up for the object index : " + i + data.elementAt(i));
             }
             element = (LuaTable)data.elementAt(i);
-            if (element.list.elementAt(0) == LuaNil.nil || element.list.elementAt(1) == LuaNil.nil) continue;
+            if (element.getTable(new Double(1)) == LuaNil.nil || element.getTable(new Double(2)) == LuaNil.nil) continue;
             keys.add(element.list.elementAt(0).toString());
             values.add(element.list.elementAt(1).toString());
         }
