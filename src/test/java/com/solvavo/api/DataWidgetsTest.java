@@ -26,19 +26,21 @@ public class DataWidgetsTest {
 			+ "  secs = window.SegmentedUI({id = 'secs', behavior = 'multiselect', data = {{'A', {{t = 'a1'}, {t = 'a2'}}}, {'B', {{t = 'b1'}}}}, onclick = onSecs}, {}, {})\n"
 			+ "  mseg = window.SegmentedUI({id = 'mseg', behavior = 'multiselect', data = {{t = 'a'}, {t = 'b'}, {t = 'c'}}}, {}, {})\n"
 			+ "  grid = window.DataGrid({id = 'grid', data = {{a = '1'}}, onrowselected = onGrid}, {}, {})\n"
+			+ "  grid2 = window.DataGrid({id = 'grid2', data = {{a = '1'}, {a = '2'}}, onrowselected = function(g) datagrid.removeat(g, 2) put(g.selecteditem) end}, {}, {})\n"
 			+ "  seats = window.SeatMap('seats', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, false, true, 50)\n"
 			+ "  multi = window.SeatMap('multi', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
 			+ "  all = window.SeatMap('all', nil, nil, nil, nil, {{colid = 'c1'}, {colid = 'c2'}}, true, onSeat, true, true, 50)\n"
 			+ "  strip = window.HorizontalImageStrip({id = 'strip', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage, datasethandler = onPage}, {}, {})\n"
 			+ "  gal = window.Gallery({id = 'gal', data = {{{img = 'a.png'}}, 'img'}, onselection = onImage}, {}, {})\n"
 			+ "  tp = window.TabPane({id = 'tp', ontabclick = onTab}, {}, {})\n"
-			+ "  tp2 = window.TabPane({id = 'tp2', ontabclick = onTab, viewtype = 'collapsibleview'}, {}, {})\n"
+			+ "  tp2 = window.TabPane({id = 'tp2', ontabclick = onTab, viewtype = 'collapsibleview', toggletabs = true, activetabs = {}}, {}, {})\n"
+			+ "  tp3 = window.TabPane({id = 'tp3', viewtype = 'collapsibleview', activetabs = {2}}, {}, {})\n"
 			+ "  cards = window.CardGroup('cards', 's', 'fs', 'hs', 'ds', onCard)\n"
 			+ "  mp = window.Map({id = 'mp', locationdata = {{'17.5', '78.4', 'Home', 'D1', 'p.png'}, {'12.9', '77.5', 'Work', 'D2', 'p.png'}}, onselection = onMap}, {}, {})\n"
 			+ "  adr = window.Map({id = 'adr', mode = constants.MAP_VIEW_MODE_SATELLITE}, {}, {}) adr.defaultpinimage = 'p.png'\n"
 			+ "  adr.address = {location = 'Paris'} adr.address = {location = 'Rome'} adr.info = adr.mapnativedata .. adr.widgetdata\n"
-			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2}}, true, 50)\n"
-			+ "  form.add(frmHome, out, seg, seg2, secs, mseg, lone, grid, seats, multi, all, strip, gal, tp, tp2, cards, mp, adr, chart)\n"
+			+ "  chart = window.Chart('chart', 's', 'fs', {{x = 'Mon', y = 2, pts = {{x = 1, y = 2}}}}, true, 50)\n"
+			+ "  form.add(frmHome, out, seg, seg2, secs, mseg, lone, grid, grid2, seats, multi, all, strip, gal, tp, tp2, tp3, cards, mp, adr, chart)\n"
 			+ "  segui.setdata(seg, {{t = 'x'}, {t = 'y'}}) segui.addall(seg, {{t = 'z'}}) segui.removeat(seg, 1) segui.addat(seg, {t = 'w'}, 3)\n"
 			+ "  seg.selectedindices = {0, 1} segui.setdata(seg2, {}) segui.setdata(seg2, {{t = 'p'}, {t = 'q'}})\n"
 			+ "  segui.addat(secs, {t = 'n'}, 2) mseg.selectedindex = {1, 1} mseg.selectedindex = {1, 3}\n"
@@ -52,6 +54,9 @@ public class DataWidgetsTest {
 			+ "    tabwidget.addtab(t, t.id .. 'a', 'One', 'one.png', window.Box({id = t.id .. 'boxa'}, {}, {}), onTabInit)\n"
 			+ "    tabwidget.addtab(t, t.id .. 'b', 'Two', 'two.png', window.Box({id = t.id .. 'boxb'}, {}, {}), onTabInit)\n"
 			+ "  end\n"
+			+ "  for i, n in ipairs({'a', 'b', 'c'}) do\n"
+			+ "    tabwidget.addtab(tp3, 'tp3' .. n, n, n .. '.png', window.Box({id = 'tp3box' .. n}, {}, {}), function(t) t.loads = (t.loads or 0) + 1 end, 2)\n"
+			+ "  end\n"
 			+ "  cardgroup.addcard(cards, 'k1', 'i1.png', 'H1', 'S1', 'D1') cardgroup.addcard(cards, 'k2', 'i2.png', 'H2', 'S2', 'D2')\n"
 			+ "end\n"
 			+ "function put(v) out.text = out.text .. tostring(v) .. ' ' end\n"
@@ -64,7 +69,7 @@ public class DataWidgetsTest {
 			+ "function onImage(s) put(s.focusedindex) put(s.selecteditem.img) end\n"
 			+ "function onTabInit(t) put('init') end\n"
 			+ "function onTab(t, i, collapsed) put(i + 1) put(collapsed) end\n"
-			+ "function onCard(c) put(c.selectedcard[1]) put(cardgroup.selectedcard(c)[3]) end\n"
+			+ "function onCard(c) put(c.selectedcard[1]) put(cardgroup.selectedcard(c)[3]) cardgroup.removeall(c) put(c.selectedcard) end\n"
 			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url) end\n", "begin").start();
 	}
 
@@ -102,10 +107,10 @@ public class DataWidgetsTest {
 		assertEquals("3 1 \n", click("secs", "0,0"));
 	}
 
-	/* A grid without ismultiselect keeps its focused row on a second click */
+	/* A grid without ismultiselect keeps its focused row on a second click; removing the focused row clears it */
 	@Test
 	public void gridAndSeatMapRunTheCellClick() throws Exception {
-		assertEquals("2 4 \n2 4 \n2 2 B2 \n", click("grid", "1,0", "grid", "1,0", "seats", "1,1"));
+		assertEquals("2 4 \n2 4 \n2 2 B2 \nnil \n", click("grid", "1,0", "grid", "1,0", "seats", "1,1", "grid2", "1,0"));
 	}
 
 	/* In multi-click mode a selected seat clicked again is deselected, focused or not; selectall selects every seat */
@@ -129,16 +134,17 @@ public class DataWidgetsTest {
 		assertEquals("2 d.png \n1 e.png \nnext \n", click("strip", "1", "gal", "0", "strip", "next"));
 	}
 
-	/* The tab index reaches Lua as a number, in the tab view and in the collapsible view */
+	/* The tab index reaches Lua as a number, in the tab view and in the collapsible view; a tab added at an active position loads */
 	@Test
 	public void tabClickInitsTheTabAndRunsTheHandler() throws Exception {
 		assertEquals("init 2 false \ninit 1 true \n", click("tp", "1", "tp2", "0"));
+		assertEquals(2, server.session().post().getJSONObject("form").getJSONObject("tp3").getInt("loads"));
 	}
 
 	@Test
 	public void cardClickAndMapNavigation() throws Exception {
 		String[] lines = click("cards", "1", "mp", "temp0").split("\n");
-		assertEquals("k2 H2 ", lines[0]);
+		assertEquals("k2 H2 nil ", lines[0]);
 		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
 	}
 
@@ -166,5 +172,6 @@ public class DataWidgetsTest {
 	public void chartDataIsAnswered() throws Exception {
 		JSONObject chart = server.session().post().getJSONObject("form").getJSONObject("chart");
 		assertEquals("Mon", chart.getJSONObject("data").getJSONArray("masterdata").getJSONObject(0).getString("x"));
+		assertEquals("[{\"x\":1,\"y\":2}]", chart.getJSONObject("data").getJSONArray("masterdata").getJSONObject(0).getString("pts"));
 	}
 }

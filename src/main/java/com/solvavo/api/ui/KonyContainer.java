@@ -127,8 +127,9 @@ public class KonyContainer extends KonyServerWidget {
 				}
 			}
 		}
-		//Handling for the current form
-    	currentForm = (KonyContainer)context.getAttribute("cfm");
+		//Handling for the current form, unless the pf form was found
+    	if (currentForm == null)
+    		currentForm = (KonyContainer)context.getAttribute("cfm");
     	if (currentForm == null) {
 			if (!isHeaderFooter(items, context)) {
 				if ("2.0".equals(appmode) || "3.0".equals(appmode)) {
@@ -271,10 +272,10 @@ public class KonyContainer extends KonyServerWidget {
 					{
 						logger.error(" Additional Context Info : Widget After this widget is - " +items[i + 1] );
 					}	
-						throw new LuaError(
-								"Unable to proceed with addition of tab or header/footer widgets to the form: "+ container.getTable("id") + " Box Widget Name: " +items[0]+ " after "+ items[i - 1],
-								1011);
 				}
+				throw new LuaError(
+						"Unable to proceed with addition of tab or header/footer widgets to the form: "+ container.getTable("id") + " Box Widget Name: " +items[0]+ " after "+ items[i - 1],
+						1011);
 			}
 			size++;
 			item = (KonyServerWidget)items[i];
