@@ -499,13 +499,13 @@ public class KonyCalendar extends KonyServerWidget {
 
 		if (params.length == 4) {
 			if (!(params[0] instanceof KonyCalendar) || !(params[1] instanceof LuaTable)
-					|| !(params[2] instanceof KonySkin) || !(params[3] instanceof Boolean)) {
+					|| !(params[2] instanceof KonySkin || params[2] instanceof String) || !(params[3] instanceof Boolean)) {
 				throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 			}
 
 		} else if (params.length == 5) {
 			if (!(params[0] instanceof KonyCalendar) || !(params[1] instanceof LuaTable)
-					|| !(params[2] instanceof LuaTable) || !(params[3] instanceof KonySkin)
+					|| !(params[2] instanceof LuaTable) || !(params[3] instanceof KonySkin || params[3] instanceof String)
 					|| !(params[4] instanceof Boolean)) {
 				throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 			}
@@ -594,7 +594,7 @@ public class KonyCalendar extends KonyServerWidget {
 			throw new KonyError(ErrorCodes.INVALID_NUMBEROF_ARGS);
 		}
 		if (!(params[0] instanceof KonyCalendar) || !(params[1] instanceof LuaTable)
-				|| !(params[2] instanceof KonySkin)) {
+				|| !(params[2] instanceof KonySkin || params[2] instanceof String)) {
 			throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 		}
 		KonyCalendar calendar = (KonyCalendar) params[0];
