@@ -94,7 +94,7 @@ public class JSONString {
             } else {
                 sb.append(c);
             }
-            k = c;
+            k = k == '\\' ? ' ' : c;
         }
     }
 

@@ -32,6 +32,7 @@ public class JSONLibTest {
 			+ "return t.s, w.a[2], w.b, p.p, p.q", new JSONLib())
 			.start(new Object[] {"{\n\t\"a\": [1,\r\n 2],\n \"b\": \"x y\"\n}", "{\"p\":\"C:\\\\\", \"q\":\"\\u0041 \\n\"}"});
 		assertEquals(Arrays.asList("say \"hi\"", 2.0, "x y", "C:\\", "A \n"), Arrays.asList(r));
+		assertEquals("\"C:\\\\\"", new JSONString("\"C:\\\\\":1").nextTo(':'));
 		for (String bad : new String[] {"{\"a\":\"abc}", "[\"\\x\"]"}) {
 			try {
 				LuaApps.load("json.parse(...)", new JSONLib()).start(new Object[] {bad});
