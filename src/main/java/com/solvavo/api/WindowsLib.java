@@ -381,9 +381,9 @@ public class WindowsLib implements Library{
                     
 			case 42 : if(logger.isDebugEnabled())
 					logger.debug("Creating the TextArea2 widget");
-					// TextArea2 reuses the same trailing name and type as TextArea, so the two
-					// cannot be told apart by them.
-					temp[params.length] = "TextArea";
+					// TextArea2 passes "TextArea2" as its trailing name but sets the type
+					// "TextArea".
+					temp[params.length] = "TextArea2";
 					table = new KonyTextField(temp);
 					((KonyTextField)table).setType("TextArea");
 					break;

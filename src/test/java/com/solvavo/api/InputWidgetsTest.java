@@ -19,8 +19,9 @@ public class InputWidgetsTest {
 			+ "function say(s) lbl.text = s end\n"
 			+ "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
-			+ "  btn = window.Button({id = 'btn', onclick = function() say('clicked ' .. txt.text) end}, {}, {})\n"
+			+ "  btn = window.Button({id = 'btn', onclick = function() say('clicked ' .. txt.text .. ' ' .. ta.wType) end}, {}, {})\n"
 			+ "  txt = window.TextField({id = 'txt', text = '', ondone = function() say('done') end}, {}, {})\n"
+			+ "  ta = window.TextArea2({id = 'ta'}, {}, {})\n"
 			+ "  rbg = window.RadioButtonGroup({id = 'rbg', masterdata = {{'a', 'A'}, {'b', 'B'}},\n"
 			+ "    onselection = function(w) say('radio ' .. w.selectedkey) end}, {}, {})\n"
 			+ "  lst = window.ListBox({id = 'lst', masterdata = {{'x', 'X'}, {'y', 'Y'}},\n"
@@ -30,7 +31,7 @@ public class InputWidgetsTest {
 			+ "  sw = window.Switch({id = 'sw', onslide = function(w) say('switch ' .. w.selectedindex) end}, {}, {})\n"
 			+ "  rt = window.RichText({id = 'rt', text = '<a href=\\'a\\'>one</a> <a href=\\'b\\'>two</a>',\n"
 			+ "    onclick = function(w, text) say('link ' .. text) end}, {}, {})\n"
-			+ "  form.add(frmHome, lbl, btn, txt, rbg, lst, cal, btnDate, sw, rt)\n"
+			+ "  form.add(frmHome, lbl, btn, txt, ta, rbg, lst, cal, btnDate, sw, rt)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -51,7 +52,7 @@ public class InputWidgetsTest {
 
 	@Test
 	public void buttonAndTextField() throws Exception {
-		assertEquals("clicked hello", post("txt", "hello", "btn", ""));
+		assertEquals("clicked hello TextArea2", post("txt", "hello", "btn", ""));
 		assertEquals("done", post("txt", "konygoevent"));
 	}
 
