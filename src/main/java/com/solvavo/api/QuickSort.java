@@ -80,8 +80,8 @@ class QuickSort {
 				.getCurrentExecutionContext();
 		try {
 			while (true) {
-				// fn(x, pivot) must return true only when x sorts before the pivot. It must return
-				// false for the pivot with itself, or this scan runs past right.
+				// fn(x, pivot) must return true only when x sorts before the pivot. The i == right
+				// check bounds this scan, should fn return true for the pivot with itself.
 				boolean less_result = true;
 				while (less_result == true) {
 					Object[] ret = null;
@@ -91,6 +91,8 @@ class QuickSort {
 					ret = context.executeNow(fn, params);
 					less_result = Util
 							.booleanEquivalentOf((ret == null) ? ret : ret[0]);
+					if (i == right)
+						break;
 				}
 				less_result = true;
 				// fn(pivot, x) must return true when the pivot sorts before x. The j == left check
@@ -113,9 +115,8 @@ class QuickSort {
 				exch(a, i, j);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw Util.getLuaError(e);
 		}
-		return i;
 	}
 
 	/***************************************************************************

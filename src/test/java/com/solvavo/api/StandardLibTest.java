@@ -1,8 +1,10 @@
 package com.solvavo.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.solvavo.LuaApps;
+import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaVM;
 
 import org.junit.After;
@@ -45,11 +47,13 @@ public class StandardLibTest {
 
 	@Test
 	public void sortNaturalByComparatorAndByKey() throws Exception {
-		assertEquals("1 2 3 5 8|8 5 3 2 1|ann bob cy", run(
+		assertEquals("1 2 3 5 8|8 5 3 2 1|ann bob cy|1 2 2 3 4 5", run(
 			"local function join(t, key) local s = '' for i = 1, #t do s = s .. (i > 1 and ' ' or '') .. (key and t[i][key] or t[i]) end return s end\n"
 			+ "local a = {5, 3, 8, 1, 2} sort(a)\n"
 			+ "local b = {5, 3, 8, 1, 2} sort(b, function(x, y) return x > y end)\n"
 			+ "local c = {{n = 'cy'}, {n = 'ann'}, {n = 'bob'}} sort(c, 'n')\n"
-			+ "return join(a) .. '|' .. join(b) .. '|' .. join(c, 'n')"));
+			+ "local d = {3, 1, 2, 2, 5, 4} sort(d, function(x, y) return x <= y end)\n"
+			+ "return join(a) .. '|' .. join(b) .. '|' .. join(c, 'n') .. '|' .. join(d)"));
+		assertThrows(LuaError.class, () -> run("local t = {3, 1, 2} sort(t, function(x, y) return x.n < y end) return t[1]"));
 	}
 }
