@@ -157,8 +157,8 @@ public class HybridLib implements Library {
 	}
 
 	/**
-	 * params[0] is the function name and params[1] an optional JSON string. Errors from the VM are
-	 * logged and not rethrown, so callers still return true.
+	 * params[0] is the function name and params[1] an optional JSON string or LuaTable. Errors
+	 * from the VM are logged and not rethrown, so callers still return true.
 	 */
 	public void execute(Object[] params){
 
@@ -166,7 +166,7 @@ public class HybridLib implements Library {
 		String hybridFunction = params[0].toString();
 		String hybridParams = null;
 		if(params.length == 2 && params[1] != null)
-				hybridParams = params[1].toString();
+				hybridParams = params[1] instanceof LuaTable ? JSONUtil.convertLuaTableToJSON((LuaTable)params[1]) : params[1].toString();
 
 
 

@@ -23,10 +23,11 @@ public class HybridTest {
 			+ "  later = window.Button({id = 'later', text = '2', onclick = onLater}, {}, {})\n"
 			+ "  form.add(frmHome, lbl, now, later)\n"
 			+ "end\n"
-			+ "function target(t) lbl.text = t.v end\n"
+			+ "function target(t) lbl.text = lbl.text .. t.v end\n"
 			+ "function onNow()\n"
 			+ "  os.setapplicationmode('1.0')\n"
 			+ "  hybrid.executefunctioninnativecontext('target', '{\"v\":\"ran\"}')\n"
+			+ "  hybrid.executefunctioninspacontext('target', {v = ' too'})\n"
 			+ "end\n"
 			+ "function onLater()\n"
 			+ "  os.setapplicationmode('2.0')\n"
@@ -44,10 +45,10 @@ public class HybridTest {
 		AppServer.Session s = server.session();
 		s.post();
 		JSONObject r = s.post("formid", "frmHome", "now", "");
-		assertEquals("ran", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		assertEquals("ran too", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 		assertFalse(r.has("hybrid"));
 		r = s.post("formid", "frmHome", "later", "");
-		assertEquals("ran", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
+		assertEquals("ran too", r.getJSONObject("form").getJSONObject("lbl").getString("text"));
 		JSONObject hybrid = r.getJSONObject("hybrid");
 		assertEquals("target", hybrid.getString("function"));
 		assertEquals("{\"v\":\"sent\"}", hybrid.getString("params"));
