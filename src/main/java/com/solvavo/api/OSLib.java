@@ -746,17 +746,10 @@ public Object[] tocurrency(Object[] params) {
 	// The sign is dropped, so -5 and 5 format the same.
 	currency=new Double(Math.abs(currency.doubleValue()));
 	NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance(Locale.getDefault());
-	currencyFormatter.setMaximumFractionDigits(3);
+	// The formatter rounds to two fraction digits: in a US locale 12.3456 becomes "$12.35", while
+	// 12.5 stays "$12.50".
+	currencyFormatter.setMaximumFractionDigits(2);
 	String currencyOut = currencyFormatter.format(currency);
-	if (currencyOut.indexOf(".") != -1) {
-		String fractionpart = currencyOut.substring(currencyOut.indexOf("."));
-		// The formatter rounds to three fraction digits. When '.' is the separator and three
-		// digits follow it, the last character is cut. In a US locale 12.3456 becomes "$12.346"
-		// and then "$12.34", while 12.5 stays "$12.50".
-		if (fractionpart.length() > 3) {
-			currencyOut = currencyOut.substring(0, currencyOut.length() - 1);
-		}
-	}
 	return new Object[] { currencyOut };
 }
 

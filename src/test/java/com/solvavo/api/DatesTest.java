@@ -47,7 +47,7 @@ public class DatesTest {
 			+ "  put(os.isleapyear('01.03.2023', 'dd.mm.yyyy')) put(os.isleapyear('02:29:2000', 'mm:dd:yyyy')) put(os.isleapyear('02292012', 'mmddyyyy'))\n"
 			+ "  local c = os.datecomponents('05/03/2013', 'dd/mm/yyyy')\n"
 			+ "  put(c.year .. '-' .. c.month .. '-' .. c.day .. '-' .. c.wday .. '-' .. c.yday)\n"
-			+ "  put(os.tocurrency(12.5)) put(os.tocurrency(-1234.5))\n"
+			+ "  put(os.tocurrency(12.5)) put(os.tocurrency(-1234.5)) put(os.tocurrency(12.3456))\n"
 			+ "end\n"
 			+ "function onInvalid()\n"
 			+ "  out.text = ''\n"
@@ -83,7 +83,7 @@ public class DatesTest {
 		assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH), r[1]);
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(now.getTime()), r[2]);
 		assertTrue(r[3], r[3].matches("[0-2]\\d:[0-5]\\d:[0-5]\\d"));
-		assertEquals("30 2013-12-31 59 31 01/01/2014 28/02/2013 28/02/13 true true false false true true 2013-3-5-3-64 $12.50 $1,234.50",
+		assertEquals("30 2013-12-31 59 31 01/01/2014 28/02/2013 28/02/13 true true false false true true 2013-3-5-3-64 $12.50 $1,234.50 $12.35",
 			String.join(" ", Arrays.copyOfRange(r, 4, r.length)));
 	}
 
