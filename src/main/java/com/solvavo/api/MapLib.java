@@ -142,13 +142,13 @@ public class MapLib implements Library {
            centrallat = mapWidget.mapStructures.get(i).latitude;
            centrallon = mapWidget.mapStructures.get(i).longitude;
 
-            // Coordinates match only when the entry equals the Double.toString form of the stored
-            // value, so 17.5 matches "17.5" but not "17.50" or a numeric 17.5; a miss appends a
-            // new location instead of reusing one.
-            if ( (locationData.list.size() > 0 && locationData.list.get(0).equals(centrallat.toString()) &&
-             locationData.list.get(1).equals(centrallon.toString()) ) || 
-            (locationData.map.size() > 0 && locationData.map.get("lat").equals(centrallat.toString()) &&
-             locationData.map.get("lon").equals(centrallon.toString()))) {
+            // Coordinates match only when the entry's string form equals the Double.toString form of
+            // the stored value, so 17.5 matches "17.5" or a numeric 17.5 but not "17.50"; a miss
+            // appends a new location instead of reusing one.
+            if ( (locationData.list.size() > 0 && locationData.list.get(0).toString().equals(centrallat.toString()) &&
+             locationData.list.get(1).toString().equals(centrallon.toString()) ) || 
+            (locationData.map.size() > 0 && locationData.map.get("lat").toString().equals(centrallat.toString()) &&
+             locationData.map.get("lon").toString().equals(centrallon.toString()))) {
               index = i;
               mapWidget.setCurrentLatitude(centrallat);
               mapWidget.setCurrentLongitude(centrallon);

@@ -55,7 +55,8 @@ public class DataWidgetsTest {
 			+ "function onTabInit(t) put('init') end\n"
 			+ "function onTab(t, i, collapsed) put(i + 1) put(collapsed) end\n"
 			+ "function onCard(c) put(c.selectedcard[1]) put(cardgroup.selectedcard(c)[3]) end\n"
-			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url) end\n", "startup").start();
+			+ "function onMap(m, loc) put(loc[3]) map.navigateto(m, 2, true) put(m.url)\n"
+			+ "  map.navigatetolocation(m, {17.5, 78.4, 'Home', 'D1', 'p.png'}, true, true) put(m.index) end\n", "startup").start();
 	}
 
 	@AfterClass
@@ -119,7 +120,7 @@ public class DataWidgetsTest {
 	public void cardClickAndMapNavigation() throws Exception {
 		String[] lines = click("cards", "1", "mp", "temp0").split("\n");
 		assertEquals("k2 H2 ", lines[0]);
-		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&"));
+		assertTrue(lines[1], lines[1].startsWith("Home ") && lines[1].contains("&center=12.9,77.5&") && lines[1].endsWith(" 0 "));
 	}
 
 	/* The answer holds a gallery's images in step with its data, each card's fields, and the map's URL as zoomed */
