@@ -493,9 +493,8 @@ public class NetworkLib implements Library{
 				for (i = 0; i < size; i++) {
 					Cookie singleCookie = cookieStoreTemp.get(i);
 					String cVal = singleCookie.getDomain();
-					if (!cVal.equalsIgnoreCase(hostName)) {
+					if (cVal.equalsIgnoreCase(hostName)) {
 						listTemp.add(singleCookie);
-						break;
 					}
 				}
 			}

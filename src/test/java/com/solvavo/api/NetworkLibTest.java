@@ -102,6 +102,9 @@ public class NetworkLibTest {
 		assertEquals("name=ann", posted);
 		click(s, "call", "/json");
 		assertEquals("sid=abc", cookie);
+		click(s, "call", "http://localhost:" + service.getAddress().getPort() + "/json");
+		click(s, "call", "/json");
+		assertEquals("sid=abc", cookie);
 		JSONArray a = new JSONArray(click(s, "async", "/json"));
 		assertEquals(400, a.getInt(0));
 		assertEquals("hi", a.getJSONObject(1).getString("greeting"));
