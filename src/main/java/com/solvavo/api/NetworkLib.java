@@ -588,6 +588,8 @@ public class NetworkLib implements Library{
 			errorCode = 1011;
 			errormsg = "Device has no Data connectivity";
 			logger.error(errorCode+": "+errormsg, e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		if (errorCode != 1000) {
 			throw new LuaError(errormsg, errorCode);

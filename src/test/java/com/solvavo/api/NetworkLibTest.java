@@ -1,12 +1,14 @@
 package com.solvavo.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.solvavo.AppServer;
 import com.solvavo.api.ds.KonyDataSource;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -121,11 +123,22 @@ public class NetworkLibTest {
 		assertEquals("[true,false,\"ANY\"]", click(s, "net", "/"));
 	}
 
+	/* Open sockets of this JVM (Linux) */
+	static long sockets() {
+		return java.util.Arrays.stream(new File("/proc/self/fd").listFiles()).filter(f -> {
+			try { return java.nio.file.Files.readSymbolicLink(f.toPath()).toString().startsWith("socket:"); } catch (Exception e) { return false; }
+		}).count();
+	}
+
 	@Test
 	public void fetchUrlGetsTheBodyAsSentAndAConnectionFailureGivesOpstatus() throws Exception {
 		AppServer.Session s = server.session();
 		s.post();
 		assertEquals("GET a=1&b=2\nline 2\r\n", click(s, "fetch", "/echo?a=1"));
+		long open = sockets();
+		for (int i = 0; i < 10; i++)
+			click(s, "fetch", "/text");
+		assertTrue("each call's connection is shut down", sockets() - open < 10);
 		String down;
 		try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
 			down = "http://127.0.0.1:" + closed.getLocalPort() + "/";
