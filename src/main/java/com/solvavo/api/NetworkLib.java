@@ -154,7 +154,7 @@ public class NetworkLib implements Library{
 		}
 		String service_url=null;
 		LuaTable table=null;
-		if(!(params[0] instanceof  String) || (!(((String)params[0]).startsWith("http") || !((String)params[0]).startsWith("https")))){
+		if(!(params[0] instanceof  String) || (!(((String)params[0]).startsWith("http") || ((String)params[0]).startsWith("https")))){
 			throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 		}
 		service_url=(String)params[0];
@@ -239,7 +239,7 @@ public class NetworkLib implements Library{
 		String service_url=null;
 		LuaTable table=null;
 		Function callback = null;
-		if(!(params[0] instanceof  String) || (!(((String)params[0]).startsWith("http") || !((String)params[0]).startsWith("https")))){
+		if(!(params[0] instanceof  String) || (!(((String)params[0]).startsWith("http") || ((String)params[0]).startsWith("https")))){
 			throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 		}
 		service_url=(String)params[0];
