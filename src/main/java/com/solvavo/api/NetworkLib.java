@@ -319,7 +319,12 @@ public class NetworkLib implements Library{
 		    	    	NetworkLib.logger.debug("Result Table Returned from network Call \n" + lt.toString());
 		    	    }
 		    	    retVal = new Object[] {new Double(400), lt, transID};
-		    	    context.executeNow((Function)callback, retVal);
+		    	    try{
+		    	    	context.executeNow((Function)callback, retVal);
+		    	    }
+		    	    catch(Exception e1){
+		    	    	NetworkLib.logger.error("Unable to execute lua function" + callback, e1);
+		    	    }
 				}
 		    	catch(Exception ex)
 		    	{
