@@ -39,9 +39,7 @@ public class DataSourceLib implements Library {
 	@Override
 	public Object[] execute(int index, Object[] params) {
 		if(KonyLogger.debug) {
-			// This reads params[0], so with debug logging on, params must hold at least one
-			// element.
-			logger.debug("Executing the method index : "+index+"  params[0]:"+params[0]);
+			logger.debug("Executing the method index : "+index+"  params[0]:"+(params.length > 0 ? params[0] : null));
 		}
 		// A new KonyDataSource is made on every call, so no state carries over from one ds call to
 		// the next.

@@ -21,7 +21,8 @@ public class PopupLib implements Library {
 		if (KonyLogger.debug) {
 			logger.debug("Executing the method index : " + index
 					+ "  params[0]:"
-					+ ((KonyPopup) params[0]).map.get("id"));
+					+ (params.length > 0 && params[0] instanceof KonyPopup
+							? ((KonyPopup) params[0]).map.get("id") : null));
 		}
 
 		if (params.length == 0) {
