@@ -102,8 +102,8 @@ public class WidgetLib implements Library{
 		logger.debug("Calling Widget .setenabled");
 	
 	
-	// Only an empty argument list is rejected here, yet params[1] is still read below.
-	if(params.length == 0)
+	// Both the widget and the enabled flag are required.
+	if(params.length < 2)
 		throw new KonyError(ErrorCodes.INVALID_NUMBEROF_ARGS);
 	
 	if(params[0] == null || params[0] == LuaNil.nil){
