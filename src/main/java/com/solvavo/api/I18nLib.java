@@ -282,9 +282,9 @@ public class I18nLib implements Library {
 			synchronized(messages) {
                                 String key;
                                 String value="";
-				for(Map.Entry<String, String> entry: (Set<Map.Entry<String, String>>) luaTable.map.entrySet()) {
-                                    key=entry.getKey();
-                                    value=entry.getValue();
+				for(Map.Entry<Object, Object> entry: (Set<Map.Entry<Object, Object>>) luaTable.map.entrySet()) {
+                                    key=entry.getKey().toString();
+                                    value=entry.getValue().toString();
                                 messages.put(key, value);
 				}
 			}
