@@ -154,7 +154,7 @@ public class NetworkLib implements Library{
 		}
 		String service_url=null;
 		LuaTable table=null;
-		if(!(params[0] instanceof  String) || (!(((String)params[0]).startsWith("http") || !((String)params[0]).startsWith("https")))){
+		if(!(params[0] instanceof  String) || (!(((String)params[0]).startsWith("http") || ((String)params[0]).startsWith("https")))){
 			throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 		}
 		service_url=(String)params[0];
@@ -239,7 +239,7 @@ public class NetworkLib implements Library{
 		String service_url=null;
 		LuaTable table=null;
 		Function callback = null;
-		if(!(params[0] instanceof  String) || (!(((String)params[0]).startsWith("http") || !((String)params[0]).startsWith("https")))){
+		if(!(params[0] instanceof  String) || (!(((String)params[0]).startsWith("http") || ((String)params[0]).startsWith("https")))){
 			throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 		}
 		service_url=(String)params[0];
@@ -319,7 +319,12 @@ public class NetworkLib implements Library{
 		    	    	NetworkLib.logger.debug("Result Table Returned from network Call \n" + lt.toString());
 		    	    }
 		    	    retVal = new Object[] {new Double(400), lt, transID};
-		    	    context.executeNow((Function)callback, retVal);
+		    	    try{
+		    	    	context.executeNow((Function)callback, retVal);
+		    	    }
+		    	    catch(Exception e1){
+		    	    	NetworkLib.logger.error("Unable to execute lua function" + callback, e1);
+		    	    }
 				}
 		    	catch(Exception ex)
 		    	{
@@ -493,9 +498,8 @@ public class NetworkLib implements Library{
 				for (i = 0; i < size; i++) {
 					Cookie singleCookie = cookieStoreTemp.get(i);
 					String cVal = singleCookie.getDomain();
-					if (!cVal.equalsIgnoreCase(hostName)) {
+					if (cVal.equalsIgnoreCase(hostName)) {
 						listTemp.add(singleCookie);
-						break;
 					}
 				}
 			}
@@ -589,6 +593,8 @@ public class NetworkLib implements Library{
 			errorCode = 1011;
 			errormsg = "Device has no Data connectivity";
 			logger.error(errorCode+": "+errormsg, e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		if (errorCode != 1000) {
 			throw new LuaError(errormsg, errorCode);

@@ -20,8 +20,9 @@ public class InputWidgetsTest {
 			+ "function say(s) lbl.text = s end\n"
 			+ "function addHome()\n"
 			+ "  lbl = window.Label({id = 'lbl', text = ''}, {}, {})\n"
-			+ "  btn = window.Button({id = 'btn', onclick = function() say('clicked ' .. txt.text) end}, {}, {})\n"
+			+ "  btn = window.Button({id = 'btn', onclick = function() say('clicked ' .. txt.text .. ' ' .. ta.wType) end}, {}, {})\n"
 			+ "  txt = window.TextField({id = 'txt', text = '', ondone = function() say('done') end}, {}, {})\n"
+			+ "  ta = window.TextArea2({id = 'ta'}, {}, {})\n"
 			+ "  rbg = window.RadioButtonGroup({id = 'rbg', masterdata = {{'a', 'A'}, {'b', 'B'}},\n"
 			+ "    onselection = function(w) say('radio ' .. w.selectedkey) end}, {}, {})\n"
 			+ "  lst = window.ListBox({id = 'lst', masterdata = {{'x', 'X'}, {'y', 'Y'}, {'z'}},\n"
@@ -33,7 +34,7 @@ public class InputWidgetsTest {
 			+ "  rt = window.RichText({id = 'rt', text = '<a href=\\'a\\'>one</a> <a href=\\'b\\'>two</a>',\n"
 			+ "    onclick = function(w, text) say('link ' .. text) end}, {}, {})\n"
 			+ "  rt2 = window.RichText({id = 'rt2'}, {}, {}) rt2.onclick = rt.onclick rt2.text = '<a href=\\'c\\'>three</a>'\n"
-			+ "  form.add(frmHome, lbl, btn, txt, rbg, lst, cmb, cal, btnDate, sw, rt, rt2)\n"
+			+ "  form.add(frmHome, lbl, btn, txt, ta, rbg, lst, cmb, cal, btnDate, sw, rt, rt2)\n"
 			+ "end\n", "startup").start();
 	}
 
@@ -54,7 +55,7 @@ public class InputWidgetsTest {
 
 	@Test
 	public void buttonAndTextField() throws Exception {
-		assertEquals("clicked hello", post("txt", "hello", "btn", ""));
+		assertEquals("clicked hello TextArea2", post("txt", "hello", "btn", ""));
 		assertEquals("done", post("txt", "konygoevent"));
 	}
 
