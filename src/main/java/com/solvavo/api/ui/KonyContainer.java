@@ -326,7 +326,9 @@ public class KonyContainer extends KonyServerWidget {
 	 */
 	private void copyWidgetsToForm(LuaTable topContainer, Object[] items) {
 		for (Object obj : items) {
-			copyWidgetToForm(topContainer, obj);
+			// A nil or non-widget entry is left to the caller's check, which raises error 1011.
+			if (obj instanceof KonyServerWidget)
+				copyWidgetToForm(topContainer, obj);
 		}
 	}
 	
