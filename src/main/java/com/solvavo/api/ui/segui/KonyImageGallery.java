@@ -443,12 +443,12 @@ public class KonyImageGallery extends KonyServerWidget {
 			return LuaNil.nil;
 		}
 		else if(key.equals("skin") || key.equals("onfocusskin") || key.equals(constants.FOCUSSKIN))	{	
-			Object obj = (Object) super.getTable(key);
+			Object obj = super.getTable(key);
 			String skinID = getSkinID(obj);
 			return skinID;
 		}
 		else if(key.equals(constants.SPACE_BETWEEN_IMGS)) {
-			Object obj = (Object) super.getTable(key);
+			Object obj = super.getTable(key);
 			if(obj instanceof Double) {
 				return obj;
 			} else {

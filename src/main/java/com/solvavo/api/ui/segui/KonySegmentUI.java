@@ -289,7 +289,7 @@ public class KonySegmentUI extends KonyServerWidget {
         sectionindex--;
         if(KonyLogger.debug) logger.debug("Adding the data " + item + " at the index : " + index);
         if(KonyLogger.debug) logger.debug("Current Data Size : " + data.size());
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         List sectionsList = new ArrayList();
         if(obj != null && obj instanceof List){    
          sectionsList = (List)obj;
@@ -409,7 +409,7 @@ public class KonySegmentUI extends KonyServerWidget {
         sectionindex--;
         if(KonyLogger.debug) logger.debug("Setting the data " + item + " at the index : " + index);
         if(KonyLogger.debug) logger.debug("Current Data Size : " + data.size());
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         List sectionsList = new ArrayList();
         if(obj != null && obj instanceof List){    
          sectionsList = (List)obj;
@@ -529,7 +529,7 @@ public class KonySegmentUI extends KonyServerWidget {
         if(KonyLogger.debug) logger.debug("Removing all the data items");
         Vector data = ((LuaTable)getTable("data")).list;
         data.removeAllElements();
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         if(obj != null && obj instanceof Vector)
             ((Vector)obj).clear();
         map.remove(constants.SELECTEDINDEX);
@@ -549,7 +549,7 @@ public class KonySegmentUI extends KonyServerWidget {
         if(KonyLogger.debug) logger.debug("Removing the data item at : " + index + " size : " + ((LuaTable)getTable("data")).list.size());
         Vector data = ((LuaTable)getTable("data")).list;
         List sections = new ArrayList();
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         if(obj != null && obj instanceof List){    
             sections = (List)obj;
         } 
@@ -582,7 +582,7 @@ public class KonySegmentUI extends KonyServerWidget {
      * a table, since it is stored as templateData and the name is left null.
      */
     public void setsectionat(LuaTable items, int index) {
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         Vector sections = null;
         if(obj != null && obj instanceof List)
             sections = (Vector)obj;
@@ -605,7 +605,7 @@ public class KonySegmentUI extends KonyServerWidget {
      * that is zero or below, or that goes past size plus one, appends at the end.
      */
     public void addsectionat(LuaTable items, int index) {
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         Vector sections = null;
         LuaTable sectionData = null;
         if(obj != null && obj instanceof List)
@@ -640,7 +640,7 @@ public class KonySegmentUI extends KonyServerWidget {
      * index is one based. Without sections, or with an out-of-range index, nothing changes.
      */
     public void removesectionat(int index) {
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         Vector sections = null;
         if(obj != null && obj instanceof List){
             sections = (Vector)obj;
@@ -838,8 +838,8 @@ public class KonySegmentUI extends KonyServerWidget {
         else {
             // Negative row ids are ignored in multiselect.
             if(item >= 0) {
-                if(!((LuaTable)(LuaTable)selectedIndices.list.get(1)).list.contains(item)) {
-                    ((LuaTable)(LuaTable)selectedIndices.list.get(1)).list.add(item);
+                if(!((LuaTable)selectedIndices.list.get(1)).list.contains(item)) {
+                    ((LuaTable)selectedIndices.list.get(1)).list.add(item);
                     map.put(constants.SELECTEDINDICES, selectedIndices);
                     LuaTable selectedIndex = new LuaTable();
                     selectedIndex.list.add(0,map.get("focusedsectionindex"));
@@ -850,13 +850,13 @@ public class KonySegmentUI extends KonyServerWidget {
                     return true;
                 }
                 else {
-                    ((LuaTable)(LuaTable)selectedIndices.list.get(1)).list.remove(item);
+                    ((LuaTable)selectedIndices.list.get(1)).list.remove(item);
                     // After a deselect, the last remaining selected row becomes the selected and
                     // focused one. With none left, both keys stay removed.
                     map.remove(constants.SELECTED_INDEX);
                     map.remove(constants.FOCUSED_INDEX);
                     map.put(constants.SELECTEDINDICES, selectedIndices);
-                    LuaTable rowids = (LuaTable)((LuaTable)(LuaTable)selectedIndices.list.get(1));
+                    LuaTable rowids = (LuaTable)selectedIndices.list.get(1);
                     if(rowids.size() > 0 ) {
                         LuaTable selectedIndex = new LuaTable();
                         selectedIndex.list.add(0,map.get("focusedsectionindex"));
@@ -879,7 +879,7 @@ public class KonySegmentUI extends KonyServerWidget {
                 
         if(map.get("sections")!=null){
             int rowIndex=0;
-            Object obj = (Object)getTable("sections");
+            Object obj = getTable("sections");
             if(obj != null && obj instanceof List){
                 List sections = (List)obj;
                 if(sections != null) {
@@ -940,7 +940,7 @@ public class KonySegmentUI extends KonyServerWidget {
         if(map.get("sections")!=null){
             int rowIndex=0;
             int sectionIndex=0;
-            Object obj = (Object)getTable("sections");
+            Object obj = getTable("sections");
             if(obj != null && obj instanceof List){
                 List sections = (List)obj;
                 if(sections != null) {
@@ -982,7 +982,7 @@ public class KonySegmentUI extends KonyServerWidget {
             Vector<LuaTable> data = ((LuaTable)map.get("data")).list;
             Vector v = selectedIndex.list;
             int index = Double.valueOf(v.get(1).toString()).intValue();
-            LuaTable item = (LuaTable)data.get(index);
+            LuaTable item = data.get(index);
             if(KonyLogger.debug) logger.debug("Item at index: " + index + " is: " + item);
 
             return item;
@@ -1209,7 +1209,7 @@ public class KonySegmentUI extends KonyServerWidget {
         }
         //logic when the selection behavior is singleselect
         if(!"multiselect".equals(getTable(BEHAVIOR)) && (indices.list.get(0) instanceof LuaTable)
-                    && ((LuaTable)(LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size()>1) {
+                    && ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size()>1) {
             throw new KonyError(ErrorCodes.INVALID_INPUT);
         }
         
@@ -1347,7 +1347,7 @@ public class KonySegmentUI extends KonyServerWidget {
         }
         // logic when the selection behavior is singleselect
         if (!"multiselect".equals(getTable(BEHAVIOR)) && (indices.list.get(0) instanceof LuaTable)
-                && ((LuaTable) (LuaTable) ((LuaTable) indices.list.get(0)).list.get(1)).list.size() > 1)
+                && ((LuaTable) ((LuaTable) indices.list.get(0)).list.get(1)).list.size() > 1)
             throw new KonyError(ErrorCodes.INVALID_INPUT);
         Double  sectionid = 0.0;
         if (map.get("sections") != null) {
@@ -1407,12 +1407,12 @@ public class KonySegmentUI extends KonyServerWidget {
                 if(map.get(constants.SELECTEDINDICES)!=LuaNil.nil) {
                     selindices =  (LuaTable) map.get(constants.SELECTEDINDICES);
                 }
-                if(selindices!= null && (LuaTable)((LuaTable)selindices.list.get(1))!=null) {
+                if(selindices!= null && (LuaTable)selindices.list.get(1)!=null) {
                     Double d =Double.valueOf(indices.list.get(1).toString());
-                    if(!((LuaTable)((LuaTable)selindices.list.get(1))).list.contains(d))
-                        ((LuaTable)((LuaTable)selindices.list.get(1))).list.add(d);
+                    if(!((LuaTable)selindices.list.get(1)).list.contains(d))
+                        ((LuaTable)selindices.list.get(1)).list.add(d);
                     else {
-                        ((LuaTable)((LuaTable)selindices.list.get(1))).list.remove(d);
+                        ((LuaTable)selindices.list.get(1)).list.remove(d);
                     }
                     super.setTable(constants.SELECTEDINDICES, selindices);
                 }
@@ -1464,7 +1464,7 @@ public class KonySegmentUI extends KonyServerWidget {
         }
 //        logic when the selection behavior is singleselect
         if(!"multiselect".equals(getTable(BEHAVIOR)) && (indices.list.get(0) instanceof LuaTable)
-                    && ((LuaTable)(LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size()>1) {
+                    && ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size()>1) {
             throw new KonyError(ErrorCodes.INVALID_INPUT);
         }  
 
@@ -1495,13 +1495,13 @@ public class KonySegmentUI extends KonyServerWidget {
                 if(map.get(constants.SELECTEDINDICES)!=LuaNil.nil) {
                     selindices =  (LuaTable) map.get(constants.SELECTEDINDICES);
                 }
-                if(selindices!=null && (LuaTable)((LuaTable)selindices.list.get(1))!=null) {
+                if(selindices!=null && (LuaTable)selindices.list.get(1)!=null) {
                     Object rowEntry = ((LuaTable)indices.list.get(0)).list.get(1);
                     Object rowIdValue = ((LuaTable)rowEntry).list.get(0);
                     Double d =Double.valueOf(rowIdValue.toString());
-                    int size = ((LuaTable)((LuaTable)selindices.list.get(1))).list.size();
+                    int size = ((LuaTable)selindices.list.get(1)).list.size();
                     for(int i=0;i<size;i++){
-                        double rowId = Double.valueOf(((LuaTable)((LuaTable)selindices.list.get(1))).list.get(i).toString());
+                        double rowId = Double.valueOf(((LuaTable)selindices.list.get(1)).list.get(i).toString());
                         if(rowId!= d - constants.INDEXJL){
                             Vector v = ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list;
                             v.add(Double.valueOf(rowId + constants.INDEXJL));
