@@ -1074,7 +1074,6 @@ public class KonySegmentUI extends KonyServerWidget {
                 }
             } else if(key.equals(constants.SELECTEDITEMS)) {
                 Object obj = map.get(constants.SELECTEDINDICES);
-                obj = map.get(constants.SELECTEDINDICES);
                 if(obj != null && obj != LuaNil.nil){
                     return getSelectedItems((LuaTable)obj);
                 }
