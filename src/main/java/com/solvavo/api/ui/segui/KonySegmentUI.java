@@ -461,8 +461,8 @@ public class KonySegmentUI extends KonyServerWidget {
             // A first item with more than one list element ({header, rows}) marks the input as
             // sectioned. A fresh sections Vector is then installed below, replacing any earlier
             // one.
-            LuaTable firsItem = items.isEmpty() ? new LuaTable() : (LuaTable) items.get(0);
-            if(firsItem.list.size()>1)
+            LuaTable firstItem = items.isEmpty() ? new LuaTable() : (LuaTable) items.get(0);
+            if(firstItem.list.size()>1)
                 withSections = true;
         }
         else
@@ -1064,13 +1064,13 @@ public class KonySegmentUI extends KonyServerWidget {
                     LuaTable selectedIndex  = new LuaTable();
                     selectedIndex.list.add(focusedIndex);
                     LuaTable selectedIndices = new LuaTable();                    
-                    LuaTable selindcs = new LuaTable();
+                    LuaTable selection = new LuaTable();
                     selectedIndices.list.add(Double.valueOf(Double.parseDouble(map.get("focusedsectionindex").toString())+constants.INDEXJL));
                     selectedIndices.list.add(selectedIndex);
-                    selindcs.list.add(selectedIndices);
-                    Object obj2 = processSelectedIndicesRead(selindcs);
-                    if(obj2!=null && obj2!=LuaNil.nil)
-                        return obj2;
+                    selection.list.add(selectedIndices);
+                    Object scriptSelection = processSelectedIndicesRead(selection);
+                    if(scriptSelection!=null && scriptSelection!=LuaNil.nil)
+                        return scriptSelection;
                 }
             } else if(key.equals(constants.SELECTEDITEMS)) {
                 Object obj = map.get(constants.SELECTEDINDICES);
@@ -1107,10 +1107,10 @@ public class KonySegmentUI extends KonyServerWidget {
             // The row template becomes the only child. It is registered under its id here, and,
             // when a parent form is found, in that form too.
             LuaTable item = (LuaTable)value;
-            LuaTable luaTableChild = (LuaTable)getTable("children");
-            luaTableChild.removeAll();
+            LuaTable children = (LuaTable)getTable("children");
+            children.removeAll();
             map.put(item.map.get("id"), item);
-            luaTableChild.list.add(item.map.get("id"));
+            children.list.add(item.map.get("id"));
             item.map.put("parent", map.get("id"));
             KonyContainer currentForm = getParentForm(this);
             if(currentForm!=null){
@@ -1212,7 +1212,7 @@ public class KonySegmentUI extends KonyServerWidget {
             throw new KonyError(ErrorCodes.INVALID_INPUT);
         }
         
-        int selindssize = 0;
+        int rowCount = 0;
         Double sectionid = 0.0;
         if(map.get("sections") != null) {
             sectionid = Double.valueOf((indices.list.get(0) instanceof LuaTable ? ((LuaTable)indices.list.get(0)).list.get(0) : indices.list.get(0)).toString());
@@ -1225,7 +1225,7 @@ public class KonySegmentUI extends KonyServerWidget {
                 HashMap<Double, LuaTable> rowsinsections = (HashMap<Double, LuaTable>)map.get("rowsinsections");
                 for(int k=0;k<indices.list.size();k++){
                     if(indices.list.get(0) instanceof LuaTable){
-                        selindssize=((LuaTable)((LuaTable)indices.list.get(k)).list.get(1)).list.size();
+                        rowCount=((LuaTable)((LuaTable)indices.list.get(k)).list.get(1)).list.size();
                     }
                     sectionid = Double.valueOf(((LuaTable)indices.list.get(k)).list.get(0).toString());
                     sectionlist.add(Double.valueOf(((LuaTable)indices.list.get(k)).list.get(0).toString()));                    
@@ -1258,17 +1258,17 @@ public class KonySegmentUI extends KonyServerWidget {
                         rowsinsections.put(sectionid,(LuaTable)((LuaTable)indices.list.get(k)).list.get(1));
                     }
                 }              
-                LuaTable seleindcs = new LuaTable();
+                LuaTable selection = new LuaTable();
                 // The section order of the rebuilt SELECTEDINDICES follows HashMap iteration
                 // order, not the order of the input.
                 for(Map.Entry<Double,LuaTable> entry : rowsinsections.entrySet()) {
-                    LuaTable seleindc=new LuaTable();
-                    seleindc.list.add(entry.getKey());
-                    seleindc.list.add(entry.getValue());
-                    seleindcs.list.add(seleindc);
+                    LuaTable sectionRows=new LuaTable();
+                    sectionRows.list.add(entry.getKey());
+                    sectionRows.list.add(entry.getValue());
+                    selection.list.add(sectionRows);
                 }                    
                 map.put("rowsinsections",rowsinsections);
-                map.put(constants.SELECTEDINDICES,seleindcs);
+                map.put(constants.SELECTEDINDICES,selection);
                 // The selected and focused index move to the last row of the last section read
                 // from the input.
                 LuaTable rowids = rowsinsections.get(sectionid);                 
@@ -1283,13 +1283,13 @@ public class KonySegmentUI extends KonyServerWidget {
                 // Without sections, the last row of the first entry becomes the selected and
                 // focused one.
                 if(indices.list.get(0) instanceof LuaTable){
-                    selindssize=((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size();
+                    rowCount=((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size();
                 }
                 selectedIndex.list.add(sectionid);
-                selectedIndex.list.add(((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(selindssize - 1));
+                selectedIndex.list.add(((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(rowCount - 1));
                 super.setTable(constants.SELECTEDINDICES, indices.list.elementAt(0));                
                 super.setTable(constants.SELECTED_INDEX, selectedIndex);
-                super.setTable(constants.FOCUSED_INDEX, ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(selindssize - 1));            
+                super.setTable(constants.FOCUSED_INDEX, ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(rowCount - 1));            
             }            
         }
         else {
@@ -1334,10 +1334,10 @@ public class KonySegmentUI extends KonyServerWidget {
             indices = (LuaTable) index;
         }
         else{
-            LuaTable findx = new LuaTable();
-            findx.list.add(map.get("focusedsectionindex"));
-            findx.list.add(index);
-            indices = findx;
+            LuaTable sectionAndRow = new LuaTable();
+            sectionAndRow.list.add(map.get("focusedsectionindex"));
+            sectionAndRow.list.add(index);
+            indices = sectionAndRow;
         }
         LuaTable selectedIndex = new LuaTable();
         ArrayList sectionlist = (ArrayList)map.get("sectionList");
@@ -1385,15 +1385,15 @@ public class KonySegmentUI extends KonyServerWidget {
                     v.list.add(Double.valueOf(indices.list.get(1).toString()));
                     rowsinsections.put(sectionid, v);
                 }
-                LuaTable seleindcs = new LuaTable();
+                LuaTable selection = new LuaTable();
                 for (Map.Entry<Double, LuaTable> entry : rowsinsections.entrySet()) {
-                    LuaTable seleindc = new LuaTable();
-                    seleindc.list.add(entry.getKey());
-                    seleindc.list.add(entry.getValue());
-                    seleindcs.list.add(seleindc);
+                    LuaTable sectionRows = new LuaTable();
+                    sectionRows.list.add(entry.getKey());
+                    sectionRows.list.add(entry.getValue());
+                    selection.list.add(sectionRows);
                 }
                 map.put("rowsinsections", rowsinsections);
-                map.put(constants.SELECTEDINDICES, seleindcs);
+                map.put(constants.SELECTEDINDICES, selection);
                 LuaTable rowids = rowsinsections.get(sectionid);
                 if (rowids != null && rowids.size() > 0) {
                     selectedIndex.list.add(sectionid);
@@ -1472,22 +1472,22 @@ public class KonySegmentUI extends KonyServerWidget {
                     // Each entry is rebuilt in new tables with shifted ids, so the stored
                     // selection keeps its zero-based values.
                     int size = selectedindices.list.size();
-                    LuaTable mulselindcs = new LuaTable();
+                    LuaTable selection = new LuaTable();
                     for(int s=0;s<size ;s++){
-                        LuaTable selindcs = new LuaTable();
-                        selindcs.addAll(((LuaTable)selectedindices.list.get(s)).list);
-                        Double sectionId = Double.valueOf(selindcs.list.get(0).toString());
-                        selindcs.list.set(0,sectionId + constants.INDEXJL);
-                        LuaTable rowids = (LuaTable)selindcs.list.get(1);
+                        LuaTable sectionRows = new LuaTable();
+                        sectionRows.addAll(((LuaTable)selectedindices.list.get(s)).list);
+                        Double sectionId = Double.valueOf(sectionRows.list.get(0).toString());
+                        sectionRows.list.set(0,sectionId + constants.INDEXJL);
+                        LuaTable rowids = (LuaTable)sectionRows.list.get(1);
                         LuaTable newrowids = new LuaTable();                        
                         for(int p=0;p<rowids.size();p++){
                             double newrowidval = Double.valueOf(rowids.list.get(p).toString()) + constants.INDEXJL;
                             newrowids.list.add(p,Double.valueOf(newrowidval));
                         }
-                        selindcs.list.set(1,newrowids);
-                        mulselindcs.list.add(selindcs);
+                        sectionRows.list.set(1,newrowids);
+                        selection.list.add(sectionRows);
                     }
-                    return mulselindcs;
+                    return selection;
                 }
                 else {
                 LuaTable selindices = null;
@@ -1545,8 +1545,8 @@ public class KonySegmentUI extends KonyServerWidget {
               if ("multiselect".equals(getTable(BEHAVIOR))) {
                 map.put(constants.SELECTED_ROW_INDICES, null);
               } else {
-                LuaTable sris = new LuaTable();
-                map.put(constants.SELECTED_ROW_INDICES, sris);
+                LuaTable selectedRowIndices = new LuaTable();
+                map.put(constants.SELECTED_ROW_INDICES, selectedRowIndices);
 
                 Double secId = (Double) indices.list.get(0);
                 Double rowId = (Double) indices.list.get(1);
@@ -1554,23 +1554,23 @@ public class KonySegmentUI extends KonyServerWidget {
                 LuaTable rowList = new LuaTable();
                 rowList.list.add(rowId);
 
-                sris.list.add(secId);
-                sris.list.add(rowList);
+                selectedRowIndices.list.add(secId);
+                selectedRowIndices.list.add(rowList);
               }
             } else if (fIndex instanceof LuaTable) {
               if ("multiselect".equals(getTable(BEHAVIOR))) {
                 map.put(constants.SELECTED_ROW_INDICES, indices);
                 map.put(constants.SELECTED_ROW_INDEX, null);
               } else {
-                LuaTable sris = new LuaTable();
-                map.put(constants.SELECTED_ROW_INDICES, sris);
+                LuaTable selectedRowIndices = new LuaTable();
+                map.put(constants.SELECTED_ROW_INDICES, selectedRowIndices);
                 LuaTable secRec = (LuaTable) indices.list.get(0);
 
-                sris.list.add(secRec.list.get(0));
+                selectedRowIndices.list.add(secRec.list.get(0));
 
                 LuaTable rowList = new LuaTable();
                 rowList.list.add(((LuaTable) secRec.list.get(1)).list.get(0));
-                sris.list.add(rowList);
+                selectedRowIndices.list.add(rowList);
               }
             }
           } catch (Exception e) {
