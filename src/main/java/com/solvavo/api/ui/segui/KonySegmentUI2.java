@@ -44,13 +44,13 @@ public class KonySegmentUI2 extends KonySegmentUI {
         
         // Rename properties passed under their old keys to the new keys
         Set<Map.Entry<String, String>> propSet = newProperties.entrySet();
-        Object newProperty = null;
+        Object value = null;
 
         // Moves a value from an old key to its new key; old keys with no value are left absent.
         for (Map.Entry<String, String> entry : propSet) {
-          newProperty = map.remove(entry.getKey());
-          if (newProperty != null) {
-            map.put(entry.getValue(), newProperty);
+          value = map.remove(entry.getKey());
+          if (value != null) {
+            map.put(entry.getValue(), value);
           }
         }
     }
@@ -58,21 +58,21 @@ public class KonySegmentUI2 extends KonySegmentUI {
     /**
      * Old keys are translated before storing; any other key passes through unchanged.
      */
-    public void setTable(Object s1, Object s2) {
-        if(newProperties.get(s1) != null)
-            super.setTable(newProperties.get(s1), s2);
+    public void setTable(Object key, Object value) {
+        if(newProperties.get(key) != null)
+            super.setTable(newProperties.get(key), value);
         else
-            super.setTable(s1, s2);
+            super.setTable(key, value);
     }
     
     /**
      * Reads with the same old-to-new translation as setTable, so either name finds the value.
      */
-    public Object getTable(Object s) {
-        if(newProperties.get(s) != null)
-            return super.getTable(newProperties.get(s));
+    public Object getTable(Object key) {
+        if(newProperties.get(key) != null)
+            return super.getTable(newProperties.get(key));
         else
-            return super.getTable(s);
+            return super.getTable(key);
     }
 
 }
