@@ -729,10 +729,10 @@ public class KonyImageGallery extends KonyServerWidget {
 
 			if(KonyLogger.debug) logger.debug("Populating the images with the key : "+key);
 			int count = data.size();
-			LuaTable temp = null;
+			LuaTable row = null;
 			for (int i = 0; i < count; i++) {
-				temp = (LuaTable) data.get(i);
-				String imageUrl = (String) temp.map.get(key);
+				row = (LuaTable) data.get(i);
+				String imageUrl = (String) row.map.get(key);
 				if (imageUrl != null) {
 					if(KonyLogger.debug) logger.debug("Adding image URL  : "+imageUrl);
 					imageList.add(imageUrl);
