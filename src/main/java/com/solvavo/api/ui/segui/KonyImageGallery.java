@@ -443,12 +443,12 @@ public class KonyImageGallery extends KonyServerWidget {
 			return LuaNil.nil;
 		}
 		else if(key.equals("skin") || key.equals("onfocusskin") || key.equals(constants.FOCUSSKIN))	{	
-			Object obj = (Object) super.getTable(key);
+			Object obj = super.getTable(key);
 			String skinID = getSkinID(obj);
 			return skinID;
 		}
 		else if(key.equals(constants.SPACE_BETWEEN_IMGS)) {
-			Object obj = (Object) super.getTable(key);
+			Object obj = super.getTable(key);
 			if(obj instanceof Double) {
 				return obj;
 			} else {
@@ -729,10 +729,10 @@ public class KonyImageGallery extends KonyServerWidget {
 
 			if(KonyLogger.debug) logger.debug("Populating the images with the key : "+key);
 			int count = data.size();
-			LuaTable temp = null;
+			LuaTable row = null;
 			for (int i = 0; i < count; i++) {
-				temp = (LuaTable) data.get(i);
-				String imageUrl = (String) temp.map.get(key);
+				row = (LuaTable) data.get(i);
+				String imageUrl = (String) row.map.get(key);
 				if (imageUrl != null) {
 					if(KonyLogger.debug) logger.debug("Adding image URL  : "+imageUrl);
 					imageList.add(imageUrl);

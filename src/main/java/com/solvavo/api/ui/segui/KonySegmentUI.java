@@ -289,7 +289,7 @@ public class KonySegmentUI extends KonyServerWidget {
         sectionindex--;
         if(KonyLogger.debug) logger.debug("Adding the data " + item + " at the index : " + index);
         if(KonyLogger.debug) logger.debug("Current Data Size : " + data.size());
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         List sectionsList = new ArrayList();
         if(obj != null && obj instanceof List){    
          sectionsList = (List)obj;
@@ -409,7 +409,7 @@ public class KonySegmentUI extends KonyServerWidget {
         sectionindex--;
         if(KonyLogger.debug) logger.debug("Setting the data " + item + " at the index : " + index);
         if(KonyLogger.debug) logger.debug("Current Data Size : " + data.size());
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         List sectionsList = new ArrayList();
         if(obj != null && obj instanceof List){    
          sectionsList = (List)obj;
@@ -461,8 +461,8 @@ public class KonySegmentUI extends KonyServerWidget {
             // A first item with more than one list element ({header, rows}) marks the input as
             // sectioned. A fresh sections Vector is then installed below, replacing any earlier
             // one.
-            LuaTable firsItem = items.isEmpty() ? new LuaTable() : (LuaTable) items.get(0);
-            if(firsItem.list.size()>1)
+            LuaTable firstItem = items.isEmpty() ? new LuaTable() : (LuaTable) items.get(0);
+            if(firstItem.list.size()>1)
                 withSections = true;
         }
         else
@@ -529,7 +529,7 @@ public class KonySegmentUI extends KonyServerWidget {
         if(KonyLogger.debug) logger.debug("Removing all the data items");
         Vector data = ((LuaTable)getTable("data")).list;
         data.removeAllElements();
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         if(obj != null && obj instanceof Vector)
             ((Vector)obj).clear();
         map.remove(constants.SELECTEDINDEX);
@@ -549,7 +549,7 @@ public class KonySegmentUI extends KonyServerWidget {
         if(KonyLogger.debug) logger.debug("Removing the data item at : " + index + " size : " + ((LuaTable)getTable("data")).list.size());
         Vector data = ((LuaTable)getTable("data")).list;
         List sections = new ArrayList();
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         if(obj != null && obj instanceof List){    
             sections = (List)obj;
         } 
@@ -582,7 +582,7 @@ public class KonySegmentUI extends KonyServerWidget {
      * a table, since it is stored as templateData and the name is left null.
      */
     public void setsectionat(LuaTable items, int index) {
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         Vector sections = null;
         if(obj != null && obj instanceof List)
             sections = (Vector)obj;
@@ -605,7 +605,7 @@ public class KonySegmentUI extends KonyServerWidget {
      * that is zero or below, or that goes past size plus one, appends at the end.
      */
     public void addsectionat(LuaTable items, int index) {
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         Vector sections = null;
         LuaTable sectionData = null;
         if(obj != null && obj instanceof List)
@@ -640,7 +640,7 @@ public class KonySegmentUI extends KonyServerWidget {
      * index is one based. Without sections, or with an out-of-range index, nothing changes.
      */
     public void removesectionat(int index) {
-        Object obj = (Object)getTable("sections");
+        Object obj = getTable("sections");
         Vector sections = null;
         if(obj != null && obj instanceof List){
             sections = (Vector)obj;
@@ -838,8 +838,8 @@ public class KonySegmentUI extends KonyServerWidget {
         else {
             // Negative row ids are ignored in multiselect.
             if(item >= 0) {
-                if(!((LuaTable)(LuaTable)selectedIndices.list.get(1)).list.contains(item)) {
-                    ((LuaTable)(LuaTable)selectedIndices.list.get(1)).list.add(item);
+                if(!((LuaTable)selectedIndices.list.get(1)).list.contains(item)) {
+                    ((LuaTable)selectedIndices.list.get(1)).list.add(item);
                     map.put(constants.SELECTEDINDICES, selectedIndices);
                     LuaTable selectedIndex = new LuaTable();
                     selectedIndex.list.add(0,map.get("focusedsectionindex"));
@@ -850,13 +850,13 @@ public class KonySegmentUI extends KonyServerWidget {
                     return true;
                 }
                 else {
-                    ((LuaTable)(LuaTable)selectedIndices.list.get(1)).list.remove(item);
+                    ((LuaTable)selectedIndices.list.get(1)).list.remove(item);
                     // After a deselect, the last remaining selected row becomes the selected and
                     // focused one. With none left, both keys stay removed.
                     map.remove(constants.SELECTED_INDEX);
                     map.remove(constants.FOCUSED_INDEX);
                     map.put(constants.SELECTEDINDICES, selectedIndices);
-                    LuaTable rowids = (LuaTable)((LuaTable)(LuaTable)selectedIndices.list.get(1));
+                    LuaTable rowids = (LuaTable)selectedIndices.list.get(1);
                     if(rowids.size() > 0 ) {
                         LuaTable selectedIndex = new LuaTable();
                         selectedIndex.list.add(0,map.get("focusedsectionindex"));
@@ -879,7 +879,7 @@ public class KonySegmentUI extends KonyServerWidget {
                 
         if(map.get("sections")!=null){
             int rowIndex=0;
-            Object obj = (Object)getTable("sections");
+            Object obj = getTable("sections");
             if(obj != null && obj instanceof List){
                 List sections = (List)obj;
                 if(sections != null) {
@@ -940,7 +940,7 @@ public class KonySegmentUI extends KonyServerWidget {
         if(map.get("sections")!=null){
             int rowIndex=0;
             int sectionIndex=0;
-            Object obj = (Object)getTable("sections");
+            Object obj = getTable("sections");
             if(obj != null && obj instanceof List){
                 List sections = (List)obj;
                 if(sections != null) {
@@ -982,7 +982,7 @@ public class KonySegmentUI extends KonyServerWidget {
             Vector<LuaTable> data = ((LuaTable)map.get("data")).list;
             Vector v = selectedIndex.list;
             int index = Double.valueOf(v.get(1).toString()).intValue();
-            LuaTable item = (LuaTable)data.get(index);
+            LuaTable item = data.get(index);
             if(KonyLogger.debug) logger.debug("Item at index: " + index + " is: " + item);
 
             return item;
@@ -1064,17 +1064,16 @@ public class KonySegmentUI extends KonyServerWidget {
                     LuaTable selectedIndex  = new LuaTable();
                     selectedIndex.list.add(focusedIndex);
                     LuaTable selectedIndices = new LuaTable();                    
-                    LuaTable selindcs = new LuaTable();
+                    LuaTable selection = new LuaTable();
                     selectedIndices.list.add(Double.valueOf(Double.parseDouble(map.get("focusedsectionindex").toString())+constants.INDEXJL));
                     selectedIndices.list.add(selectedIndex);
-                    selindcs.list.add(selectedIndices);
-                    Object obj2 = processSelectedIndicesRead(selindcs);
-                    if(obj2!=null && obj2!=LuaNil.nil)
-                        return obj2;
+                    selection.list.add(selectedIndices);
+                    Object scriptSelection = processSelectedIndicesRead(selection);
+                    if(scriptSelection!=null && scriptSelection!=LuaNil.nil)
+                        return scriptSelection;
                 }
             } else if(key.equals(constants.SELECTEDITEMS)) {
                 Object obj = map.get(constants.SELECTEDINDICES);
-                obj = map.get(constants.SELECTEDINDICES);
                 if(obj != null && obj != LuaNil.nil){
                     return getSelectedItems((LuaTable)obj);
                 }
@@ -1108,10 +1107,10 @@ public class KonySegmentUI extends KonyServerWidget {
             // The row template becomes the only child. It is registered under its id here, and,
             // when a parent form is found, in that form too.
             LuaTable item = (LuaTable)value;
-            LuaTable luaTableChild = (LuaTable)getTable("children");
-            luaTableChild.removeAll();
+            LuaTable children = (LuaTable)getTable("children");
+            children.removeAll();
             map.put(item.map.get("id"), item);
-            luaTableChild.list.add(item.map.get("id"));
+            children.list.add(item.map.get("id"));
             item.map.put("parent", map.get("id"));
             KonyContainer currentForm = getParentForm(this);
             if(currentForm!=null){
@@ -1209,11 +1208,11 @@ public class KonySegmentUI extends KonyServerWidget {
         }
         //logic when the selection behavior is singleselect
         if(!"multiselect".equals(getTable(BEHAVIOR)) && (indices.list.get(0) instanceof LuaTable)
-                    && ((LuaTable)(LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size()>1) {
+                    && ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size()>1) {
             throw new KonyError(ErrorCodes.INVALID_INPUT);
         }
         
-        int selindssize = 0;
+        int rowCount = 0;
         Double sectionid = 0.0;
         if(map.get("sections") != null) {
             sectionid = Double.valueOf((indices.list.get(0) instanceof LuaTable ? ((LuaTable)indices.list.get(0)).list.get(0) : indices.list.get(0)).toString());
@@ -1226,7 +1225,7 @@ public class KonySegmentUI extends KonyServerWidget {
                 HashMap<Double, LuaTable> rowsinsections = (HashMap<Double, LuaTable>)map.get("rowsinsections");
                 for(int k=0;k<indices.list.size();k++){
                     if(indices.list.get(0) instanceof LuaTable){
-                        selindssize=((LuaTable)((LuaTable)indices.list.get(k)).list.get(1)).list.size();
+                        rowCount=((LuaTable)((LuaTable)indices.list.get(k)).list.get(1)).list.size();
                     }
                     sectionid = Double.valueOf(((LuaTable)indices.list.get(k)).list.get(0).toString());
                     sectionlist.add(Double.valueOf(((LuaTable)indices.list.get(k)).list.get(0).toString()));                    
@@ -1259,17 +1258,17 @@ public class KonySegmentUI extends KonyServerWidget {
                         rowsinsections.put(sectionid,(LuaTable)((LuaTable)indices.list.get(k)).list.get(1));
                     }
                 }              
-                LuaTable seleindcs = new LuaTable();
+                LuaTable selection = new LuaTable();
                 // The section order of the rebuilt SELECTEDINDICES follows HashMap iteration
                 // order, not the order of the input.
                 for(Map.Entry<Double,LuaTable> entry : rowsinsections.entrySet()) {
-                    LuaTable seleindc=new LuaTable();
-                    seleindc.list.add(entry.getKey());
-                    seleindc.list.add(entry.getValue());
-                    seleindcs.list.add(seleindc);
+                    LuaTable sectionRows=new LuaTable();
+                    sectionRows.list.add(entry.getKey());
+                    sectionRows.list.add(entry.getValue());
+                    selection.list.add(sectionRows);
                 }                    
                 map.put("rowsinsections",rowsinsections);
-                map.put(constants.SELECTEDINDICES,seleindcs);
+                map.put(constants.SELECTEDINDICES,selection);
                 // The selected and focused index move to the last row of the last section read
                 // from the input.
                 LuaTable rowids = rowsinsections.get(sectionid);                 
@@ -1284,13 +1283,13 @@ public class KonySegmentUI extends KonyServerWidget {
                 // Without sections, the last row of the first entry becomes the selected and
                 // focused one.
                 if(indices.list.get(0) instanceof LuaTable){
-                    selindssize=((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size();
+                    rowCount=((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size();
                 }
                 selectedIndex.list.add(sectionid);
-                selectedIndex.list.add(((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(selindssize - 1));
+                selectedIndex.list.add(((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(rowCount - 1));
                 super.setTable(constants.SELECTEDINDICES, indices.list.elementAt(0));                
                 super.setTable(constants.SELECTED_INDEX, selectedIndex);
-                super.setTable(constants.FOCUSED_INDEX, ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(selindssize - 1));            
+                super.setTable(constants.FOCUSED_INDEX, ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.get(rowCount - 1));            
             }            
         }
         else {
@@ -1335,10 +1334,10 @@ public class KonySegmentUI extends KonyServerWidget {
             indices = (LuaTable) index;
         }
         else{
-            LuaTable findx = new LuaTable();
-            findx.list.add(map.get("focusedsectionindex"));
-            findx.list.add(index);
-            indices = findx;
+            LuaTable sectionAndRow = new LuaTable();
+            sectionAndRow.list.add(map.get("focusedsectionindex"));
+            sectionAndRow.list.add(index);
+            indices = sectionAndRow;
         }
         LuaTable selectedIndex = new LuaTable();
         ArrayList sectionlist = (ArrayList)map.get("sectionList");
@@ -1347,7 +1346,7 @@ public class KonySegmentUI extends KonyServerWidget {
         }
         // logic when the selection behavior is singleselect
         if (!"multiselect".equals(getTable(BEHAVIOR)) && (indices.list.get(0) instanceof LuaTable)
-                && ((LuaTable) (LuaTable) ((LuaTable) indices.list.get(0)).list.get(1)).list.size() > 1)
+                && ((LuaTable) ((LuaTable) indices.list.get(0)).list.get(1)).list.size() > 1)
             throw new KonyError(ErrorCodes.INVALID_INPUT);
         Double  sectionid = 0.0;
         if (map.get("sections") != null) {
@@ -1386,15 +1385,15 @@ public class KonySegmentUI extends KonyServerWidget {
                     v.list.add(Double.valueOf(indices.list.get(1).toString()));
                     rowsinsections.put(sectionid, v);
                 }
-                LuaTable seleindcs = new LuaTable();
+                LuaTable selection = new LuaTable();
                 for (Map.Entry<Double, LuaTable> entry : rowsinsections.entrySet()) {
-                    LuaTable seleindc = new LuaTable();
-                    seleindc.list.add(entry.getKey());
-                    seleindc.list.add(entry.getValue());
-                    seleindcs.list.add(seleindc);
+                    LuaTable sectionRows = new LuaTable();
+                    sectionRows.list.add(entry.getKey());
+                    sectionRows.list.add(entry.getValue());
+                    selection.list.add(sectionRows);
                 }
                 map.put("rowsinsections", rowsinsections);
-                map.put(constants.SELECTEDINDICES, seleindcs);
+                map.put(constants.SELECTEDINDICES, selection);
                 LuaTable rowids = rowsinsections.get(sectionid);
                 if (rowids != null && rowids.size() > 0) {
                     selectedIndex.list.add(sectionid);
@@ -1407,12 +1406,12 @@ public class KonySegmentUI extends KonyServerWidget {
                 if(map.get(constants.SELECTEDINDICES)!=LuaNil.nil) {
                     selindices =  (LuaTable) map.get(constants.SELECTEDINDICES);
                 }
-                if(selindices!= null && (LuaTable)((LuaTable)selindices.list.get(1))!=null) {
+                if(selindices!= null && (LuaTable)selindices.list.get(1)!=null) {
                     Double d =Double.valueOf(indices.list.get(1).toString());
-                    if(!((LuaTable)((LuaTable)selindices.list.get(1))).list.contains(d))
-                        ((LuaTable)((LuaTable)selindices.list.get(1))).list.add(d);
+                    if(!((LuaTable)selindices.list.get(1)).list.contains(d))
+                        ((LuaTable)selindices.list.get(1)).list.add(d);
                     else {
-                        ((LuaTable)((LuaTable)selindices.list.get(1))).list.remove(d);
+                        ((LuaTable)selindices.list.get(1)).list.remove(d);
                     }
                     super.setTable(constants.SELECTEDINDICES, selindices);
                 }
@@ -1464,7 +1463,7 @@ public class KonySegmentUI extends KonyServerWidget {
         }
 //        logic when the selection behavior is singleselect
         if(!"multiselect".equals(getTable(BEHAVIOR)) && (indices.list.get(0) instanceof LuaTable)
-                    && ((LuaTable)(LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size()>1) {
+                    && ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list.size()>1) {
             throw new KonyError(ErrorCodes.INVALID_INPUT);
         }  
 
@@ -1473,35 +1472,35 @@ public class KonySegmentUI extends KonyServerWidget {
                     // Each entry is rebuilt in new tables with shifted ids, so the stored
                     // selection keeps its zero-based values.
                     int size = selectedindices.list.size();
-                    LuaTable mulselindcs = new LuaTable();
+                    LuaTable selection = new LuaTable();
                     for(int s=0;s<size ;s++){
-                        LuaTable selindcs = new LuaTable();
-                        selindcs.addAll(((LuaTable)selectedindices.list.get(s)).list);
-                        Double sectionId = Double.valueOf(selindcs.list.get(0).toString());
-                        selindcs.list.set(0,sectionId + constants.INDEXJL);
-                        LuaTable rowids = (LuaTable)selindcs.list.get(1);
+                        LuaTable sectionRows = new LuaTable();
+                        sectionRows.addAll(((LuaTable)selectedindices.list.get(s)).list);
+                        Double sectionId = Double.valueOf(sectionRows.list.get(0).toString());
+                        sectionRows.list.set(0,sectionId + constants.INDEXJL);
+                        LuaTable rowids = (LuaTable)sectionRows.list.get(1);
                         LuaTable newrowids = new LuaTable();                        
                         for(int p=0;p<rowids.size();p++){
                             double newrowidval = Double.valueOf(rowids.list.get(p).toString()) + constants.INDEXJL;
                             newrowids.list.add(p,Double.valueOf(newrowidval));
                         }
-                        selindcs.list.set(1,newrowids);
-                        mulselindcs.list.add(selindcs);
+                        sectionRows.list.set(1,newrowids);
+                        selection.list.add(sectionRows);
                     }
-                    return mulselindcs;
+                    return selection;
                 }
                 else {
                 LuaTable selindices = null;
                 if(map.get(constants.SELECTEDINDICES)!=LuaNil.nil) {
                     selindices =  (LuaTable) map.get(constants.SELECTEDINDICES);
                 }
-                if(selindices!=null && (LuaTable)((LuaTable)selindices.list.get(1))!=null) {
+                if(selindices!=null && (LuaTable)selindices.list.get(1)!=null) {
                     Object rowEntry = ((LuaTable)indices.list.get(0)).list.get(1);
                     Object rowIdValue = ((LuaTable)rowEntry).list.get(0);
                     Double d =Double.valueOf(rowIdValue.toString());
-                    int size = ((LuaTable)((LuaTable)selindices.list.get(1))).list.size();
+                    int size = ((LuaTable)selindices.list.get(1)).list.size();
                     for(int i=0;i<size;i++){
-                        double rowId = Double.valueOf(((LuaTable)((LuaTable)selindices.list.get(1))).list.get(i).toString());
+                        double rowId = Double.valueOf(((LuaTable)selindices.list.get(1)).list.get(i).toString());
                         if(rowId!= d - constants.INDEXJL){
                             Vector v = ((LuaTable)((LuaTable)indices.list.get(0)).list.get(1)).list;
                             v.add(Double.valueOf(rowId + constants.INDEXJL));
@@ -1546,8 +1545,8 @@ public class KonySegmentUI extends KonyServerWidget {
               if ("multiselect".equals(getTable(BEHAVIOR))) {
                 map.put(constants.SELECTED_ROW_INDICES, null);
               } else {
-                LuaTable sris = new LuaTable();
-                map.put(constants.SELECTED_ROW_INDICES, sris);
+                LuaTable selectedRowIndices = new LuaTable();
+                map.put(constants.SELECTED_ROW_INDICES, selectedRowIndices);
 
                 Double secId = (Double) indices.list.get(0);
                 Double rowId = (Double) indices.list.get(1);
@@ -1555,23 +1554,23 @@ public class KonySegmentUI extends KonyServerWidget {
                 LuaTable rowList = new LuaTable();
                 rowList.list.add(rowId);
 
-                sris.list.add(secId);
-                sris.list.add(rowList);
+                selectedRowIndices.list.add(secId);
+                selectedRowIndices.list.add(rowList);
               }
             } else if (fIndex instanceof LuaTable) {
               if ("multiselect".equals(getTable(BEHAVIOR))) {
                 map.put(constants.SELECTED_ROW_INDICES, indices);
                 map.put(constants.SELECTED_ROW_INDEX, null);
               } else {
-                LuaTable sris = new LuaTable();
-                map.put(constants.SELECTED_ROW_INDICES, sris);
+                LuaTable selectedRowIndices = new LuaTable();
+                map.put(constants.SELECTED_ROW_INDICES, selectedRowIndices);
                 LuaTable secRec = (LuaTable) indices.list.get(0);
 
-                sris.list.add(secRec.list.get(0));
+                selectedRowIndices.list.add(secRec.list.get(0));
 
                 LuaTable rowList = new LuaTable();
                 rowList.list.add(((LuaTable) secRec.list.get(1)).list.get(0));
-                sris.list.add(rowList);
+                selectedRowIndices.list.add(rowList);
               }
             }
           } catch (Exception e) {
