@@ -91,14 +91,14 @@ public class KonySeatMap extends KonyServerWidget {
 			
 			Object obj=map.get(FOCUSED_CELL);
 			if(obj != null){
-				return (Object)obj;
+				return obj;
 			}else{
 				return LuaNil.nil;
 			}
 		}else if(key.equals(constants.FOCUSED_ITEM)){			
 			Object obj=map.get(constants.FOCUSED_ITEM);
 			if(obj != null && obj != LuaNil.nil){
-				return (Object)obj;
+				return obj;
 			}else{
 				return LuaNil.nil;
 			}
@@ -133,11 +133,11 @@ public class KonySeatMap extends KonyServerWidget {
 				}else{
 					Vector<Double> focusedCell = processGridFocus(Integer.parseInt(items[0]), Integer.parseInt(items[1]));
 					LuaTable focusedItem = processGridFocusItem(Integer.parseInt(items[0]), Integer.parseInt(items[1]));
-					boolean test = alreadyPresent(focusedCell);
+					boolean alreadySelected = alreadyPresent(focusedCell);
 					// Only multi-click mode tracks selection. Otherwise the "rowclick" handler is
 					// queued, although focus has already been updated above.
 					if(null != obj && (Boolean)obj){
-						if(!test){
+						if(!alreadySelected){
 							processGridSelectedItem(focusedCell);
 							processGridSelectItems(focusedItem);
 						}else{
@@ -172,14 +172,14 @@ public class KonySeatMap extends KonyServerWidget {
 			obj=new LuaTable();
 			setTable(FOCUSED_CELL, obj);
 		}
-		LuaTable focusedCELL = (LuaTable)obj;
-		Vector<Double> focusedCell=focusedCELL.list;
+		LuaTable focusedTable = (LuaTable)obj;
+		Vector<Double> focusedCell=focusedTable.list;
 		// Clicking the focused cell again toggles it off by removing the focused-cell entry, and
 		// processGridSelectedItem reads that absence as a deselect.
 		if(newfocusedCell.equals(focusedCell)){
 			map.remove(FOCUSED_CELL);
 		}else{
-			focusedCELL.list=newfocusedCell;
+			focusedTable.list=newfocusedCell;
 		}
 		
 		return newfocusedCell;
@@ -201,25 +201,23 @@ public class KonySeatMap extends KonyServerWidget {
 			obj=new LuaTable();
 			setTable(constants.FOCUSED_ITEM, obj);
 		}
-		LuaTable focusedCELL = (LuaTable)obj;
-		Vector<Double> focusedCell=focusedCELL.list;
+		LuaTable focusedItem = (LuaTable)obj;
+		Vector<Double> focusedCell=focusedItem.list;
 		// The focused item holds only the clicked column's key and value. The column is chosen by
 		// its position in the row's key enumeration, so it relies on that key order matching the
 		// columns.
 		if(!newfocusedCell.equals(focusedCell)){
 			Vector<LuaTable> data = (Vector<LuaTable>)map.get("data");
-			LuaTable foItemList = new LuaTable();
-			Vector<Double> cell = focusedCELL.list;
-			focusedCELL = data.get(row-1);
-			String key1 = (String)(focusedCELL.enumeration.keys.get(col-1));
-			Object obj1 = focusedCELL.map.get(key1);
-			foItemList.map.put(key1, obj1);
-			foItemList.list = newfocusedCell;
-			map.put(constants.FOCUSED_ITEM, foItemList);
-			focusedCELL = foItemList;
+			LuaTable newFocusedItem = new LuaTable();
+			LuaTable rowItem = data.get(row-1);
+			String key = (String)(rowItem.enumeration.keys.get(col-1));
+			newFocusedItem.map.put(key, rowItem.map.get(key));
+			newFocusedItem.list = newfocusedCell;
+			map.put(constants.FOCUSED_ITEM, newFocusedItem);
+			focusedItem = newFocusedItem;
 		}
 		
-		return focusedCELL;
+		return focusedItem;
 	}
 	
 	
