@@ -173,18 +173,18 @@ public  class KonyCardWidgetContainer extends KonyServerWidget {
 		this.setTable("selectedcard", new Double(Double.parseDouble(arg.toString())));
 
 		if (map.get(constants.ONCLICK) != null && map.get(constants.ONCLICK) != LuaNil.nil) {
-			Object onrowselection = map.get(constants.ONCLICK);
+			Object onclick = map.get(constants.ONCLICK);
 			ExecutionContext context = ExecutionContext.getCurrentExecutionContext();
 			Object[] params = { this };
 
 			// A String handler is looked up by name in the global UI state; any other value must
 			// already be a Function.
-			if (onrowselection instanceof String) {
-				Function onrowselectionHandle = (Function) context.getGlobalUIStateAttribute(onrowselection);
-				context.addEvent(onrowselectionHandle, params, (String)onrowselection);
+			if (onclick instanceof String) {
+				Function onclickHandle = (Function) context.getGlobalUIStateAttribute(onclick);
+				context.addEvent(onclickHandle, params, (String)onclick);
 
 			}else {
-				context.addEvent((Function)onrowselection, params);
+				context.addEvent((Function)onclick, params);
 			}
 			if (KonyLogger.debug) {
 				logger.debug("Firing the ONCLICK event");

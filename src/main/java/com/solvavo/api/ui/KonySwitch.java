@@ -54,9 +54,9 @@ public class KonySwitch  extends KonyServerWidget {
 		}
 		// Compares the toString text, so "1", an Integer 1 or 1.5 leave the index unchanged; a
 		// null value throws.
-		boolean bChanged = (value.toString().equals("1.0") || value.toString().equals("2.0"));
+		boolean isSwitchPosition = (value.toString().equals("1.0") || value.toString().equals("2.0"));
 		// only the two switch positions are stored as the selected index
-		if(bChanged){
+		if(isSwitchPosition){
 		 map.put("selectedindex", Double.parseDouble(value.toString()));
 		}
 		// The handler is queued on every call, whether or not the index changed.
@@ -70,8 +70,8 @@ public class KonySwitch  extends KonyServerWidget {
 				// must itself be a Function.
 				if( onslide instanceof String ) {
 				
-					Function onclickHandle = (Function)context.getGlobalUIStateAttribute(onslide);
-					context.addEvent(onclickHandle, params , (String)onslide);
+					Function onslideHandle = (Function)context.getGlobalUIStateAttribute(onslide);
+					context.addEvent(onslideHandle, params , (String)onslide);
 			
 				}else {
 				

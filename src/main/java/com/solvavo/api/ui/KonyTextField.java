@@ -95,9 +95,9 @@ public class KonyTextField extends KonyServerWidget {
 					// value must itself be a Function.
 					if (ondone instanceof String) {
 
-						Function onclickHandle = (Function) context
+						Function ondoneHandle = (Function) context
 								.getGlobalUIStateAttribute(ondone);
-						context.addEvent(onclickHandle, params, (String) ondone);
+						context.addEvent(ondoneHandle, params, (String) ondone);
 
 					} else {
 
@@ -128,9 +128,9 @@ public class KonyTextField extends KonyServerWidget {
 					Object[] params = new Object[] { this };
 					if (ontextchange instanceof String) {
 
-						Function onclickHandle = (Function) context
+						Function ontextchangeHandle = (Function) context
 								.getGlobalUIStateAttribute(ontextchange);
-						context.addEvent(onclickHandle, params,
+						context.addEvent(ontextchangeHandle, params,
 								(String) ontextchange);
 
 					} else {

@@ -34,8 +34,8 @@ public class KonyURL extends KonyServerWidget{
 		if (params.length > 1) {
 			try {
 				LuaTable table = (LuaTable) params[1];
-				Object isInNewWidow = table.getTable("innewwindow");
-				if ("true".equals(isInNewWidow)) {
+				Object inNewWindow = table.getTable("innewwindow");
+				if ("true".equals(inNewWindow)) {
 					context.setCurrentDisplay(params[0], ExecutionContext.DisplayType.NEW_URL);
 				}
 			} catch (Exception ex) {
