@@ -87,10 +87,9 @@ public class KonyDataGrid extends KonyServerWidget {
 			}
 			obj = this.map.get(GRID_ROW);
 			if(obj != null && obj != LuaNil.nil) {
-				LuaTable focusedItemList  = new LuaTable();
 				int focussedIndex = ((Double)obj).intValue();
-				focusedItemList=(LuaTable)(data.get(focussedIndex-(int)constants.INDEXJL));
-				return focusedItemList;
+				LuaTable focusedItem=(LuaTable)(data.get(focussedIndex-(int)constants.INDEXJL));
+				return focusedItem;
 			}
 			return LuaNil.nil; 
 		} else if (key.equals(constants.FOCUSED_INDEX) || key.equals(constants.SELECTEDINDEX)) {
@@ -102,10 +101,9 @@ public class KonyDataGrid extends KonyServerWidget {
 		} else if ( key.equals(constants.FOCUSED_ITEM) ||  key.equals(constants.SELECTEDITEM) ){
 			Object obj = this.map.get(GRID_ROW);
 			if(obj != null && obj != LuaNil.nil) {
-				LuaTable focusedItemList  = new LuaTable();
 				int focussedIndex = ((Double)obj).intValue();
-				focusedItemList=(LuaTable)(data.get(focussedIndex-(int)constants.INDEXJL));
-				return focusedItemList;
+				LuaTable focusedItem=(LuaTable)(data.get(focussedIndex-(int)constants.INDEXJL));
+				return focusedItem;
 			}
 			return LuaNil.nil;
 	

@@ -114,7 +114,6 @@ public class KonyDummyTabWidget extends KonyServerWidget{
 		tab.tabPage.map.put("tabname" , tab.Name);
 
 		// add tab to dummy widget
-		Double tabctr = this.tabctr;
 		// After this increment the counter is the number of tabs added so far, including this one.
 		this.tabctr++;
 		Vector<KonyTab> tabs = (Vector<KonyTab>)this.map.get("tabs");
@@ -213,19 +212,19 @@ public class KonyDummyTabWidget extends KonyServerWidget{
 			if(isRemoved) {
 				Object activeTabs = map.get(constants.ACTIVE_TABS);
 				if (activeTabs != null ) {
-					LuaTable activeTabCount = (LuaTable)activeTabs;
+					LuaTable activeTabList = (LuaTable)activeTabs;
 					// Only the first active entry is updated. It is dropped if it pointed at the
 					// removed tab, or shifted down if it pointed past it. For example, with the
 					// removed tab at p, an entry of p+2 becomes p+1.
-					if (activeTabCount.list.size() > 0) {
-						Double temp = (Double) activeTabCount.list.get(0);
-						if (temp.doubleValue() == tabindexcounter) {
-							activeTabCount.list.remove(0);
+					if (activeTabList.list.size() > 0) {
+						Double firstActiveTab = (Double) activeTabList.list.get(0);
+						if (firstActiveTab.doubleValue() == tabindexcounter) {
+							activeTabList.list.remove(0);
 						} else {
-							if ((Double)activeTabCount.list.get(0) > tabindexcounter) {
+							if ((Double)activeTabList.list.get(0) > tabindexcounter) {
 								// shift the active tab index down by one
-								acttabctr = ((Double) activeTabCount.list.get(0)).intValue();
-								activeTabCount.list.set(0, Double.valueOf(acttabctr - 1));							
+								acttabctr = ((Double) activeTabList.list.get(0)).intValue();
+								activeTabList.list.set(0, Double.valueOf(acttabctr - 1));							
 							}
 						}
 					}
@@ -518,10 +517,10 @@ public class KonyDummyTabWidget extends KonyServerWidget{
 		 * 0 - Dummy Widget object 
 		 * 1 - Double value index at which tab needs to be removed
 		 */
-		Object params1[] = new Object[]{
+		Object removeParams[] = new Object[]{
 				params[0],
 				((Double)params[1])+1,
 		};
-		((KonyDummyTabWidget)params[0]).removetabat(params1);
+		((KonyDummyTabWidget)params[0]).removetabat(removeParams);
 	}
 }
