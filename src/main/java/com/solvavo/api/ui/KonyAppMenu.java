@@ -141,10 +141,10 @@ public class KonyAppMenu {
 /*Hides the App Menu items.*/
 		ExecutionContext context = ExecutionContext.getCurrentExecutionContext();
 		LuaTable visiblelist=(LuaTable)context.getGlobalState().get("appmenuvisiblelist");
-		LuaTable hiditems=(LuaTable)param[0];
+		LuaTable hiddenItems=(LuaTable)param[0];
 		String hiddenElement="";
-		for(int i=0;i<hiditems.list.size();i++){
-		hiddenElement=(String)hiditems.list.elementAt(i);
+		for(int i=0;i<hiddenItems.list.size();i++){
+		hiddenElement=(String)hiddenItems.list.elementAt(i);
 			if(visiblelist.list.contains(hiddenElement)){
 				visiblelist.list.remove(hiddenElement);
 			}
@@ -218,7 +218,7 @@ public class KonyAppMenu {
 		ExecutionContext context = ExecutionContext.getCurrentExecutionContext();	
 		LuaTable appMenu = (LuaTable)context.getGlobalState().get("appmenuele");
 		LuaTable visible = (LuaTable)context.getGlobalState().get("appmenuvisiblelist");
-		LuaTable tmpele=null;
+		LuaTable item=null;
 		if(param[0] == LuaNil.nil)
 			throw new KonyError(ErrorCodes.INVALID_TYPE_PARAM);
 		
@@ -231,8 +231,8 @@ public class KonyAppMenu {
 		
 		if(items != null){
 			for(int i=0; i< items.size(); i++){
-				tmpele = (LuaTable)items.elementAt(i);
-				if(tmpele.list.elementAt(0).equals(eleID)){
+				item = (LuaTable)items.elementAt(i);
+				if(item.list.elementAt(0).equals(eleID)){
 					// The break stops after the first match, so the shifted list is never walked
 					// with a stale index.
 					appMenu.list.remove(i);

@@ -184,7 +184,7 @@ public class KonyRichText extends KonyServerWidget {
 		if (key.equals("text")) {
 			Object obj = super.getTable(key);
 			if (obj != null && obj instanceof String) {
-				return (String)obj;
+				return obj;
 			}
 			return LuaNil.nil;
 		}
@@ -230,14 +230,14 @@ public class KonyRichText extends KonyServerWidget {
 
 	private void modifyHrefs(NodeList list, Hashtable idHrefMap, boolean disabled) throws DOMException {
 		Node href = null;
-		NamedNodeMap mp = null;
+		NamedNodeMap attributes = null;
 		LuaTable anchorTable = null;
 		String replaceText = null;
 		for (int i = 0; i < list.getLength(); i++) {
 			Node node = list.item(i);
-			mp = node.getAttributes();
-			if (mp != null) {
-				href = mp.getNamedItem(ANCHOR_REF);
+			attributes = node.getAttributes();
+			if (attributes != null) {
+				href = attributes.getNamedItem(ANCHOR_REF);
 				if (href != null && href.getNodeValue() != null
 						&& !href.getNodeValue().trim().startsWith("tel:")) {
 					anchorTable = new LuaTable();
