@@ -283,7 +283,7 @@ public class KonyChoiceGroup extends KonyServerWidget {
 		if (count == 0) {
 			return null;
 		}
-        LuaTable temp = null;
+        LuaTable pair = null;
         LuaTable table = new LuaTable();
         Vector<LuaTable> collection = new Vector<LuaTable>();
         // the keys and values required by LuaTable.insert(Object, Object)
@@ -299,13 +299,13 @@ public class KonyChoiceGroup extends KonyServerWidget {
 			}
 			index = keys.indexOf(key);
 			if(index != -1){
-				temp = new LuaTable();
+				pair = new LuaTable();
 				if(KonyLogger.debug){
 					logger.debug("Adding the selected option : " + keys.elementAt(index) + " : " + values.elementAt(index));
 				}
-				temp.insert(one, keys.elementAt(index));
-				temp.insert(two, values.elementAt(index));
-				collection.add(temp);
+				pair.insert(one, keys.elementAt(index));
+				pair.insert(two, values.elementAt(index));
+				collection.add(pair);
 			}
 		}
 		table.addAll(collection);
@@ -331,7 +331,6 @@ public class KonyChoiceGroup extends KonyServerWidget {
 		if (count == 0) {
 			return null;
 		}
-        LuaTable temp = null;
         Double one = new Double(1);
         Double two = new Double(2);
         String key = null;
@@ -343,7 +342,6 @@ public class KonyChoiceGroup extends KonyServerWidget {
 		}
 		index = keys.indexOf(key);
 		if(index != -1){
-			temp = new LuaTable();
 			if(KonyLogger.debug){
 				logger.debug("Adding the selected option : " + keys.elementAt(index) + " : " + values.elementAt(index));
 			}
@@ -498,15 +496,13 @@ public class KonyChoiceGroup extends KonyServerWidget {
 			
 			// Drop master data rows whose key or value is nil
 			if (this.map.get("masterdata") != null) {
-				LuaTable masterdata1 = (LuaTable) this.map.get("masterdata");
-				int size = masterdata1.list.size();
-				Vector elements = null;
+				LuaTable masterData = (LuaTable) this.map.get("masterdata");
+				int size = masterData.list.size();
 				// After a removal the next row shifts into slot i, so i and size are stepped back
 				// to check it and to stay in bounds.
 				for (int i = 0; i < size; i++) {
-					elements = ((LuaTable) masterdata1.list.get(i)).list;
-					if (((LuaTable) masterdata1.list.get(i)).getTable(new Double(1)) == LuaNil.nil
-							|| ((LuaTable) masterdata1.list.get(i))
+					if (((LuaTable) masterData.list.get(i)).getTable(new Double(1)) == LuaNil.nil
+							|| ((LuaTable) masterData.list.get(i))
 									.getTable(new Double(2)) == LuaNil.nil) {
 						((LuaTable) this.map.get("masterdata")).list
 								.remove(i);
