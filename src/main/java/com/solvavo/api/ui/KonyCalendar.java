@@ -52,7 +52,7 @@ public class KonyCalendar extends KonyServerWidget {
 	private static final String HOUR = "hour";
 	private static final String MINUTES = "minutes";
 	private static final String SECONDS = "seconds";
-	private static final String cell = "cell";
+	private static final String CELL_SUFFIX = "cell";
 
 	public KonyCalendar() {
 		super(0, 6);
@@ -381,10 +381,10 @@ public class KonyCalendar extends KonyServerWidget {
 			// Non-lenient, so a month of 13 under MM/dd/yyyy is rejected rather than rolled into
 			// the next year.
 			fmt.setLenient(false);
-			Date temp = fmt.parse(value.toString());
+			Date parsedDate = fmt.parse(value.toString());
 			if (KonyLogger.debug)
-				logger.debug("Setting the current date to : " + temp);
-			date.setTime(temp);
+				logger.debug("Setting the current date to : " + parsedDate);
+			date.setTime(parsedDate);
 			super.setTable("calendar", date);
 			// The stored value is never read back. getTable computes "caltext" from the Calendar
 			// instead.
@@ -535,7 +535,7 @@ public class KonyCalendar extends KonyServerWidget {
 			calendar.map.remove(ENABLED_END_DATE);
 			calendar.map.put(CALENDAR_ENABLED_DATES, params[1]);
 			calendar.map.put(ENABLE_DISABLE_FLAG, params[3]);
-			calendar.map.put(CALENDAR_SKIN, getSkinID(params[2]) + cell);
+			calendar.map.put(CALENDAR_SKIN, getSkinID(params[2]) + CELL_SUFFIX);
 		}
 		if (params.length == 5) {
 			calendar.map.remove(CALENDAR_ENABLED_DATES);
@@ -543,7 +543,7 @@ public class KonyCalendar extends KonyServerWidget {
 			calendar.map.put(ENABLE_DISABLE_FLAG, params[4]);
 			calendar.map.put(ENABLED_START_DATE, params[1]);
 			calendar.map.put(ENABLED_END_DATE, params[2]);
-			calendar.map.put(CALENDAR_SKIN, getSkinID(params[3]) + cell);
+			calendar.map.put(CALENDAR_SKIN, getSkinID(params[3]) + CELL_SUFFIX);
 		}
 		calendar.map.put("mtdlist", jsonMethodList.toString());
 		if (KonyLogger.debug)
@@ -609,7 +609,7 @@ public class KonyCalendar extends KonyServerWidget {
 		request.setAttribute("jsonMethodList", jsonMethodList);
 		calendar.map.put("mtdlist", jsonMethodList.toString());
 		calendar.map.put(CALENDAR_SKIN_DATES, params[1]);
-		calendar.map.put(CALENDAR_SKIN_FORDATES, getSkinID(params[2]) + cell);
+		calendar.map.put(CALENDAR_SKIN_FORDATES, getSkinID(params[2]) + CELL_SUFFIX);
 		return new Object[] { Boolean.TRUE };
 	}
 }

@@ -354,13 +354,10 @@ public abstract class KonyServerWidget extends LuaTable {
 	}
 	
 	public Object getTable(Object key) {
-		Object obj = LuaNil.nil;
 		if(KonyLogger.debug) {
 			logger.debug("Returning the key : " + key + " for : " + getClass().getName() + " ID : " + map.get(ID) + " value: " + super.getTable(key));
 		}
-		obj = super.getTable(key);
-		
-		return obj;
+		return super.getTable(key);
 	}
 	
 	/**
@@ -405,13 +402,13 @@ public abstract class KonyServerWidget extends LuaTable {
 				String child=((LuaTable) map.get(CHILDREN)).list.get(0).toString();
 				segChild=(LuaTable)map.get(child);
 				if(segChild==null){
-					LuaTable segParent1= (LuaTable)globalState.get(segParent);
-					segChild=(LuaTable)segParent1.map.get(child);
+					LuaTable segParentTable= (LuaTable)globalState.get(segParent);
+					segChild=(LuaTable)segParentTable.map.get(child);
 				}
 			}
 			Vector segboxChildren = ((LuaTable) segChild.map.get(CHILDREN)).list;
 			for (int i = 0; i < segboxChildren.size(); i++) {
-			KonyServerWidget child  = (KonyServerWidget) ((KonyServerWidget) segChild.map.get(segboxChildren.get(i)));
+			KonyServerWidget child  = (KonyServerWidget) segChild.map.get(segboxChildren.get(i));
 			if(enabled) {
 				child.setEnabled(true);
 			} else {
