@@ -245,7 +245,6 @@ public class KonyForm extends KonyContainer {
 		ExecutionContext context =  ExecutionContext.getCurrentExecutionContext();
 		context.setAttribute(CURRENT_FORM_HANDLE, this);
 		
-		KonyServerWidget item = null;		
 		KonyForm form = (KonyForm)items[0];
 		if(form.childWidgets==null) form.childWidgets=new Hashtable();
 
@@ -305,7 +304,7 @@ public class KonyForm extends KonyContainer {
 			executeFunction(initHandle, true);
 			try {				
 				//Execute Master Data Load and Transaction Data Load
-				this.callMaseterDataLoad();
+				this.callMasterDataLoad();
 				this.callTransactionDataLoad();
 				// READY is reached only after both loads succeed.
 				this.currentState = KonyForm.FORM_STATE_READY;
@@ -329,7 +328,7 @@ public class KonyForm extends KonyContainer {
 		}
 	}
 
-	private void callMaseterDataLoad() {
+	private void callMasterDataLoad() {
 		if(KonyLogger.debug){
 			logger.debug("Firing the masterdataload fuction just before displaying the the form");
 		}
@@ -341,7 +340,6 @@ public class KonyForm extends KonyContainer {
 			// Only an explicit LuaNil.nil skips the call; a missing key still goes to
 			// executeFunction.
 			if ((map.get(constants.MASTERDATALOAD) != LuaNil.nil)) {
-				 Function masterDataLoad = null;	
 						if(KonyLogger.debug){
 							logger.debug("masterDataLoadHandle : " + masterDataLoadHandle);	
 						}
@@ -505,8 +503,8 @@ public class KonyForm extends KonyContainer {
 				if (onhide != null) {
 					try {						
 						if (onhide instanceof String) {
-							Function onclickHandle = (Function)context.getGlobalUIStateAttribute(onhide);
-							context.executeNow(onclickHandle, null);													
+							Function onhideHandle = (Function)context.getGlobalUIStateAttribute(onhide);
+							context.executeNow(onhideHandle, null);													
 						} else {
 							context.executeNow((Function)onhide, null);
 						}
@@ -691,8 +689,8 @@ public class KonyForm extends KonyContainer {
 				ExecutionContext context = ExecutionContext.getCurrentExecutionContext();
 				try {
 					if (ondestroy instanceof String) {
-						Function onclickHandle = (Function)context.getGlobalUIStateAttribute(ondestroy);
-						context.executeNow(onclickHandle, null);
+						Function ondestroyHandle = (Function)context.getGlobalUIStateAttribute(ondestroy);
+						context.executeNow(ondestroyHandle, null);
 						
 					} else {
 						context.executeNow((Function)ondestroy, null);				
@@ -709,7 +707,7 @@ public class KonyForm extends KonyContainer {
 									+ e.getMessage(), 9999);
 				}
 			}
-			this.removeWidgtes();
+			this.removeWidgets();
 		}
 		return null;
 	}
@@ -726,7 +724,7 @@ public class KonyForm extends KonyContainer {
 	 * Removes the top level widgets from the form depedning up on their children;
 	 * Deletes the childs also .
 	 */
-	public void removeWidgtes() {
+	public void removeWidgets() {
 		// The children table is fetched again on every pass because removeWidget may replace it.
 		// The loop ends only as ids are removed from the list.
 		LuaTable luaTableChild = (LuaTable)this.map.get("children");
