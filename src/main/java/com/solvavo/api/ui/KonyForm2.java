@@ -38,18 +38,18 @@ public class KonyForm2 extends KonyForm {
 		if(isLifeCycleEvent(key)){
 			return super.getTable(key);
 		}
-		if(currentState==-1){
+		if(currentState==FORM_STATE_CREATED){
 			if(KonyLogger.debug){
 				logger.debug("Form is not initialized hence doing the same before returning the form property");
 			}
 			init();
-		}else if(currentState==3){
+		}else if(currentState==FORM_STATE_RESET){
 			// The state is set to 2 before the init event runs, so a property read from inside the
 			// init handler does not start the event again.
-			currentState=2;
+			currentState=FORM_STATE_READY;
 			try{
 			callInitEvent();
-			currentState=2;
+			currentState=FORM_STATE_READY;
 			}catch(LuaError le){
 				logger.error(" Error while executing init functions");
 				throw le;
@@ -67,7 +67,7 @@ public class KonyForm2 extends KonyForm {
 	public void init() {
 		// State 1 stops a property read from inside addwidgets from calling init() again, because
 		// 1 matches neither -1 nor 3.
-		currentState=1;
+		currentState=FORM_STATE_INITIALIZATION_IN_PROGRESS;
 		Function addwidgets=null;
 		Object addwidgetsHandle=map.get(constants.ADDWIDGETS);
 		ExecutionContext context=ExecutionContext.getCurrentExecutionContext();
@@ -103,7 +103,7 @@ public class KonyForm2 extends KonyForm {
 			} 
 			try{
 				callInitEvent();
-				currentState=2;
+				currentState=FORM_STATE_READY;
 				}catch(LuaError le){
 					logger.error(" Error while executing init functions");
 					throw le;
@@ -137,17 +137,17 @@ public class KonyForm2 extends KonyForm {
 		if(KonyLogger.debug){
 			logger.debug(" Show: Current Form State : "+currentState);
 		}
-		if(currentState==-1){
+		if(currentState==FORM_STATE_CREATED){
 			if(KonyLogger.debug){
 				logger.debug("Show Initializing the form. "+map.get("id")+" oninit: "+map.get("masterdataload"));
 			}
 			init();
-		}else if(currentState==3){
+		}else if(currentState==FORM_STATE_RESET){
 			// Set first, as in getTable, so a property read from the init handler does not rerun it.
-			currentState=2;
+			currentState=FORM_STATE_READY;
 			try{
 				callInitEvent();
-				currentState=2;
+				currentState=FORM_STATE_READY;
 				}catch(LuaError le){
 					logger.error(" Error while executing init functions");
 					throw le;
