@@ -139,8 +139,7 @@ public class KonyContainer extends KonyServerWidget {
 				}
 			}
 		} else {
-			KonyServerWidget item = null;			
-			item = (KonyServerWidget)items[0];
+			KonyServerWidget item = (KonyServerWidget)items[0];
 			// Tab widgets get only top-level registration. Other boxes also record their children
 			// in childWidgets and directly in the form's map.
 			if("true".equals(item.map.get(TAB_WIDGET)))
@@ -516,8 +515,7 @@ public class KonyContainer extends KonyServerWidget {
 	public List<String> getChildren() {
 		LuaTable children = (LuaTable)map.get("children");
 		// The children list is returned as is, not copied.
-		List<String> childWidgets = children.list;
-		return childWidgets;
+		return children.list;
 	}
 
 	public void addAt(Object widgetRef, int index) {
@@ -746,12 +744,12 @@ public class KonyContainer extends KonyServerWidget {
 	
 	protected void updatePFINContainerChildren(KonyServerWidget container){
 		LuaTable children = (LuaTable)container.map.get("children");
-		Vector chlidrenlist=children.list;
-		for(int i=0;i<chlidrenlist.size();i++){
+		Vector childrenList=children.list;
+		for(int i=0;i<childrenList.size();i++){
 			// Nested containers are bound to this form. When a container is not yet registered, it
 			// is added along with its leaf widgets, and then its own subtree is walked.
-			if(container.map.get(chlidrenlist.get(i)) instanceof KonyContainer){
-				KonyContainer childcontainer=(KonyContainer)container.map.get(chlidrenlist.get(i));
+			if(container.map.get(childrenList.get(i)) instanceof KonyContainer){
+				KonyContainer childcontainer=(KonyContainer)container.map.get(childrenList.get(i));
 				if(((LuaTable)map.get(childcontainer.map.get("id")))!= null){
 					((LuaTable)map.get(childcontainer.map.get("id"))).map.put("pf" , map.get("id"));
 				}else{
@@ -761,15 +759,15 @@ public class KonyContainer extends KonyServerWidget {
 					copysegwidgetstoparent(childcontainer,segboxchildren);
 				}
 				updatePFINContainerChildren(childcontainer);
-			}else if(container.map.get(chlidrenlist.get(i)) instanceof KonyServerWidget){
-				KonyServerWidget item = (KonyServerWidget)container.map.get(chlidrenlist.get(i));
-				if(container.map.get(chlidrenlist.get(i)) != null){
+			}else if(container.map.get(childrenList.get(i)) instanceof KonyServerWidget){
+				KonyServerWidget item = (KonyServerWidget)container.map.get(childrenList.get(i));
+				if(container.map.get(childrenList.get(i)) != null){
 	  	  			// A plain widget is registered if absent. Otherwise its existing entry gets
 	  	  			// this form's id as pf.
-	  	  			if(map.get(chlidrenlist.get(i)) == null){
-	  	  				map.put(chlidrenlist.get(i),container.map.get(chlidrenlist.get(i)));
+	  	  			if(map.get(childrenList.get(i)) == null){
+	  	  				map.put(childrenList.get(i),container.map.get(childrenList.get(i)));
 	  	  			}else{
-	  	  				((LuaTable)map.get(chlidrenlist.get(i))).map.put("pf" , map.get("id"));
+	  	  				((LuaTable)map.get(childrenList.get(i))).map.put("pf" , map.get("id"));
 	  	  			}
 				}
 				if(item instanceof KonySegmentUI){
