@@ -340,8 +340,8 @@ public class KonyMap extends KonyServerWidget
 			Object obj = super.getTable(constants.ISVISIBLE);
 			// A missing or non-Boolean visibility value reads as hidden.
 			if (obj != null && obj instanceof Boolean) {
-				Boolean isvisble = (Boolean) obj;
-				boolean mapvisible = isvisble.booleanValue();
+				Boolean isVisible = (Boolean) obj;
+				boolean mapvisible = isVisible.booleanValue();
 				if (mapvisible)
 					return true;
 				else
@@ -420,7 +420,7 @@ public class KonyMap extends KonyServerWidget
 				ms.address = addressLoc;
 				mapStructures.clear();
 				mapStructures.add(ms);
-				Object key1;
+				Object metaKey;
 				LuaTable params;
 				StringBuffer buffer = new StringBuffer();
 				// Meta pairs become "key:value|" and the address follows via
@@ -431,14 +431,14 @@ public class KonyMap extends KonyServerWidget
 				{
 					params = (LuaTable) addresses.map.get("meta");
 					Enumeration e = params.map.keys();
-					key1 = null;
+					metaKey = null;
 
 					while(e.hasMoreElements())
 					{
-						key1 = e.nextElement();
+						metaKey = e.nextElement();
 						if (KonyLogger.debug)
-							logger.debug("Appending the key : " + key1 + " value : " + params.map.get(key1));
-						buffer.append(String.valueOf(key1)).append(":").append(params.map.get(key1).toString()).append("|");
+							logger.debug("Appending the key : " + metaKey + " value : " + params.map.get(metaKey));
+						buffer.append(String.valueOf(metaKey)).append(":").append(params.map.get(metaKey).toString()).append("|");
 					}
 				}
 				
@@ -460,7 +460,7 @@ public class KonyMap extends KonyServerWidget
 			int size =0;
 			boolean currentLocationSet = false;
 			mapStructures = new ArrayList<MapStructure>();
-			Object key1;
+			Object metaKey;
 			LuaTable params;
 			int i = 0;
 			StringBuffer buffer = new StringBuffer();
@@ -471,9 +471,9 @@ public class KonyMap extends KonyServerWidget
 					// An entry with no list part is read as a dictionary (lat, lon, name, desc,
 					// image, meta, showcallout); any other is read positionally as lat, lon, name,
 					// desc, marker, then meta or showcallout.
-					if (((LuaTable)(LuaTable)locations.elementAt(i)).list.size() == 0)
+					if (((LuaTable)locations.elementAt(i)).list.size() == 0)
 					{
-						Hashtable currData = ((LuaTable)(LuaTable)locations.elementAt(i)).map;
+						Hashtable currData = ((LuaTable)locations.elementAt(i)).map;
 						
 						// The first usable entry sets the map center.
 						if (!currentLocationSet)
@@ -494,13 +494,13 @@ public class KonyMap extends KonyServerWidget
 						{
 							params = (LuaTable) currData.get("meta");
 							Enumeration e = params.map.keys();
-							key1 = null;
+							metaKey = null;
 							while (e.hasMoreElements()) 
 							{
-								key1 = e.nextElement();
+								metaKey = e.nextElement();
 								if (KonyLogger.debug)
-									logger.debug("Appending the key : " + key1 + " value : " + params.map.get(key1));
-								buffer.append(String.valueOf(key1)).append(":").append(params.map.get(key1).toString()).append("|");
+									logger.debug("Appending the key : " + metaKey + " value : " + params.map.get(metaKey));
+								buffer.append(String.valueOf(metaKey)).append(":").append(params.map.get(metaKey).toString()).append("|");
 							}
 						}
 						// size counts all keys of the entry, so {lat:"12.9", lon:"77.5",
@@ -542,7 +542,7 @@ public class KonyMap extends KonyServerWidget
 					} 
 					else
 					{
-						location = ((LuaTable)(LuaTable)locations.elementAt(i)).list;
+						location = ((LuaTable)locations.elementAt(i)).list;
 						if (!currentLocationSet)
 						{
 							 currentLatitude = Double.parseDouble(location.elementAt(0).toString());
@@ -563,12 +563,12 @@ public class KonyMap extends KonyServerWidget
 							params = (LuaTable) location.elementAt(5);
 							mapStructure.meta = params;
 							Enumeration e = params.map.keys();
-							key1 = null;
+							metaKey = null;
 							while (e.hasMoreElements()) {
-								key1 = e.nextElement();
+								metaKey = e.nextElement();
 								if (KonyLogger.debug)
-									logger.debug("Appending the key : " + key1 + " value : " + params.map.get(key1));
-								buffer.append(String.valueOf(key1)).append(":").append(params.map.get(key1).toString()).append("|");
+									logger.debug("Appending the key : " + metaKey + " value : " + params.map.get(metaKey));
+								buffer.append(String.valueOf(metaKey)).append(":").append(params.map.get(metaKey).toString()).append("|");
 							}
 						}
 						if (size >= 2)
@@ -605,8 +605,7 @@ public class KonyMap extends KonyServerWidget
 		else if(key.equals("zoom") || key.equals(constants.ZOOM_LEVEL))
 		{
 			// The value must be a Double; the fraction is dropped, so 12.7 gives zoom 12.
-			Double temp =(Double)value;
-			currentZoom=temp.intValue();
+			currentZoom=((Double)value).intValue();
 			reloadMapURL();
 			super.setTable(key, value);
 		}
@@ -614,9 +613,9 @@ public class KonyMap extends KonyServerWidget
 		{
 			// Other types keep the old mode but still rebuild the URL.
 			if(value instanceof Double)
-				super.setTable("mode", (Double)value);
+				super.setTable("mode", value);
 			else if(value instanceof Integer)
-				 super.setTable("mode", (Integer)value);	
+				 super.setTable("mode", value);	
 			reloadMapURL();
 		}
 		else if (key.equals(constants.DEFAULT_PIN_IMG))
@@ -652,7 +651,7 @@ public class KonyMap extends KonyServerWidget
 		catch(ClassCastException cce)
 		{
 		    if(super.getTable("mode") instanceof String) {
-		    	String maptype =(String) super.getTable("mode").toString();
+		    	String maptype =super.getTable("mode").toString();
 		    	url = url + "&maptype="+ maptype;
 		    }
 		    else if(super.getTable("mode") instanceof Integer)
@@ -664,7 +663,7 @@ public class KonyMap extends KonyServerWidget
 
 		if(map.get(constants.MAP_CLIENT_ID) != null)
 		{
-			String mapclientid =  (String) super.getTable(constants.MAP_CLIENT_ID).toString();
+			String mapclientid =  super.getTable(constants.MAP_CLIENT_ID).toString();
 			url = url + "&clientid="+ mapclientid;
 		}
 		
@@ -699,7 +698,7 @@ public class KonyMap extends KonyServerWidget
 		}
 		catch(ClassCastException cce)
 		{
-			String maptype =(String) super.getTable("mode").toString();
+			String maptype =super.getTable("mode").toString();
 			if(super.getTable("mode") instanceof Integer)
 				maptype = mapview[((Integer) super.getTable("mode")).intValue()];
 			url = url + "&maptype="+ maptype;
@@ -707,7 +706,7 @@ public class KonyMap extends KonyServerWidget
 			
 		if(map.get(constants.MAP_CLIENT_ID) != null)
 		{
-			String mapclientid =  (String) super.getTable(constants.MAP_CLIENT_ID).toString();
+			String mapclientid =  super.getTable(constants.MAP_CLIENT_ID).toString();
 			url = url + "&clientid="+ mapclientid;
 		}
 		
