@@ -19,25 +19,25 @@ public class ContactsNewLib implements Library {
 		return methods;
 	}
 	
-	public Object[] execute(int index, Object[] paramArray) {
+	public Object[] execute(int index, Object[] params) {
 		Object[] result = null;
 		// find, add and remove leave result as null. createservicecontacts and clone return a
 		// one-element array.
 		switch(index) {
 		case 0:
-			find(paramArray);
+			find(params);
 			break;
 		case 1:
-			result = createServiceContacts(paramArray);
+			result = createServiceContacts(params);
 			break;
 		case 2:
-			result = clone(paramArray);
+			result = clone(params);
 			break;
 		case 3:
-			add(paramArray);
+			add(params);
 			break;
 		case 4:
-			remove(paramArray);
+			remove(params);
 			break;
 		default:
 			// An index outside 0 to 4 is rejected with NOT_SUPPORTED instead of being silently
