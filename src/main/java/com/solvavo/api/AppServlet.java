@@ -86,7 +86,7 @@ public class AppServlet extends HttpServlet implements Display {
 			VMPool.setLibraries(new Library[] { new StandardLib(), new ApplicationLib(), new WindowsLib(), new FormLib(),
 					new PopupLib(), new WidgetLib(), new OSLib(), new I18nLib(), new JSONLib(), new NetworkLib(),
 					new TimerLib(), new DataSourceLib(), new PropsLib(), new ThemeLib(), new HybridLib(), new ConstantsLib(),
-					new LocationStorageLib(), new StoreLib(), new WebSqlLib(), new DBLib(), new AccelerometerLib(),
+					new LocalStorageLib(), new StoreLib(), new WebSqlLib(), new DBLib(), new AccelerometerLib(),
 					new AlertLib(), new BrowserLib(), new CameraLib(), new CardLib(), new ChartLib(), new ContactsLib(),
 					new ContactsNewLib(), new GeoLocationLib(), new MapLib(), new PhoneLib(), new PushLib(), new SeatMapLib(),
 					new StreamingLib(), new TabWidgetLib(), new WebWidgetLib(), new DataGridLib(),

@@ -4,7 +4,7 @@ import com.solvavo.api.error.ErrorCodes;
 import com.solvavo.api.error.KonyError;
 import com.solvavo.libintf.Library;
 
-public class StoreLib extends LocationStorageLib implements Library {
+public class StoreLib extends LocalStorageLib implements Library {
 
 	@Override
 	public String getNameSpace() {

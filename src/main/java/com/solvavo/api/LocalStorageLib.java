@@ -12,11 +12,11 @@ import com.solvavo.vm.LuaNil;
  * Library under the "localstorage" namespace. Each name in getMethods is dispatched by its
  * position as the execute index.
  */
-public class LocationStorageLib implements Library {
+public class LocalStorageLib implements Library {
     /**
     * Loggers defined here
     */
-    static Logger logger = LogFactory.getLogger(LocationStorageLib.class);
+    static Logger logger = LogFactory.getLogger(LocalStorageLib.class);
 
     public String[] getMethods () {
         return new String[]{"key", "getitem", "setitem", "removeitem", "clear", "length"};
