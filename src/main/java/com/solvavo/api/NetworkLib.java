@@ -320,7 +320,7 @@ public class NetworkLib implements Library{
 		    	    }
 		    	    retVal = new Object[] {new Double(400), lt, transID};
 		    	    try{
-		    	    	context.executeNow((Function)callback, retVal);
+		    	    	context.executeNow(callback, retVal);
 		    	    }
 		    	    catch(Exception e1){
 		    	    	NetworkLib.logger.error("Unable to execute lua function" + callback, e1);
@@ -333,7 +333,7 @@ public class NetworkLib implements Library{
 		    	    retVal = new Object[] {new Double(300), lt, transID};
 		    	    lt.map.put(OPSTATUS,new Double(1));
 		    	    try{
-		    	    	context.executeNow((Function)callback, retVal);
+		    	    	context.executeNow(callback, retVal);
 		    	    }
 		    	    catch(Exception e1){
 		    	    	NetworkLib.logger.error("Unable to execute lua function" + callback, e1);
@@ -347,7 +347,7 @@ public class NetworkLib implements Library{
 		    	retVal = new Object[] {new Double(400), lt, transID};
 		    	lt.map.put(OPSTATUS,new Double(2));
 		    	try{
-	    	    	context.executeNow((Function)callback, retVal);
+	    	    	context.executeNow(callback, retVal);
 	    	    }
 	    	    catch(Exception e1){
 	    	    	NetworkLib.logger.error("Unable to execute lua function" + callback, e1);

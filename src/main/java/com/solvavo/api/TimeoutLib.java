@@ -31,12 +31,12 @@ public class TimeoutLib {
 		ExecutionContext context = null;
 		context = ExecutionContext.getCurrentExecutionContext();
 		context.getGlobalState().put("idletimeout",
-				(Object) params[0]);
+				params[0]);
 		context.getGlobalState().put("idlecallback",
-				(Object) params[1]);
+				params[1]);
 		// This flag is what enables the timeout; the stored values are kept when it is cleared.
 		context.getGlobalState().put("registryfortimeout",
-				(Object) Boolean.valueOf(true));
+				Boolean.valueOf(true));
 
 		return null;
 	}
@@ -52,7 +52,7 @@ public class TimeoutLib {
 		// Only the flag is reset; the timeout and callback stay in global state, and params are
 		// ignored.
 		context.getGlobalState().put("registryfortimeout",
-				(Object) Boolean.valueOf(false));
+				Boolean.valueOf(false));
 
 		return null;
 	}

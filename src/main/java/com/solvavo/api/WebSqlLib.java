@@ -51,7 +51,7 @@ public class WebSqlLib implements Library {
 	public Object[] openDatabase(Object[] args)
 	{
 		// Always a single nil, whatever the arguments.
-		return new Object[] { (Object) LuaNil.nil };
+		return new Object[] { LuaNil.nil };
 	}
 	
 	public void getTransaction(Object[] params)
@@ -65,7 +65,7 @@ public class WebSqlLib implements Library {
 	public Object[] sqlResultsetRowitem(Object[] args)
 	{
 		// Always a single nil, whatever the arguments.
-		return new Object[] { (Object) LuaNil.nil };
+		return new Object[] { LuaNil.nil };
 	}
 	public void changeVersion(Object[] args)
 	{
