@@ -120,7 +120,6 @@ public class JSONLib implements Library {
             return table;
         }
         jsonString.back();
-        StringBuffer sb = new StringBuffer();
         do {
             // The key is everything up to the first ':' outside quotes. Surrounding quotes are
             // stripped and escapes decoded. An empty key makes removeQuotes throw.
@@ -191,7 +190,6 @@ public class JSONLib implements Library {
             return table;
         }
         jsonString.back();
-        StringBuffer sb = new StringBuffer();
         do {
             c = jsonString.next();
             if (c == 0) {

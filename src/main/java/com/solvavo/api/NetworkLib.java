@@ -522,7 +522,6 @@ public class NetworkLib implements Library{
 		requestType = HTTP_GET.equalsIgnoreCase(method) ? new HttpGet(nvps.isEmpty() ? uri : URI.create(uri
 				+ (uri.getRawQuery() == null ? "?" : "&") + URLEncodedUtils.format(nvps, "UTF-8"))) : httppost;
 
-		HttpPost postreq = httppost;
 		if (headerinfo.size() > 0) {
 			Enumeration<String> e = headerinfo.keys();
 			while (e.hasMoreElements()) {

@@ -135,7 +135,6 @@ public class OSLib implements Library{
 		return new Object[] { table };
 	}
 	public static final Object[] sysinfo(){
-		StringBuffer info=new StringBuffer();
 		return null;
 	}
 	
