@@ -101,9 +101,9 @@ public class NetworkLib implements Library{
     }
 
     @Override
-    public final Object[] execute(int methodindex, Object[] params) {
+    public final Object[] execute(int index, Object[] params) {
 		Object[] ret=null;
-		switch(methodindex){
+		switch(index){
 	    case 0:
 			ret = fetchurl(params);
 			break;
