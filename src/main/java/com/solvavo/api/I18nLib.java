@@ -344,7 +344,7 @@ public class I18nLib implements Library {
 		String errCode="";
 		String errMsg="";
 		if(success[0].equals(true)){
-			onSucess(params[1],oldlocalename,newlocalename);
+			onSuccess(params[1],oldlocalename,newlocalename);
 		}
 		else{
 			onFailure(params[2],errCode,errMsg);
@@ -355,14 +355,14 @@ public class I18nLib implements Library {
 	 * This method call from setcurrentlocaleAsync
 	 * @param successFunction
 	 */
-	private void onSucess(Object successFunction, String oldLocale, String newLocale){
+	private void onSuccess(Object successFunction, String oldLocale, String newLocale){
 		ExecutionContext context = ExecutionContext.getCurrentExecutionContext();
 		try {
 			final Object[] params = new Object[] {oldLocale,newLocale};
 
 			if (successFunction instanceof String) {
-				Function onclickHandle = (Function)context.getGlobalUIStateAttribute(successFunction);
-				context.executeNow(onclickHandle, params);
+				Function callback = (Function)context.getGlobalUIStateAttribute(successFunction);
+				context.executeNow(callback, params);
 			} else {
 				context.executeNow((Function)successFunction, params);
 			}
@@ -373,18 +373,18 @@ public class I18nLib implements Library {
 	/**
 	 * This method will failure event
 	 * This method call from setcurrentlocaleAsync
-	 * @param FailureFunction
+	 * @param failureFunction
 	 */
-	private void onFailure(Object FailureFunction, String errCode, String errMsg){
+	private void onFailure(Object failureFunction, String errCode, String errMsg){
 		ExecutionContext context = ExecutionContext.getCurrentExecutionContext();
 		try {
 			final Object[] params = new Object[] {errCode,errMsg};
-			if (FailureFunction instanceof String) {
-				Function onclickHandle = (Function)context.getGlobalUIStateAttribute(FailureFunction);
-                                context.addEvent(onclickHandle, params, (String) FailureFunction);
+			if (failureFunction instanceof String) {
+				Function callback = (Function)context.getGlobalUIStateAttribute(failureFunction);
+                                context.addEvent(callback, params, (String) failureFunction);
 			} 
                         else {
-				context.addEvent((Function)FailureFunction, params);
+				context.addEvent((Function)failureFunction, params);
 			}
 		} catch (Exception e) {
 			logger.error("Error  : ", e);
@@ -431,7 +431,7 @@ public class I18nLib implements Library {
 		String errMsg="";
 		if(success[0].equals(true)){
 			setdefaultlocale(params);
-			onSucess(params[1],oldlocalename,newlocalename);
+			onSuccess(params[1],oldlocalename,newlocalename);
 		}
 		else{
 			onFailure(params[2],errCode,errMsg);
