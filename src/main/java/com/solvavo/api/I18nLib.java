@@ -688,10 +688,10 @@ public class I18nLib implements Library {
 	/**
 	 * Getting the resource bundle based on locale.
 	 *
-	 * @param String key
+	 * @param String locale
 	 * @return
 	 */
-	public HashMap<String, String> getMessage1(String key) {
+	public HashMap<String, String> getResourceBundle(String locale) {
 
 		HashMap<String,HashMap<String,String>> messageResource =null;
 		String currentLocale=null;

@@ -195,7 +195,7 @@ public class KonyCalendar extends KonyServerWidget {
 			// Add resource keys to List
 			I18nLib i18nlib = new I18nLib();
 			String locale = i18nlib.getCurrentLocale();
-			HashMap messages = i18nlib.getMessage1(locale);
+			HashMap messages = i18nlib.getResourceBundle(locale);
 			ArrayList al = (ArrayList) WEBUtil.getServletContext().getAttribute("calInt_months");
 			if (al == null & messages != null) {
 				WEBUtil.checkForCalI18NMonths(locale, messages);
@@ -215,7 +215,7 @@ public class KonyCalendar extends KonyServerWidget {
 			// Add resource keys to List
 			I18nLib i18nlib = new I18nLib();
 			String locale = i18nlib.getCurrentLocale();
-			HashMap messages = i18nlib.getMessage1(locale);
+			HashMap messages = i18nlib.getResourceBundle(locale);
 			ArrayList al = (ArrayList) WEBUtil.getServletContext().getAttribute("calInt_weekdays");
 			if (al == null & messages != null) {
 				WEBUtil.checkForCalI18NWeekDays(locale, messages);
@@ -233,7 +233,7 @@ public class KonyCalendar extends KonyServerWidget {
 			// Add resource keys to List
 			I18nLib i18nlib = new I18nLib();
 			String locale = i18nlib.getCurrentLocale();
-			HashMap messages = i18nlib.getMessage1(locale);
+			HashMap messages = i18nlib.getResourceBundle(locale);
 			ArrayList al = (ArrayList) WEBUtil.getServletContext().getAttribute("calInt");
 			if (al == null & messages != null) {
 				WEBUtil.checkForCalI18NDays(locale, messages);
