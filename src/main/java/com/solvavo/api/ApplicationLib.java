@@ -32,18 +32,18 @@ public class ApplicationLib extends StandardLib {
 	  * Positions here must stay in step with the cases in execute; openurl is 11 and
 	  * showloadingscreen is 12.
 	  */
-	 public static final String[] methods1 = { setapplicationcallbacks, setapplicationbadgevalue, getapplicationbadgevalue, setgesturerecognizerforallforms,
+	 public static final String[] applicationMethods = { setapplicationcallbacks, setapplicationbadgevalue, getapplicationbadgevalue, setgesturerecognizerforallforms,
 			 removegesturerecognizerforallforms, setappmenubadgevalue, getappmenubadgevalue, getcurrentform, getpreviousform,
 			 setapplicationmode, getapplicationmode, openurl, showloadingscreen };
 	 /**
-	  * Must be declared after methods1, because static fields initialise in textual order and an
-	  * earlier declaration would read methods1 while it is still null.
+	  * Must be declared after applicationMethods, because static fields initialise in textual
+	  * order and an earlier declaration would read applicationMethods while it is still null.
 	  */
-	 private static final String[] combinedMethods = new String[methods.length + methods1.length];
+	 private static final String[] combinedMethods = new String[methods.length + applicationMethods.length];
 	 
 	 static {
 		 System.arraycopy(methods, 0, combinedMethods, 0, methods.length);
-		 System.arraycopy(methods1, 0, combinedMethods, methods.length, methods1.length);
+		 System.arraycopy(applicationMethods, 0, combinedMethods, methods.length, applicationMethods.length);
 	 }
 	 
 	@Override
@@ -53,7 +53,7 @@ public class ApplicationLib extends StandardLib {
 			if(index < methods.length){
 				return super.execute(index, params);
 			}
-			// Rebases the index onto methods1; for example methods.length + 7 selects
+			// Rebases the index onto applicationMethods; for example methods.length + 7 selects
 			// getcurrentform.
 			switch (index - methods.length) {
 		    case 0:
