@@ -370,17 +370,17 @@ public class ExecutionContext {
 	 * This queues the name in the session's delete list and always returns null. Repeated names
 	 * are kept, and nothing is queued when there is no session.
 	 */
-	public String deleteCookie(String Key)
+	public String deleteCookie(String key)
 	{
 		String value=null;
 		HttpSession session = request.getSession(false);
 		if(session != null){
-			ArrayList<String> cookieMap = (ArrayList<String>)session.getAttribute(COOKIE_DELETE_MAP);
-			if(cookieMap == null){
-				cookieMap = new ArrayList<String>();
-				session.setAttribute(COOKIE_DELETE_MAP, cookieMap);
+			ArrayList<String> deleteList = (ArrayList<String>)session.getAttribute(COOKIE_DELETE_MAP);
+			if(deleteList == null){
+				deleteList = new ArrayList<String>();
+				session.setAttribute(COOKIE_DELETE_MAP, deleteList);
 			}
-			cookieMap.add(Key);
+			deleteList.add(key);
 		}
 		return value;
 	}
