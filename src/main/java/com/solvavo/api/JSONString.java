@@ -49,11 +49,11 @@ public class JSONString {
     private void removeSpaces () {
         StringBuffer sb = new StringBuffer();
         boolean quoteOn = false;
-        char k = ' ';
+        char previous = ' ';
         while (more()) {
             char c = jsonString.charAt(myIndex);
             // A quote directly after a backslash does not toggle quoted mode.
-            if (c == '"' && k != '\\') {
+            if (c == '"' && previous != '\\') {
                 quoteOn = !quoteOn;
             }
             if (" \t\n\r".indexOf(c) < 0) {
@@ -63,7 +63,7 @@ public class JSONString {
             }
             myIndex++;
             // A backslash that is itself escaped does not escape the next char.
-            k = k == '\\' ? ' ' : c;
+            previous = previous == '\\' ? ' ' : c;
         }
         jsonString = sb.toString();
         myIndex = 0;
@@ -76,10 +76,10 @@ public class JSONString {
     public String nextTo (char d) {
         StringBuffer sb = new StringBuffer();
         boolean quoteOn = false;
-        char k = ' ';
+        char previous = ' ';
         while (true) {
             char c = next();
-            if (c == '"' && k != '\\') {
+            if (c == '"' && previous != '\\') {
                 quoteOn = !quoteOn;
             }
             if (!quoteOn &&
@@ -94,7 +94,7 @@ public class JSONString {
             } else {
                 sb.append(c);
             }
-            k = k == '\\' ? ' ' : c;
+            previous = previous == '\\' ? ' ' : c;
         }
     }
 
@@ -102,12 +102,12 @@ public class JSONString {
      * Same as nextTo(char), but stops at any char contained in delimiters.
      */
     public String nextTo (String delimiters) {
-        char k = ' ';
+        char previous = ' ';
         boolean quoteOn = false;
         StringBuffer sb = new StringBuffer();
         while (true) {
             char c = next();
-            if (c == '"' && k != '\\') {
+            if (c == '"' && previous != '\\') {
                 quoteOn = !quoteOn;
             }
             if (c == 0 && quoteOn) {
@@ -125,7 +125,7 @@ public class JSONString {
             } else {
                 sb.append(c);
             }
-            k = k == '\\' ? ' ' : c;
+            previous = previous == '\\' ? ' ' : c;
         }
     }
 
