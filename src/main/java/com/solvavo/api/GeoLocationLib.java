@@ -96,7 +96,7 @@ public class GeoLocationLib implements Library{
 		// This builds "enableHighAccuracy|timeout|maximumAge", leaving a field empty when its
 		// option is absent. For example, {timeout=5000.0} gives "|5000|", and with no options
 		// table it stays "".
-		StringBuffer Buf = new StringBuffer();
+		StringBuffer gpsParams = new StringBuffer();
 		String delim = "|";
 		// options table: enableHighAccuracy, timeout, maximumAge
 		LuaTable primaryParams = null;
@@ -140,33 +140,33 @@ public class GeoLocationLib implements Library{
 				if(obj != null && obj != LuaNil.nil)
 				{
 					enableHighAccuracy = (Boolean) obj;
-					Buf.append(enableHighAccuracy.toString() + delim);				}
+					gpsParams.append(enableHighAccuracy.toString() + delim);				}
 				else
 				{
-					Buf.append(delim);				}
+					gpsParams.append(delim);				}
 				obj = primaryParams.map.get("timeout");
 				if(obj != null && obj != LuaNil.nil)
 				{
 					temp = (Double) obj;
 					// The Double is truncated toward zero, so 2500.9 becomes 2500.
 					tempLongVal = temp.longValue();
-					Buf.append((timeout = tempLongVal).toString() + delim);
+					gpsParams.append((timeout = tempLongVal).toString() + delim);
 				}
 				else
 				{
-					Buf.append(delim);				}
+					gpsParams.append(delim);				}
 				obj = primaryParams.map.get("maximumAge");
 				if(obj != null && obj != LuaNil.nil)
 				{
 					temp = (Double) obj;
 					tempLongVal = ((Double) primaryParams.map.get("maximumAge")).longValue();
-					Buf.append((maximumAge = tempLongVal).toString());				
+					gpsParams.append((maximumAge = tempLongVal).toString());				
 				}
 			}
 		}
 		
 		// This is set on every call, even when empty.
-		executionContext.getRequest().setAttribute("geoLocationGPSParams", Buf.toString());
+		executionContext.getRequest().setAttribute("geoLocationGPSParams", gpsParams.toString());
 		Object[] ret = null;
 		if(((Double)location.map.get("status")).intValue() != -1)
 		{
