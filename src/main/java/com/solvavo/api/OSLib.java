@@ -220,15 +220,15 @@ public class OSLib implements Library{
 					//setting actual date
 					String monthStr = (month < 10) ? ("0" + month) : ("" + month);
 					String dayStr = (day < 10) ? ("0" + day) : ("" + day);
-					StringBuffer FStr = new StringBuffer(format);
+					StringBuffer formatted = new StringBuffer(format);
 					// Day and month are padded to two digits, the same length as their runs, so
 					// the indexes found earlier still point at the month and year runs after each
 					// replacement. The year goes last because its digit count need not match its
 					// run. With "dd/mm/yyyy", 5 March 2013 gives "05/03/2013".
-					FStr.delete(indexOfd, LindexOfd+1).insert(indexOfd, dayStr);
-					FStr.delete(indexOfm, LindexOfm+1).insert(indexOfm, monthStr);
-					FStr.delete(FindexOfy, LindexOfy+1).insert(FindexOfy, year);
-                    return new Object[]{FStr.toString()};
+					formatted.delete(indexOfd, LindexOfd+1).insert(indexOfd, dayStr);
+					formatted.delete(indexOfm, LindexOfm+1).insert(indexOfm, monthStr);
+					formatted.delete(FindexOfy, LindexOfy+1).insert(FindexOfy, year);
+                    return new Object[]{formatted.toString()};
 				}
 				throw new IllegalArgumentException();
 			}
@@ -549,9 +549,9 @@ public Object[] addtodate(Object[] params) {
 		}
 		// A count that is not a Double leaves ret as nil.
 		if (params[3] instanceof Double) {
-			Double countStr = (Double) params[3];
+			Double countValue = (Double) params[3];
 			// Fractional counts are truncated toward zero: 2.9 adds 2, and -1.5 adds -1.
-			int count = countStr.intValue();
+			int count = countValue.intValue();
 			dateFormat = new SimpleDateFormat(dateFormatStr);
 			try {
 				dateStr = getDateWith4DigitYear(dateStr, dateFormatStr);			
