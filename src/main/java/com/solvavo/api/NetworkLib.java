@@ -614,8 +614,7 @@ public class NetworkLib implements Library{
 		    logger.debug("Converting the hashtable to hashmap");
 		  }
 		  inputTable = new HashMap<String, String>();
-		  Hashtable tempTable = input.map;
-		  Set set = tempTable.entrySet();
+		  Set set = input.map.entrySet();
 		  Iterator iter = set.iterator();
 		  Map.Entry entry = null;
 		  while (iter.hasNext()) {
