@@ -101,9 +101,9 @@ public class NetworkLib implements Library{
     }
 
     @Override
-    public final Object[] execute(int methodindex, Object[] params) {
+    public final Object[] execute(int index, Object[] params) {
 		Object[] ret=null;
-		switch(methodindex){
+		switch(index){
 	    case 0:
 			ret = fetchurl(params);
 			break;
@@ -320,7 +320,7 @@ public class NetworkLib implements Library{
 		    	    }
 		    	    retVal = new Object[] {new Double(400), lt, transID};
 		    	    try{
-		    	    	context.executeNow((Function)callback, retVal);
+		    	    	context.executeNow(callback, retVal);
 		    	    }
 		    	    catch(Exception e1){
 		    	    	NetworkLib.logger.error("Unable to execute lua function" + callback, e1);
@@ -333,7 +333,7 @@ public class NetworkLib implements Library{
 		    	    retVal = new Object[] {new Double(300), lt, transID};
 		    	    lt.map.put(OPSTATUS,new Double(1));
 		    	    try{
-		    	    	context.executeNow((Function)callback, retVal);
+		    	    	context.executeNow(callback, retVal);
 		    	    }
 		    	    catch(Exception e1){
 		    	    	NetworkLib.logger.error("Unable to execute lua function" + callback, e1);
@@ -347,7 +347,7 @@ public class NetworkLib implements Library{
 		    	retVal = new Object[] {new Double(400), lt, transID};
 		    	lt.map.put(OPSTATUS,new Double(2));
 		    	try{
-	    	    	context.executeNow((Function)callback, retVal);
+	    	    	context.executeNow(callback, retVal);
 	    	    }
 	    	    catch(Exception e1){
 	    	    	NetworkLib.logger.error("Unable to execute lua function" + callback, e1);
@@ -522,7 +522,6 @@ public class NetworkLib implements Library{
 		requestType = HTTP_GET.equalsIgnoreCase(method) ? new HttpGet(nvps.isEmpty() ? uri : URI.create(uri
 				+ (uri.getRawQuery() == null ? "?" : "&") + URLEncodedUtils.format(nvps, "UTF-8"))) : httppost;
 
-		HttpPost postreq = httppost;
 		if (headerinfo.size() > 0) {
 			Enumeration<String> e = headerinfo.keys();
 			while (e.hasMoreElements()) {
@@ -615,8 +614,7 @@ public class NetworkLib implements Library{
 		    logger.debug("Converting the hashtable to hashmap");
 		  }
 		  inputTable = new HashMap<String, String>();
-		  Hashtable tempTable = input.map;
-		  Set set = tempTable.entrySet();
+		  Set set = input.map.entrySet();
 		  Iterator iter = set.iterator();
 		  Map.Entry entry = null;
 		  while (iter.hasNext()) {
