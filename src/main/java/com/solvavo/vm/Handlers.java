@@ -314,23 +314,22 @@ public final class Handlers implements Serializable {
 		
 		// Names are trimmed before lookup, so " x" and "x" are one global. A missing name reads as
 		// LuaNil.nil.
-		String smbl = (String) fproto.constants[operandB];
-		Object glb = global_.get(smbl.trim());
-		glb = (glb != null) ? glb : LuaNil.nil;
-		state.register[operandA] = glb;
+		String name = (String) fproto.constants[operandB];
+		Object value = global_.get(name.trim());
+		value = (value != null) ? value : LuaNil.nil;
+		state.register[operandA] = value;
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void setGlobal(FunctionPrototype fproto, int operandA, int operandB,LuaState state) {
-		String smbl = (String) fproto.constants[operandB];
-		Object obj = state.register[operandA];
+		String name = (String) fproto.constants[operandB];
+		Object value = state.register[operandA];
 		// Hashtable rejects null values, so a null register is stored as LuaNil.nil.
-		global_.put(smbl.trim(), (obj != null) ? obj : LuaNil.nil);
+		global_.put(name.trim(), (value != null) ? value : LuaNil.nil);
 	}
 
 	public final void loadK(FunctionPrototype fproto, int operandA, int operandB,LuaState state) {
-		Object obj1 = fproto.constants[operandB];
-		state.register[operandA] = obj1;
+		state.register[operandA] = fproto.constants[operandB];
 		state.lastUpdatedPosition = operandA;
 	}
 
