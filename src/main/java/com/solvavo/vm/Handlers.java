@@ -406,70 +406,62 @@ public final class Handlers implements Serializable {
 		// Operands of 256 and above name constant operand-256, so 258 reads constants[2]; lower
 		// values name registers. Both values must be Double, or the cast throws
 		// ClassCastException.
-		Double obj_op2_add = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_add = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		Double obj_add_res = new Double(obj_op2_add.doubleValue() + obj_op3_add.doubleValue());
-		state.register[operandA] = obj_add_res;
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		state.register[operandA] = new Double(left.doubleValue() + right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void sub(FunctionPrototype fproto, int operandA, int operandB,int operandC, LuaState state) {
-		Double obj_op2_sub = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_sub = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		Double obj_sub_res = new Double(obj_op2_sub.doubleValue() - obj_op3_sub.doubleValue());
-		state.register[operandA] = obj_sub_res;
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		state.register[operandA] = new Double(left.doubleValue() - right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void mul(FunctionPrototype fproto, int operandA, int operandB,int operandC, LuaState state) {
-		Double obj_op2_mul = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_mul = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		Double obj_mul_res = new Double(obj_op2_mul.doubleValue() * obj_op3_mul.doubleValue());
-		state.register[operandA] = obj_mul_res;
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		state.register[operandA] = new Double(left.doubleValue() * right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void div(FunctionPrototype fproto, int operandA, int operandB,int operandC, LuaState state) {
-		Double obj_op2_div = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_div = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
 		// Dividing by zero gives Infinity or NaN rather than an exception.
-		Double obj_div_res = new Double(obj_op2_div.doubleValue() / obj_op3_div.doubleValue());
-		state.register[operandA] = obj_div_res;
+		state.register[operandA] = new Double(left.doubleValue() / right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void mod(FunctionPrototype fproto, int operandA, int operandB,	int operandC, LuaState state) {
-		Double obj_op2_mod = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_mod = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
 		// a - floor(a / b) * b takes the sign of the right operand, so -5 % 3 gives 1.
-		Double obj_mod_res = new Double(obj_op2_mod.doubleValue() - Math.floor(obj_op2_mod.doubleValue() / obj_op3_mod.doubleValue()) * obj_op3_mod.doubleValue());
-		state.register[operandA] = obj_mod_res;
+		state.register[operandA] = new Double(left.doubleValue() - Math.floor(left.doubleValue() / right.doubleValue()) * right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void pow(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		Double obj_op2_pow = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_pow = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		Double obj_pow_res = new Double(Math.pow(obj_op2_pow.doubleValue(), obj_op3_pow.doubleValue()));
-		state.register[operandA] = obj_pow_res;
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		state.register[operandA] = new Double(Math.pow(left.doubleValue(), right.doubleValue()));
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void unm(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		Double obj_unm = (Double) state.register[operandB];
-		Double obj_unm_res = new Double(-1 * obj_unm.doubleValue());
-		state.register[operandA] = obj_unm_res;
+		Double value = (Double) state.register[operandB];
+		state.register[operandA] = new Double(-1 * value.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void not(FunctionPrototype fproto, int operandA, int operandB,	int operandC, LuaState state) {
-		Object obj_not = state.register[operandB];
+		Object value = state.register[operandB];
 		// Truth values come from Util.booleanEquivalentOf, the same test used by test and testset.
-		Boolean obj_not_res = Util.booleanEquivalentOf(obj_not) ? BOOLEAN_FALSE
+		state.register[operandA] = Util.booleanEquivalentOf(value) ? BOOLEAN_FALSE
 				: BOOLEAN_TRUE;
-		state.register[operandA] = obj_not_res;
 		state.lastUpdatedPosition = operandA;
 	}
 
