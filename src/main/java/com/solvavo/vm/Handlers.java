@@ -537,8 +537,8 @@ public final class Handlers implements Serializable {
 	 */
 	public final void setList(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		LuaTable lt_st_lst = (LuaTable) state.register[operandA];
-		Vector list = lt_st_lst.list;
+		LuaTable table = (LuaTable) state.register[operandA];
+		Vector list = table.list;
 		if (operandC == 0)
 			operandC = fproto.instructions[state.ins++];
 		int size = (operandB == 0) ? (state.lastUpdatedPosition - operandA)
@@ -552,30 +552,29 @@ public final class Handlers implements Serializable {
 	public final void getTable(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
 		
-		Object gettable_key = (((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]));
+		Object key = (((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]));
 		
 		if(KonyLogger.debug && !(state.register[operandB] instanceof LuaTable))
-			throw new LuaError("Error looking up the key : "+gettable_key + ". The lvalue is not a LuaTable. lvalue : "+ state.register[operandB], 9999);
+			throw new LuaError("Error looking up the key : "+key + ". The lvalue is not a LuaTable. lvalue : "+ state.register[operandB], 9999);
 		
 		// Anything other than a LuaTable, null included, raises LuaError 9999 naming the key and
 		// the value.
 		if(!(state.register[operandB] instanceof LuaTable))
-			throw new LuaError("Error looking up the key : "+gettable_key + ". The lvalue is not a LuaTable. lvalue : "+ state.register[operandB], 9999);
+			throw new LuaError("Error looking up the key : "+key + ". The lvalue is not a LuaTable. lvalue : "+ state.register[operandB], 9999);
 		
-		LuaTable lt_gt_tbl = (LuaTable) state.register[operandB];
-		Object gettable_value = (lt_gt_tbl != null) ? lt_gt_tbl.getTable(gettable_key) : LuaNil.nil;
-		state.register[operandA] = gettable_value;
+		LuaTable table = (LuaTable) state.register[operandB];
+		state.register[operandA] = (table != null) ? table.getTable(key) : LuaNil.nil;
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void setTable(FunctionPrototype fproto, int operandA, int operandB,int operandC, LuaState state) {
-		Object settable_key = ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Object key = ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
 		
 
-		Object settable_value = ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		Object value = ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
 
-		LuaTable lt_st_tbl = (LuaTable) state.register[operandA];
-		lt_st_tbl.setTable(settable_key, settable_value);
+		LuaTable table = (LuaTable) state.register[operandA];
+		table.setTable(key, value);
 	}
 
 	public final void len(FunctionPrototype fproto, int operandA, int operandB,	LuaState state) {
