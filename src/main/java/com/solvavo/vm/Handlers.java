@@ -701,57 +701,57 @@ public final class Handlers implements Serializable {
 			LuaState state) {
 		// A is the expected outcome. When the comparison differs from it, the next instruction is
 		// skipped.
-		boolean eq_bl = operandA != 0;
-		Object eq_left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
-		Object eq_right = (operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC];
+		boolean expected = operandA != 0;
+		Object left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
+		Object right = (operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC];
 		// Comparing primitives makes 0.0 equal -0.0 and NaN unequal to itself, the reverse of what
 		// Double.equals gives.
-		if (eq_left instanceof Double && eq_right instanceof Double){
-			if (((Double)eq_left).doubleValue() == ((Double)eq_right).doubleValue() != eq_bl) state.ins++; // Double numbers are compared by their primitive values.
-		}else if (eq_left.equals(eq_right) != eq_bl)
+		if (left instanceof Double && right instanceof Double){
+			if (((Double)left).doubleValue() == ((Double)right).doubleValue() != expected) state.ins++; // Double numbers are compared by their primitive values.
+		}else if (left.equals(right) != expected)
 			state.ins++;
 		
 	}
 
 	public final void lt(FunctionPrototype fproto, int operandA, int operandB, int operandC,
 			LuaState state) {
-		boolean lt_bl = operandA != 0;
-		Object lt_left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
-		Object lt_right = (operandC >= 256) ? fproto.constants[operandC - 256]
+		boolean expected = operandA != 0;
+		Object left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
+		Object right = (operandC >= 256) ? fproto.constants[operandC - 256]
 				: state.register[operandC];
 		boolean res = false;
 		// Two numbers compare numerically and two strings by String.compareTo, in UTF-16 code unit
 		// order. Any other pair leaves res false.
-		if (lt_left instanceof Double && lt_right instanceof Double) {
-			res = (Double)lt_left < (Double)lt_right;
+		if (left instanceof Double && right instanceof Double) {
+			res = (Double)left < (Double)right;
 		} 
-		else if(lt_left instanceof String && lt_right!= null && lt_right instanceof String) {
+		else if(left instanceof String && right!= null && right instanceof String) {
 			res = false;
-			if(((String) lt_left).compareTo(lt_right.toString()) < 0)
+			if(((String) left).compareTo(right.toString()) < 0)
 				res = true;
 		}
-		if (res != lt_bl)
+		if (res != expected)
 			state.ins++;
 	}
 
 	public final void le(FunctionPrototype fproto, int operandA, int operandB, int operandC,
 			LuaState state) {
-		boolean le_bl = operandA != 0;
+		boolean expected = operandA != 0;
 		boolean res = false;
-		Object le_left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
-		Object le_right = (operandC >= 256) ? fproto.constants[operandC - 256]
+		Object left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
+		Object right = (operandC >= 256) ? fproto.constants[operandC - 256]
 				: state.register[operandC];
 
 		// A Double on the left needs a Double on the right, or the cast throws. A string on the
 		// left is compared with the right operand's toString.
-		if (le_left instanceof Double) {
-			res = (Double) le_left <= (Double) le_right;
-		} else if (le_left instanceof String) {
+		if (left instanceof Double) {
+			res = (Double) left <= (Double) right;
+		} else if (left instanceof String) {
 			res = false;
-			if (((String) le_left).compareTo(le_right.toString()) <= 0)
+			if (((String) left).compareTo(right.toString()) <= 0)
 				res = true;
 		}
-		if (res != le_bl)
+		if (res != expected)
 			state.ins++;
 	}
 
@@ -761,10 +761,10 @@ public final class Handlers implements Serializable {
 	 */
 	public final void testset(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		Object obj_tt = state.register[operandB];
-		boolean bl_tt_b = Util.booleanEquivalentOf(obj_tt);
-		boolean bl_tt_c = operandC != 0;
-		if (bl_tt_b == bl_tt_c) {
+		Object value = state.register[operandB];
+		boolean truth = Util.booleanEquivalentOf(value);
+		boolean expected = operandC != 0;
+		if (truth == expected) {
 			state.register[operandA] = state.register[operandB];
 			state.lastUpdatedPosition = operandA;
 		} else {
@@ -777,10 +777,10 @@ public final class Handlers implements Serializable {
 	 */
 	public final void test(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		Object obj_tt = state.register[operandA];
-		boolean bl_tt_a = Util.booleanEquivalentOf(obj_tt);
-		boolean bl_tt_c = operandC != 0;
-		if (bl_tt_a != bl_tt_c) {
+		Object value = state.register[operandA];
+		boolean truth = Util.booleanEquivalentOf(value);
+		boolean expected = operandC != 0;
+		if (truth != expected) {
 			state.ins++;
 		}
 	}
@@ -791,9 +791,9 @@ public final class Handlers implements Serializable {
 	 * B follows.
 	 */
 	public final void forprep(FunctionPrototype fproto, int operandA, int operandB,	LuaState state) {
-		Double fr_prep_initial = (Double) state.register[operandA];
-		Double fr_prep_step = (Double) state.register[operandA + 2];
-		state.register[operandA] = new Double(fr_prep_initial.doubleValue() - fr_prep_step.doubleValue());
+		Double initial = (Double) state.register[operandA];
+		Double step = (Double) state.register[operandA + 2];
+		state.register[operandA] = new Double(initial.doubleValue() - step.doubleValue());
 		state.lastUpdatedPosition = operandA;
 		state.ins = state.ins + operandB;
 	}
@@ -804,17 +804,17 @@ public final class Handlers implements Serializable {
 	 */
 	public final void forloop(FunctionPrototype fproto, int operandA, int operandB,
 			LuaState state) {
-		Double fr_loop_initial = (Double) state.register[operandA];
-		Double fr_loop_step = (Double) state.register[operandA + 2];
-		Double fr_loop_limit = (Double) state.register[operandA + 1];
-		Double currentVal = new Double(fr_loop_initial.doubleValue() + fr_loop_step.doubleValue());
+		Double counter = (Double) state.register[operandA];
+		Double step = (Double) state.register[operandA + 2];
+		Double limit = (Double) state.register[operandA + 1];
+		Double currentVal = new Double(counter.doubleValue() + step.doubleValue());
 		state.register[operandA] = currentVal;
 		state.lastUpdatedPosition = operandA;
-		if ((0 < fr_loop_step.doubleValue()) && (currentVal.doubleValue() <= fr_loop_limit.doubleValue())) {
+		if ((0 < step.doubleValue()) && (currentVal.doubleValue() <= limit.doubleValue())) {
 			state.ins = state.ins + operandB;
 			state.register[operandA + 3] = currentVal;
 			state.lastUpdatedPosition = operandA + 3;
-		}else if((fr_loop_step.doubleValue() < 0) && (fr_loop_limit.doubleValue() <= currentVal.doubleValue())){
+		}else if((step.doubleValue() < 0) && (limit.doubleValue() <= currentVal.doubleValue())){
 			state.ins = state.ins + operandB;
 			state.register[operandA + 3] = currentVal;
 			state.lastUpdatedPosition = operandA + 3;
