@@ -648,23 +648,23 @@ public final class Handlers implements Serializable {
 			ninstruction = pfproto.instructions[++state.ins];
 			int opcode = Util.readBits(ninstruction, 0, 6);
 			Util.readBits(ninstruction, 6, 14);
-			int o2 = Util.readBits(ninstruction, 23, 32);
+			int index = Util.readBits(ninstruction, 23, 32);
 			upvalue = null;
 			if (opcode == 0) {
 				// Closures capturing the same register share one Upvalue object, which
 				// closeUpvalues closes in place.
-				upvalue = openUpvalue(state, o2);
+				upvalue = openUpvalue(state, index);
 				if (upvalue == null) {
 					upvalue = new Upvalue();
-					upvalue.varValue = state.register[o2];
-					upvalue.regPosition = o2;
-					// While open, reads and writes go to state.register[o2].
+					upvalue.varValue = state.register[index];
+					upvalue.regPosition = index;
+					// While open, reads and writes go to state.register[index].
 					upvalue.state = state;
 				}
 				function.upvalues[i] = upvalue;
 			} else if (opcode == 4) {
 				// Handing over the same Upvalue object keeps both functions bound to one variable.
-				upvalue = pfunc.upvalues[o2];
+				upvalue = pfunc.upvalues[index];
 				function.upvalues[i] = upvalue;
 			}
 		}
