@@ -446,8 +446,8 @@ public final class LuaVM implements Serializable {
 		        case 5: // number stored as text
 		        	int size=readBytesAsInt(dis_, 4);
 		        	// Unlike tag 4, this length is exact, with no terminating byte.
-		        	String str1=readBytesAsString(dis_, size);
-		        	double db = Double.parseDouble(str1);
+		        	String numberText=readBytesAsString(dis_, size);
+		        	double db = Double.parseDouble(numberText);
 		        	constants[i]=new Double(db);
 		        	break;
 		      }
@@ -455,11 +455,11 @@ public final class LuaVM implements Serializable {
 	  }
 	  
 	  private static final void readFunctionHeader(FunctionPrototype fproto,DataInputStream dis_) throws IOException {
-		  int size_t=readBytesAsInt(dis_, 4);
-		  if(size_t>0) {
+		  int sourceNameSize=readBytesAsInt(dis_, 4);
+		  if(sourceNameSize>0) {
 		      // The length counts a terminating byte. A leading '@' marks a file name and is
 		      // stripped.
-		      String sourceName=readBytesAsString(dis_,size_t-1);
+		      String sourceName=readBytesAsString(dis_,sourceNameSize-1);
 		      dis_.skipBytes(1);
 		      if(sourceName.startsWith("@")){
 			   fproto.sourceName = sourceName.substring(1).trim();
