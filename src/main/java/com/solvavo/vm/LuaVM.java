@@ -400,8 +400,7 @@ public final class LuaVM implements Serializable {
 		int size_of_code=readBytesAsInt(dis_, 4);
 		int[] instructions=fproto.allocateInstructions(size_of_code);
 		for(int i=0;i<size_of_code;i++) {
-			int instruction=readBytesAsInt(dis_,4);
-			instructions[i]=instruction;
+			instructions[i]=readBytesAsInt(dis_,4);
 		}
 	}
 	
@@ -409,10 +408,8 @@ public final class LuaVM implements Serializable {
 	private static final void readFunctionSourceLineInfo(FunctionPrototype fproto,DataInputStream dis_) throws IOException {
 		int size_of_list = readBytesAsInt(dis_,4);
 		fproto.lineNums = new int[size_of_list];
-	    int k=0;
 		for(int i=0;i<size_of_list;i++){
-			k = readBytesAsInt(dis_,4);
-			fproto.lineNums[i] = k;
+			fproto.lineNums[i] = readBytesAsInt(dis_,4);
 		}
 	}
  	
@@ -433,8 +430,7 @@ public final class LuaVM implements Serializable {
 		        	break;
 		        case 3: // number
 		        	double number=readBytesAsDouble(dis_);
-		        	Number lnum=new Double(number);
-		        	constants[i]=lnum;
+		        	constants[i]=new Double(number);
 		        	break;
 		        case 4: // string, terminated by one extra byte
 		        	int stringSize=readBytesAsInt(dis_,4);
@@ -447,8 +443,7 @@ public final class LuaVM implements Serializable {
 		        	int size=readBytesAsInt(dis_, 4);
 		        	// Unlike tag 4, this length is exact, with no terminating byte.
 		        	String numberText=readBytesAsString(dis_, size);
-		        	double db = Double.parseDouble(numberText);
-		        	constants[i]=new Double(db);
+		        	constants[i]=new Double(Double.parseDouble(numberText));
 		        	break;
 		      }
 		   }
@@ -476,14 +471,10 @@ public final class LuaVM implements Serializable {
 		  dis_.skipBytes(4);
 
 		  // Each of these four values is one unsigned byte, range 0 to 255.
-		  int number_of_upvalues=readBytesAsInt(dis_,1);
-		  fproto.number_of_upvalues=number_of_upvalues;
-		  int number_of_parameters=readBytesAsInt(dis_,1);
-		  fproto.number_of_parameters=number_of_parameters;
-		  int is_varArg=readBytesAsInt(dis_,1);
-		  fproto.is_varArg=is_varArg;
-		  int maxStackSize=readBytesAsInt(dis_,1);
-		  fproto.maxStackSize=maxStackSize;
+		  fproto.number_of_upvalues=readBytesAsInt(dis_,1);
+		  fproto.number_of_parameters=readBytesAsInt(dis_,1);
+		  fproto.is_varArg=readBytesAsInt(dis_,1);
+		  fproto.maxStackSize=readBytesAsInt(dis_,1);
 	  }
 	  
 	  /**
@@ -547,7 +538,6 @@ public final class LuaVM implements Serializable {
 	 * 00, which is 1.0.
 	 */
 	private static final double readBytesAsDouble(DataInputStream dis_) throws IOException{
-		double db=0;
 		byte[] bytes=DOUBLE_BYTE_ARRAY;
 		dis_.read(bytes);
 		DOUBLE_BYTE_ARRAY_SWAP[0]=bytes[7];
@@ -559,8 +549,7 @@ public final class LuaVM implements Serializable {
 		DOUBLE_BYTE_ARRAY_SWAP[6]=bytes[1];
 		DOUBLE_BYTE_ARRAY_SWAP[7]=bytes[0];
 		final DataInputStream dis=new DataInputStream(new ByteArrayInputStream(DOUBLE_BYTE_ARRAY_SWAP));
-		db=dis.readDouble();
-		return db;
+		return dis.readDouble();
 	}
 	
 	/**
