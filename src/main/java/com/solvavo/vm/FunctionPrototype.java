@@ -33,14 +33,14 @@ class FunctionPrototype implements Serializable{
 	    return instructions;
 	}
 
-	public Object[] allocateConstatnts(int size){
+	public Object[] allocateConstants(int size){
 	    if(constants == null)
             constants = new Object[size];
 
 	    return constants;
 	}
 
-	public FunctionPrototype[] allocateFunctionFrames(int size){
+	public FunctionPrototype[] allocateFunctionPrototypes(int size){
 	    if(functionPrototypes == null)
             functionPrototypes = new FunctionPrototype[size];
 

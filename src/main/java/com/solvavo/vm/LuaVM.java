@@ -306,7 +306,7 @@ public final class LuaVM implements Serializable {
 		readFunctionInstructions(fproto, dis_);
 		readFunctionConstants(fproto, dis_);
 		int size_of_nested_functions = readBytesAsInt(dis_, 4);
-		fproto.allocateFunctionFrames(size_of_nested_functions);
+		fproto.allocateFunctionPrototypes(size_of_nested_functions);
 	    for(int i=0;i<size_of_nested_functions;i++) {
 	       FunctionPrototype cfproto=new FunctionPrototype();
 	       fproto.functionPrototypes[i]=cfproto;
@@ -414,9 +414,9 @@ public final class LuaVM implements Serializable {
 	}
  	
 	  private static final void readFunctionConstants(FunctionPrototype fproto,DataInputStream dis_) throws IOException { 
-		   int size_of_constatnts=readBytesAsInt(dis_, 4);
-		   Object[] constants=fproto.allocateConstatnts(size_of_constatnts);
-		   for(int i=0;i<size_of_constatnts;i++) {
+		   int size_of_constants=readBytesAsInt(dis_, 4);
+		   Object[] constants=fproto.allocateConstants(size_of_constants);
+		   for(int i=0;i<size_of_constants;i++) {
 		      // Only tags 0, 1, 3, 4 and 5 are handled. Any other tag leaves the slot null and
 		      // reads no payload.
 		      int const_type=readBytesAsInt(dis_,1);
