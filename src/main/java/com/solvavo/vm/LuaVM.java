@@ -170,7 +170,7 @@ public final class LuaVM implements Serializable {
 	 * Java methods get only fixedParams and never see varArgs.
 	 */
 	public final Object[] executeFunction(String methodName,Object fixedParams[], Object varArgs[], Hashtable environment) throws Exception{
-		ExecutionStack execStack_= new ExecutionStack();
+		ExecutionStack execStack= new ExecutionStack();
 		Function func = (Function)global_.get(methodName);
 		Object[] retValues=null;
 		if(func.isLuaFunction){
@@ -187,8 +187,8 @@ public final class LuaVM implements Serializable {
 				}
 			}
 			try{
-			   Handlers handlers_= new Handlers(execStack_,environment); 
-			   retValues=handlers_.dispatchFunctionInstructions(func,state,false);
+			   Handlers handlers= new Handlers(execStack,environment); 
+			   retValues=handlers.dispatchFunctionInstructions(func,state,false);
 			}
 			catch(Exception ex){
 			  logger.error(ex.getMessage(), ex);
@@ -207,7 +207,7 @@ public final class LuaVM implements Serializable {
 	 * Same as the name-based variant, but for a Function already resolved by the caller.
 	 */
 	public final Object[] executeFunction(Function func,Object fixedParams[], Object varArgs[], Hashtable environment) throws Exception{
-		ExecutionStack execStack_= new ExecutionStack();
+		ExecutionStack execStack= new ExecutionStack();
 		Object[] retValues=null;
 		if(func.isLuaFunction){
 			FunctionPrototype fproto=(FunctionPrototype)func.function;
@@ -221,8 +221,8 @@ public final class LuaVM implements Serializable {
 				}
 			}
 			try{
-				Handlers handlers_= new Handlers(execStack_,environment); 
-				retValues=handlers_.dispatchFunctionInstructions(func,state,false);
+				Handlers handlers= new Handlers(execStack,environment); 
+				retValues=handlers.dispatchFunctionInstructions(func,state,false);
 			}
 			catch(Exception ex){
 				logger.error(ex.getMessage(), ex);
@@ -261,8 +261,6 @@ public final class LuaVM implements Serializable {
          * shares global_ and executionStack_. Exceptions propagate unchanged.
          */
         public final Object[] executeFunction(Function func, Object fixedParams[], Object varArgs[]) throws Exception {
-		ExecutionStack execStack_= new ExecutionStack();
-		Enumeration enu = global_.keys();
 		Object[] retValues=null;
 		if(func.isLuaFunction){
 			FunctionPrototype fproto=(FunctionPrototype)func.function;
