@@ -157,14 +157,13 @@ public class Function implements Serializable{
 	**/
 	public static Function suspend() {
 		
-		Function localFunction = null;
 		// Must run on a FunctionExecutionThread whose function has started executing; otherwise
 		// the cast or the estack access throws. It only sets the flag and returns the running
 		// function as the handle.
 		FunctionExecutionThread t = ((FunctionExecutionThread)Thread.currentThread());
-		localFunction = t.function;
-		localFunction.estack.isSuspendTriggered = true;
-		return localFunction;
+		Function running = t.function;
+		running.estack.isSuspendTriggered = true;
+		return running;
 	}
 	/**
 	* Resumes a suspended function: pushes the params (or nil) onto its
