@@ -483,11 +483,10 @@ public final class Handlers implements Serializable {
 					boolean isDecimalBetweenZeroAndOne = false;
 					double absolute = Math.abs(d.doubleValue());
 					isDecimalBetweenZeroAndOne = absolute > 0 && absolute < 1; 
-					double newDouble = 0.0;
-					newDouble = Math.ceil(absolute);
+					double ceiling = Math.ceil(absolute);
 					// Beyond long range, longValue saturates to Long.MAX_VALUE or Long.MIN_VALUE,
 					// so 1e20 is written as 1.0E20 and not as an integer.
-					if(isDecimalBetweenZeroAndOne || (long)newDouble != Math.abs(d.longValue()) || (d.longValue() == Long.MAX_VALUE) || (d.longValue() == Long.MIN_VALUE)){ // If the number is of type 1.5,2.6,-1.1,0.3 then we get the double representation of string for such double values. OR if the number is of type MAX_INT then also, we are appending the double value to string instead of long
+					if(isDecimalBetweenZeroAndOne || (long)ceiling != Math.abs(d.longValue()) || (d.longValue() == Long.MAX_VALUE) || (d.longValue() == Long.MIN_VALUE)){ // If the number is of type 1.5,2.6,-1.1,0.3 then we get the double representation of string for such double values. OR if the number is of type MAX_INT then also, we are appending the double value to string instead of long
 						sb.append(d.doubleValue());
 					} else {
 						sb.append(d.longValue()); // Always print any integer number without the decimal part.
