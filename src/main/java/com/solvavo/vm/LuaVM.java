@@ -494,7 +494,6 @@ public final class LuaVM implements Serializable {
 		 readBytesAsInt(dis_, 1);
 		 readBytesAsInt(dis_, 1);
 		 readBytesAsInt(dis_, 1);
-		 new StringBuffer();
 	  }
 	  
 	  /**
