@@ -314,23 +314,22 @@ public final class Handlers implements Serializable {
 		
 		// Names are trimmed before lookup, so " x" and "x" are one global. A missing name reads as
 		// LuaNil.nil.
-		String smbl = (String) fproto.constants[operandB];
-		Object glb = global_.get(smbl.trim());
-		glb = (glb != null) ? glb : LuaNil.nil;
-		state.register[operandA] = glb;
+		String name = (String) fproto.constants[operandB];
+		Object value = global_.get(name.trim());
+		value = (value != null) ? value : LuaNil.nil;
+		state.register[operandA] = value;
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void setGlobal(FunctionPrototype fproto, int operandA, int operandB,LuaState state) {
-		String smbl = (String) fproto.constants[operandB];
-		Object obj = state.register[operandA];
+		String name = (String) fproto.constants[operandB];
+		Object value = state.register[operandA];
 		// Hashtable rejects null values, so a null register is stored as LuaNil.nil.
-		global_.put(smbl.trim(), (obj != null) ? obj : LuaNil.nil);
+		global_.put(name.trim(), (value != null) ? value : LuaNil.nil);
 	}
 
 	public final void loadK(FunctionPrototype fproto, int operandA, int operandB,LuaState state) {
-		Object obj1 = fproto.constants[operandB];
-		state.register[operandA] = obj1;
+		state.register[operandA] = fproto.constants[operandB];
 		state.lastUpdatedPosition = operandA;
 	}
 
@@ -407,70 +406,62 @@ public final class Handlers implements Serializable {
 		// Operands of 256 and above name constant operand-256, so 258 reads constants[2]; lower
 		// values name registers. Both values must be Double, or the cast throws
 		// ClassCastException.
-		Double obj_op2_add = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_add = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		Double obj_add_res = new Double(obj_op2_add.doubleValue() + obj_op3_add.doubleValue());
-		state.register[operandA] = obj_add_res;
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		state.register[operandA] = new Double(left.doubleValue() + right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void sub(FunctionPrototype fproto, int operandA, int operandB,int operandC, LuaState state) {
-		Double obj_op2_sub = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_sub = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		Double obj_sub_res = new Double(obj_op2_sub.doubleValue() - obj_op3_sub.doubleValue());
-		state.register[operandA] = obj_sub_res;
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		state.register[operandA] = new Double(left.doubleValue() - right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void mul(FunctionPrototype fproto, int operandA, int operandB,int operandC, LuaState state) {
-		Double obj_op2_mul = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_mul = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		Double obj_mul_res = new Double(obj_op2_mul.doubleValue() * obj_op3_mul.doubleValue());
-		state.register[operandA] = obj_mul_res;
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		state.register[operandA] = new Double(left.doubleValue() * right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void div(FunctionPrototype fproto, int operandA, int operandB,int operandC, LuaState state) {
-		Double obj_op2_div = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_div = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
 		// Dividing by zero gives Infinity or NaN rather than an exception.
-		Double obj_div_res = new Double(obj_op2_div.doubleValue() / obj_op3_div.doubleValue());
-		state.register[operandA] = obj_div_res;
+		state.register[operandA] = new Double(left.doubleValue() / right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void mod(FunctionPrototype fproto, int operandA, int operandB,	int operandC, LuaState state) {
-		Double obj_op2_mod = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_mod = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
 		// a - floor(a / b) * b takes the sign of the right operand, so -5 % 3 gives 1.
-		Double obj_mod_res = new Double(obj_op2_mod.doubleValue() - Math.floor(obj_op2_mod.doubleValue() / obj_op3_mod.doubleValue()) * obj_op3_mod.doubleValue());
-		state.register[operandA] = obj_mod_res;
+		state.register[operandA] = new Double(left.doubleValue() - Math.floor(left.doubleValue() / right.doubleValue()) * right.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void pow(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		Double obj_op2_pow = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
-		Double obj_op3_pow = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
-		Double obj_pow_res = new Double(Math.pow(obj_op2_pow.doubleValue(), obj_op3_pow.doubleValue()));
-		state.register[operandA] = obj_pow_res;
+		Double left = (Double) ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Double right = (Double) ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		state.register[operandA] = new Double(Math.pow(left.doubleValue(), right.doubleValue()));
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void unm(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		Double obj_unm = (Double) state.register[operandB];
-		Double obj_unm_res = new Double(-1 * obj_unm.doubleValue());
-		state.register[operandA] = obj_unm_res;
+		Double value = (Double) state.register[operandB];
+		state.register[operandA] = new Double(-1 * value.doubleValue());
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void not(FunctionPrototype fproto, int operandA, int operandB,	int operandC, LuaState state) {
-		Object obj_not = state.register[operandB];
+		Object value = state.register[operandB];
 		// Truth values come from Util.booleanEquivalentOf, the same test used by test and testset.
-		Boolean obj_not_res = Util.booleanEquivalentOf(obj_not) ? BOOLEAN_FALSE
+		state.register[operandA] = Util.booleanEquivalentOf(value) ? BOOLEAN_FALSE
 				: BOOLEAN_TRUE;
-		state.register[operandA] = obj_not_res;
 		state.lastUpdatedPosition = operandA;
 	}
 
@@ -492,11 +483,10 @@ public final class Handlers implements Serializable {
 					boolean isDecimalBetweenZeroAndOne = false;
 					double absolute = Math.abs(d.doubleValue());
 					isDecimalBetweenZeroAndOne = absolute > 0 && absolute < 1; 
-					double newDouble = 0.0;
-					newDouble = Math.ceil(absolute);
+					double ceiling = Math.ceil(absolute);
 					// Beyond long range, longValue saturates to Long.MAX_VALUE or Long.MIN_VALUE,
 					// so 1e20 is written as 1.0E20 and not as an integer.
-					if(isDecimalBetweenZeroAndOne || (long)newDouble != Math.abs(d.longValue()) || (d.longValue() == Long.MAX_VALUE) || (d.longValue() == Long.MIN_VALUE)){ // If the number is of type 1.5,2.6,-1.1,0.3 then we get the double representation of string for such double values. OR if the number is of type MAX_INT then also, we are appending the double value to string instead of long
+					if(isDecimalBetweenZeroAndOne || (long)ceiling != Math.abs(d.longValue()) || (d.longValue() == Long.MAX_VALUE) || (d.longValue() == Long.MIN_VALUE)){ // If the number is of type 1.5,2.6,-1.1,0.3 then we get the double representation of string for such double values. OR if the number is of type MAX_INT then also, we are appending the double value to string instead of long
 						sb.append(d.doubleValue());
 					} else {
 						sb.append(d.longValue()); // Always print any integer number without the decimal part.
@@ -546,8 +536,8 @@ public final class Handlers implements Serializable {
 	 */
 	public final void setList(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		LuaTable lt_st_lst = (LuaTable) state.register[operandA];
-		Vector list = lt_st_lst.list;
+		LuaTable table = (LuaTable) state.register[operandA];
+		Vector list = table.list;
 		if (operandC == 0)
 			operandC = fproto.instructions[state.ins++];
 		int size = (operandB == 0) ? (state.lastUpdatedPosition - operandA)
@@ -561,30 +551,29 @@ public final class Handlers implements Serializable {
 	public final void getTable(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
 		
-		Object gettable_key = (((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]));
+		Object key = (((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]));
 		
 		if(KonyLogger.debug && !(state.register[operandB] instanceof LuaTable))
-			throw new LuaError("Error looking up the key : "+gettable_key + ". The lvalue is not a LuaTable. lvalue : "+ state.register[operandB], 9999);
+			throw new LuaError("Error looking up the key : "+key + ". The lvalue is not a LuaTable. lvalue : "+ state.register[operandB], 9999);
 		
 		// Anything other than a LuaTable, null included, raises LuaError 9999 naming the key and
 		// the value.
 		if(!(state.register[operandB] instanceof LuaTable))
-			throw new LuaError("Error looking up the key : "+gettable_key + ". The lvalue is not a LuaTable. lvalue : "+ state.register[operandB], 9999);
+			throw new LuaError("Error looking up the key : "+key + ". The lvalue is not a LuaTable. lvalue : "+ state.register[operandB], 9999);
 		
-		LuaTable lt_gt_tbl = (LuaTable) state.register[operandB];
-		Object gettable_value = (lt_gt_tbl != null) ? lt_gt_tbl.getTable(gettable_key) : LuaNil.nil;
-		state.register[operandA] = gettable_value;
+		LuaTable table = (LuaTable) state.register[operandB];
+		state.register[operandA] = (table != null) ? table.getTable(key) : LuaNil.nil;
 		state.lastUpdatedPosition = operandA;
 	}
 
 	public final void setTable(FunctionPrototype fproto, int operandA, int operandB,int operandC, LuaState state) {
-		Object settable_key = ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
+		Object key = ((operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB]);
 		
 
-		Object settable_value = ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
+		Object value = ((operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC]);
 
-		LuaTable lt_st_tbl = (LuaTable) state.register[operandA];
-		lt_st_tbl.setTable(settable_key, settable_value);
+		LuaTable table = (LuaTable) state.register[operandA];
+		table.setTable(key, value);
 	}
 
 	public final void len(FunctionPrototype fproto, int operandA, int operandB,	LuaState state) {
@@ -658,23 +647,23 @@ public final class Handlers implements Serializable {
 			ninstruction = pfproto.instructions[++state.ins];
 			int opcode = Util.readBits(ninstruction, 0, 6);
 			Util.readBits(ninstruction, 6, 14);
-			int o2 = Util.readBits(ninstruction, 23, 32);
+			int index = Util.readBits(ninstruction, 23, 32);
 			upvalue = null;
 			if (opcode == 0) {
 				// Closures capturing the same register share one Upvalue object, which
 				// closeUpvalues closes in place.
-				upvalue = openUpvalue(state, o2);
+				upvalue = openUpvalue(state, index);
 				if (upvalue == null) {
 					upvalue = new Upvalue();
-					upvalue.varValue = state.register[o2];
-					upvalue.regPosition = o2;
-					// While open, reads and writes go to state.register[o2].
+					upvalue.varValue = state.register[index];
+					upvalue.regPosition = index;
+					// While open, reads and writes go to state.register[index].
 					upvalue.state = state;
 				}
 				function.upvalues[i] = upvalue;
 			} else if (opcode == 4) {
 				// Handing over the same Upvalue object keeps both functions bound to one variable.
-				upvalue = pfunc.upvalues[o2];
+				upvalue = pfunc.upvalues[index];
 				function.upvalues[i] = upvalue;
 			}
 		}
@@ -711,57 +700,57 @@ public final class Handlers implements Serializable {
 			LuaState state) {
 		// A is the expected outcome. When the comparison differs from it, the next instruction is
 		// skipped.
-		boolean eq_bl = operandA != 0;
-		Object eq_left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
-		Object eq_right = (operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC];
+		boolean expected = operandA != 0;
+		Object left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
+		Object right = (operandC >= 256) ? fproto.constants[operandC - 256] : state.register[operandC];
 		// Comparing primitives makes 0.0 equal -0.0 and NaN unequal to itself, the reverse of what
 		// Double.equals gives.
-		if (eq_left instanceof Double && eq_right instanceof Double){
-			if (((Double)eq_left).doubleValue() == ((Double)eq_right).doubleValue() != eq_bl) state.ins++; // Double numbers are compared by their primitive values.
-		}else if (eq_left.equals(eq_right) != eq_bl)
+		if (left instanceof Double && right instanceof Double){
+			if (((Double)left).doubleValue() == ((Double)right).doubleValue() != expected) state.ins++; // Double numbers are compared by their primitive values.
+		}else if (left.equals(right) != expected)
 			state.ins++;
 		
 	}
 
 	public final void lt(FunctionPrototype fproto, int operandA, int operandB, int operandC,
 			LuaState state) {
-		boolean lt_bl = operandA != 0;
-		Object lt_left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
-		Object lt_right = (operandC >= 256) ? fproto.constants[operandC - 256]
+		boolean expected = operandA != 0;
+		Object left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
+		Object right = (operandC >= 256) ? fproto.constants[operandC - 256]
 				: state.register[operandC];
 		boolean res = false;
 		// Two numbers compare numerically and two strings by String.compareTo, in UTF-16 code unit
 		// order. Any other pair leaves res false.
-		if (lt_left instanceof Double && lt_right instanceof Double) {
-			res = (Double)lt_left < (Double)lt_right;
+		if (left instanceof Double && right instanceof Double) {
+			res = (Double)left < (Double)right;
 		} 
-		else if(lt_left instanceof String && lt_right!= null && lt_right instanceof String) {
+		else if(left instanceof String && right!= null && right instanceof String) {
 			res = false;
-			if(((String) lt_left).compareTo(lt_right.toString()) < 0)
+			if(((String) left).compareTo(right.toString()) < 0)
 				res = true;
 		}
-		if (res != lt_bl)
+		if (res != expected)
 			state.ins++;
 	}
 
 	public final void le(FunctionPrototype fproto, int operandA, int operandB, int operandC,
 			LuaState state) {
-		boolean le_bl = operandA != 0;
+		boolean expected = operandA != 0;
 		boolean res = false;
-		Object le_left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
-		Object le_right = (operandC >= 256) ? fproto.constants[operandC - 256]
+		Object left = (operandB >= 256) ? fproto.constants[operandB - 256] : state.register[operandB];
+		Object right = (operandC >= 256) ? fproto.constants[operandC - 256]
 				: state.register[operandC];
 
 		// A Double on the left needs a Double on the right, or the cast throws. A string on the
 		// left is compared with the right operand's toString.
-		if (le_left instanceof Double) {
-			res = (Double) le_left <= (Double) le_right;
-		} else if (le_left instanceof String) {
+		if (left instanceof Double) {
+			res = (Double) left <= (Double) right;
+		} else if (left instanceof String) {
 			res = false;
-			if (((String) le_left).compareTo(le_right.toString()) <= 0)
+			if (((String) left).compareTo(right.toString()) <= 0)
 				res = true;
 		}
-		if (res != le_bl)
+		if (res != expected)
 			state.ins++;
 	}
 
@@ -771,10 +760,10 @@ public final class Handlers implements Serializable {
 	 */
 	public final void testset(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		Object obj_tt = state.register[operandB];
-		boolean bl_tt_b = Util.booleanEquivalentOf(obj_tt);
-		boolean bl_tt_c = operandC != 0;
-		if (bl_tt_b == bl_tt_c) {
+		Object value = state.register[operandB];
+		boolean truth = Util.booleanEquivalentOf(value);
+		boolean expected = operandC != 0;
+		if (truth == expected) {
 			state.register[operandA] = state.register[operandB];
 			state.lastUpdatedPosition = operandA;
 		} else {
@@ -787,10 +776,10 @@ public final class Handlers implements Serializable {
 	 */
 	public final void test(FunctionPrototype fproto, int operandA, int operandB,
 			int operandC, LuaState state) {
-		Object obj_tt = state.register[operandA];
-		boolean bl_tt_a = Util.booleanEquivalentOf(obj_tt);
-		boolean bl_tt_c = operandC != 0;
-		if (bl_tt_a != bl_tt_c) {
+		Object value = state.register[operandA];
+		boolean truth = Util.booleanEquivalentOf(value);
+		boolean expected = operandC != 0;
+		if (truth != expected) {
 			state.ins++;
 		}
 	}
@@ -801,9 +790,9 @@ public final class Handlers implements Serializable {
 	 * B follows.
 	 */
 	public final void forprep(FunctionPrototype fproto, int operandA, int operandB,	LuaState state) {
-		Double fr_prep_initial = (Double) state.register[operandA];
-		Double fr_prep_step = (Double) state.register[operandA + 2];
-		state.register[operandA] = new Double(fr_prep_initial.doubleValue() - fr_prep_step.doubleValue());
+		Double initial = (Double) state.register[operandA];
+		Double step = (Double) state.register[operandA + 2];
+		state.register[operandA] = new Double(initial.doubleValue() - step.doubleValue());
 		state.lastUpdatedPosition = operandA;
 		state.ins = state.ins + operandB;
 	}
@@ -814,17 +803,17 @@ public final class Handlers implements Serializable {
 	 */
 	public final void forloop(FunctionPrototype fproto, int operandA, int operandB,
 			LuaState state) {
-		Double fr_loop_initial = (Double) state.register[operandA];
-		Double fr_loop_step = (Double) state.register[operandA + 2];
-		Double fr_loop_limit = (Double) state.register[operandA + 1];
-		Double currentVal = new Double(fr_loop_initial.doubleValue() + fr_loop_step.doubleValue());
+		Double counter = (Double) state.register[operandA];
+		Double step = (Double) state.register[operandA + 2];
+		Double limit = (Double) state.register[operandA + 1];
+		Double currentVal = new Double(counter.doubleValue() + step.doubleValue());
 		state.register[operandA] = currentVal;
 		state.lastUpdatedPosition = operandA;
-		if ((0 < fr_loop_step.doubleValue()) && (currentVal.doubleValue() <= fr_loop_limit.doubleValue())) {
+		if ((0 < step.doubleValue()) && (currentVal.doubleValue() <= limit.doubleValue())) {
 			state.ins = state.ins + operandB;
 			state.register[operandA + 3] = currentVal;
 			state.lastUpdatedPosition = operandA + 3;
-		}else if((fr_loop_step.doubleValue() < 0) && (fr_loop_limit.doubleValue() <= currentVal.doubleValue())){
+		}else if((step.doubleValue() < 0) && (limit.doubleValue() <= currentVal.doubleValue())){
 			state.ins = state.ins + operandB;
 			state.register[operandA + 3] = currentVal;
 			state.lastUpdatedPosition = operandA + 3;

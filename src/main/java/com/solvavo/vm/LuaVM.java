@@ -170,7 +170,7 @@ public final class LuaVM implements Serializable {
 	 * Java methods get only fixedParams and never see varArgs.
 	 */
 	public final Object[] executeFunction(String methodName,Object fixedParams[], Object varArgs[], Hashtable environment) throws Exception{
-		ExecutionStack execStack_= new ExecutionStack();
+		ExecutionStack execStack= new ExecutionStack();
 		Function func = (Function)global_.get(methodName);
 		Object[] retValues=null;
 		if(func.isLuaFunction){
@@ -187,8 +187,8 @@ public final class LuaVM implements Serializable {
 				}
 			}
 			try{
-			   Handlers handlers_= new Handlers(execStack_,environment); 
-			   retValues=handlers_.dispatchFunctionInstructions(func,state,false);
+			   Handlers handlers= new Handlers(execStack,environment); 
+			   retValues=handlers.dispatchFunctionInstructions(func,state,false);
 			}
 			catch(Exception ex){
 			  logger.error(ex.getMessage(), ex);
@@ -207,7 +207,7 @@ public final class LuaVM implements Serializable {
 	 * Same as the name-based variant, but for a Function already resolved by the caller.
 	 */
 	public final Object[] executeFunction(Function func,Object fixedParams[], Object varArgs[], Hashtable environment) throws Exception{
-		ExecutionStack execStack_= new ExecutionStack();
+		ExecutionStack execStack= new ExecutionStack();
 		Object[] retValues=null;
 		if(func.isLuaFunction){
 			FunctionPrototype fproto=(FunctionPrototype)func.function;
@@ -221,8 +221,8 @@ public final class LuaVM implements Serializable {
 				}
 			}
 			try{
-				Handlers handlers_= new Handlers(execStack_,environment); 
-				retValues=handlers_.dispatchFunctionInstructions(func,state,false);
+				Handlers handlers= new Handlers(execStack,environment); 
+				retValues=handlers.dispatchFunctionInstructions(func,state,false);
 			}
 			catch(Exception ex){
 				logger.error(ex.getMessage(), ex);
@@ -261,8 +261,6 @@ public final class LuaVM implements Serializable {
          * shares global_ and executionStack_. Exceptions propagate unchanged.
          */
         public final Object[] executeFunction(Function func, Object fixedParams[], Object varArgs[]) throws Exception {
-		ExecutionStack execStack_= new ExecutionStack();
-		Enumeration enu = global_.keys();
 		Object[] retValues=null;
 		if(func.isLuaFunction){
 			FunctionPrototype fproto=(FunctionPrototype)func.function;
@@ -306,7 +304,7 @@ public final class LuaVM implements Serializable {
 		readFunctionInstructions(fproto, dis_);
 		readFunctionConstants(fproto, dis_);
 		int size_of_nested_functions = readBytesAsInt(dis_, 4);
-		fproto.allocateFunctionFrames(size_of_nested_functions);
+		fproto.allocateFunctionPrototypes(size_of_nested_functions);
 	    for(int i=0;i<size_of_nested_functions;i++) {
 	       FunctionPrototype cfproto=new FunctionPrototype();
 	       fproto.functionPrototypes[i]=cfproto;
@@ -400,8 +398,7 @@ public final class LuaVM implements Serializable {
 		int size_of_code=readBytesAsInt(dis_, 4);
 		int[] instructions=fproto.allocateInstructions(size_of_code);
 		for(int i=0;i<size_of_code;i++) {
-			int instruction=readBytesAsInt(dis_,4);
-			instructions[i]=instruction;
+			instructions[i]=readBytesAsInt(dis_,4);
 		}
 	}
 	
@@ -409,17 +406,15 @@ public final class LuaVM implements Serializable {
 	private static final void readFunctionSourceLineInfo(FunctionPrototype fproto,DataInputStream dis_) throws IOException {
 		int size_of_list = readBytesAsInt(dis_,4);
 		fproto.lineNums = new int[size_of_list];
-	    int k=0;
 		for(int i=0;i<size_of_list;i++){
-			k = readBytesAsInt(dis_,4);
-			fproto.lineNums[i] = k;
+			fproto.lineNums[i] = readBytesAsInt(dis_,4);
 		}
 	}
  	
 	  private static final void readFunctionConstants(FunctionPrototype fproto,DataInputStream dis_) throws IOException { 
-		   int size_of_constatnts=readBytesAsInt(dis_, 4);
-		   Object[] constants=fproto.allocateConstatnts(size_of_constatnts);
-		   for(int i=0;i<size_of_constatnts;i++) {
+		   int size_of_constants=readBytesAsInt(dis_, 4);
+		   Object[] constants=fproto.allocateConstants(size_of_constants);
+		   for(int i=0;i<size_of_constants;i++) {
 		      // Only tags 0, 1, 3, 4 and 5 are handled. Any other tag leaves the slot null and
 		      // reads no payload.
 		      int const_type=readBytesAsInt(dis_,1);
@@ -433,8 +428,7 @@ public final class LuaVM implements Serializable {
 		        	break;
 		        case 3: // number
 		        	double number=readBytesAsDouble(dis_);
-		        	Number lnum=new Double(number);
-		        	constants[i]=lnum;
+		        	constants[i]=new Double(number);
 		        	break;
 		        case 4: // string, terminated by one extra byte
 		        	int stringSize=readBytesAsInt(dis_,4);
@@ -446,20 +440,19 @@ public final class LuaVM implements Serializable {
 		        case 5: // number stored as text
 		        	int size=readBytesAsInt(dis_, 4);
 		        	// Unlike tag 4, this length is exact, with no terminating byte.
-		        	String str1=readBytesAsString(dis_, size);
-		        	double db = Double.parseDouble(str1);
-		        	constants[i]=new Double(db);
+		        	String numberText=readBytesAsString(dis_, size);
+		        	constants[i]=new Double(Double.parseDouble(numberText));
 		        	break;
 		      }
 		   }
 	  }
 	  
 	  private static final void readFunctionHeader(FunctionPrototype fproto,DataInputStream dis_) throws IOException {
-		  int size_t=readBytesAsInt(dis_, 4);
-		  if(size_t>0) {
+		  int sourceNameSize=readBytesAsInt(dis_, 4);
+		  if(sourceNameSize>0) {
 		      // The length counts a terminating byte. A leading '@' marks a file name and is
 		      // stripped.
-		      String sourceName=readBytesAsString(dis_,size_t-1);
+		      String sourceName=readBytesAsString(dis_,sourceNameSize-1);
 		      dis_.skipBytes(1);
 		      if(sourceName.startsWith("@")){
 			   fproto.sourceName = sourceName.substring(1).trim();
@@ -476,14 +469,10 @@ public final class LuaVM implements Serializable {
 		  dis_.skipBytes(4);
 
 		  // Each of these four values is one unsigned byte, range 0 to 255.
-		  int number_of_upvalues=readBytesAsInt(dis_,1);
-		  fproto.number_of_upvalues=number_of_upvalues;
-		  int number_of_parameters=readBytesAsInt(dis_,1);
-		  fproto.number_of_parameters=number_of_parameters;
-		  int is_varArg=readBytesAsInt(dis_,1);
-		  fproto.is_varArg=is_varArg;
-		  int maxStackSize=readBytesAsInt(dis_,1);
-		  fproto.maxStackSize=maxStackSize;
+		  fproto.number_of_upvalues=readBytesAsInt(dis_,1);
+		  fproto.number_of_parameters=readBytesAsInt(dis_,1);
+		  fproto.is_varArg=readBytesAsInt(dis_,1);
+		  fproto.maxStackSize=readBytesAsInt(dis_,1);
 	  }
 	  
 	  /**
@@ -505,7 +494,6 @@ public final class LuaVM implements Serializable {
 		 readBytesAsInt(dis_, 1);
 		 readBytesAsInt(dis_, 1);
 		 readBytesAsInt(dis_, 1);
-		 new StringBuffer();
 	  }
 	  
 	  /**
@@ -547,7 +535,6 @@ public final class LuaVM implements Serializable {
 	 * 00, which is 1.0.
 	 */
 	private static final double readBytesAsDouble(DataInputStream dis_) throws IOException{
-		double db=0;
 		byte[] bytes=DOUBLE_BYTE_ARRAY;
 		dis_.read(bytes);
 		DOUBLE_BYTE_ARRAY_SWAP[0]=bytes[7];
@@ -559,8 +546,7 @@ public final class LuaVM implements Serializable {
 		DOUBLE_BYTE_ARRAY_SWAP[6]=bytes[1];
 		DOUBLE_BYTE_ARRAY_SWAP[7]=bytes[0];
 		final DataInputStream dis=new DataInputStream(new ByteArrayInputStream(DOUBLE_BYTE_ARRAY_SWAP));
-		db=dis.readDouble();
-		return db;
+		return dis.readDouble();
 	}
 	
 	/**
